@@ -1,0 +1,19 @@
+package cn.dallevan.base.remote.dns;
+
+import cn.dallevan.base.config.ConfigObj;
+import cn.dallevan.base.gson.annotations.Expose;
+import cn.dallevan.base.gson.annotations.SerializedName;
+
+@ConfigObj("httpDnsEnabled")
+public class DnsConfig {
+    /**
+     * Stays true when the config omits the "open" field.
+     */
+    @SerializedName("open")
+    @Expose
+    boolean enabled = true;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

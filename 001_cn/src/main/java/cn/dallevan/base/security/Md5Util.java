@@ -1,0 +1,33 @@
+package cn.dallevan.base.security;
+
+import cn.dallevan.base.utils.StringUtil;
+
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class Md5Util {
+    /**
+     * Static helper only; construction always throws.
+     */
+    private Md5Util() {
+        throw new IllegalAccessError("Do not call this constructor.");
+    }
+
+    /**
+     * Returns the hex digest, or an empty string if MD5 is unavailable. A failure shows up only as
+     * the empty result, never as an exception.
+     */
+    public static String md5(byte[] d) {
+        String ret = "";
+        try {
+            MessageDigest md = MessageDigest.getInstance("MD5");
+            md.update(d);
+            byte b[] = md.digest();
+            ret = StringUtil.toHexString(b);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+        }
+        return ret;
+    }
+
+}

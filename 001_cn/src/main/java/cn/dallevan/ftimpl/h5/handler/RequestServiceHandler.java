@@ -1,0 +1,39 @@
+package cn.dallevan.ftimpl.h5.handler;
+
+import android.webkit.WebView;
+
+import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.base.task.ServiceTask;
+import cn.dallevan.base.task.Task;
+import cn.dallevan.ftimpl.h5.NativeJsCaller;
+import cn.dallevan.ftimpl.h5.bridge.JsCallMessage;
+import cn.dallevan.ftimpl.protocol.json.JsonResponse;
+
+import org.json.JSONObject;
+
+public class RequestServiceHandler {
+    private static final String LOG_TAG = "H5RequestService";
+
+    public static void handleRequestService(final WebView uiUnderContext, final JsCallMessage.JsCallProtocol redMessage) {
+        JSONObject args = redMessage.getArgs();
+        final int callbackId = redMessage.getCallbackId();
+        Task.CallbackAdapter<JsonResponse> callback = new Task.CallbackAdapter<JsonResponse>() {
+            @Override
+            public void onSuccess(JsonResponse obj) {
+                NativeJsCaller.sendResponse(uiUnderContext, obj, callbackId);
+            }
+
+            @Override
+            public void onFailed(JsonResponse obj) {
+                NativeJsCaller.sendResponse(uiUnderContext, obj, callbackId);
+            }
+        };
+
+        SDKParams params = new SDKParams();
+        params.put("json", args.optJSONObject("data"));
+
+        ServiceTask<JsonResponse> requestServiceTask = new ServiceTask<>(args.optString("service"), JsonResponse.class, callback);
+        requestServiceTask.setParams(params);
+        requestServiceTask.run();
+    }
+}

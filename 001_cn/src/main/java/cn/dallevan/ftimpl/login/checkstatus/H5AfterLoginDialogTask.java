@@ -1,0 +1,133 @@
+package cn.dallevan.ftimpl.login.checkstatus;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import cn.dallevan.base.log.LogHelper;
+import cn.dallevan.base.task.Task;
+import cn.dallevan.base.task.UiTask;
+import cn.dallevan.base.utils.RHelper;
+import cn.dallevan.ftimpl.h5.DialogWebViewClient;
+import cn.dallevan.ftimpl.h5.NativeWebView;
+import cn.dallevan.ftimpl.h5.NativeWebViewClient;
+
+/**
+ * Shows an H5 page in a dialog after login. dialogCallback hears whether it was shown; when
+ * closable, taskCallback succeeds on dismiss.
+ */
+public class H5AfterLoginDialogTask extends UiTask {
+
+    private final String logTag = getClass().getSimpleName();
+    private Dialog dialog;
+    private String h5Url;
+    private boolean canClose;
+    private Task.Callback<Integer> callback;
+    private NativeWebViewClient.CallBackClose closeCallback;
+    private DialogCallback dialogCallback;
+
+    private boolean transparentBg;
+
+    public H5AfterLoginDialogTask(boolean isCanClose, String h5Url, Activity activity, Task.Callback<Integer> callback, NativeWebViewClient.CallBackClose callBackClose, DialogCallback dialogCallback, boolean isTransparentBG) {
+        super(activity, callback);
+        this.h5Url = h5Url;
+        this.canClose = isCanClose;
+        this.callback = callback;
+        this.closeCallback = callBackClose;
+        this.dialogCallback = dialogCallback;
+        this.transparentBg = isTransparentBG;
+    }
+    public boolean isDialogShowing(){
+        return dialog != null ? dialog.isShowing() : false;
+    }
+
+    /**
+     * A dialog that could not be built reports failed() instead of being shown.
+     */
+    @Override
+    protected void onExecute(Task.Callback callback) {
+        dialog = createDialog(this.closeCallback);
+        if (dialog == null) {
+            dialogCallback.failed();
+        } else {
+            dialog.show();
+            dialogCallback.success();
+        }
+    }
+
+    /**
+     * Static, so it holds the web view of the most recently built dialog across all instances.
+     */
+    private static NativeWebView sharedWebView;
+
+    private Dialog createDialog(NativeWebViewClient.CallBackClose callBackClose) {
+        final Activity activity = getActivity();
+        LayoutInflater mInflater = LayoutInflater.from(activity);
+        try {
+            int layoutId = RHelper.getLayout("flysdk_dialog_nwb");
+            Dialog mDialog = new Dialog(activity, RHelper.getStyle("fly_sdk_dialog_nwb_theme"));
+            mDialog.setCanceledOnTouchOutside(false);
+            // Only a closable dialog handles back and reports success on dismiss; otherwise back
+            // cannot cancel it and taskCallback is not called here.
+            if (this.canClose == true) {
+                mDialog.setCancelable(true);
+                mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                    @Override
+                    public void onDismiss(DialogInterface dialogInterface) {
+                        taskCallback.onSuccess(null);
+                    }
+                });
+                mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    @Override
+                    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
+                        // Checks the dialog field, not the listener argument; clearing it
+                        // afterwards makes a further back press do nothing. Returning false leaves
+                        // the key to default handling.
+                        if(i == KeyEvent.KEYCODE_BACK&& isDialogShowing()){
+                            LogHelper.d(logTag, "被关闭，通过返回键");
+                            dialogCallback.backspace();
+                            dialog.dismiss();
+                            dialog = null;
+                        }
+                        return false;
+                    }
+                });
+            } else {
+                mDialog.setCancelable(false);
+            }
+            FrameLayout mView = (FrameLayout) mInflater.inflate(layoutId, null);
+            mDialog.setContentView(mView);
+            if (transparentBg) {
+                // Colour 0 is fully transparent.
+                mView.findViewById(RHelper.getId("fl_webView_container")).setBackgroundColor(0);
+            }
+            sharedWebView = (NativeWebView) mView.findViewById(RHelper.getId("flysdk_dialog_webview"));
+            // 10000 is the page load timeout in milliseconds.
+            sharedWebView.setWebViewClient(new DialogWebViewClient(mDialog, 10000, callBackClose));
+            sharedWebView.setBackgroundColor(0);
+            sharedWebView.loadUrl(h5Url);
+            return mDialog;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    @Override
+    protected void finish() {
+        dialog.dismiss();
+    }
+
+    public interface DialogCallback {
+        void success();
+
+        void failed();
+
+        void backspace();
+
+        void error();
+    }
+}

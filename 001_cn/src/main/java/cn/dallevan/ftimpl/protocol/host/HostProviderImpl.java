@@ -1,0 +1,16 @@
+package cn.dallevan.ftimpl.protocol.host;
+
+import cn.dallevan.base.config.SystemConfig;
+
+public class HostProviderImpl implements HostProvider {
+    @Override
+    public String getHost(String service) {
+        try {
+            HostConfig hostList = SystemConfig.getInstance().getObject(HostConfig.class);
+            return hostList.getHost(service);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package cn.dallevan.ftimpl.protocol.json;
+
+import cn.dallevan.base.gson.JsonObject;
+import cn.dallevan.ftimpl.protocol.BaseProtocol;
+
+public class JsonResponse extends BaseProtocol {
+
+    private JsonObject data;
+
+    @Override
+    protected boolean handleJsonData(JsonObject data) {
+        this.data = data;
+        return true;
+    }
+
+    public JsonObject getData() {
+        return data;
+    }
+}

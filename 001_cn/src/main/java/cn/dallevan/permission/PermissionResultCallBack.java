@@ -1,0 +1,23 @@
+package cn.dallevan.permission;
+
+import android.os.Bundle;
+
+/**
+ * Callback for IPermissionRequest; onGranted and onDenied each name one permission.
+ */
+public interface PermissionResultCallBack {
+    void finished(Bundle bundle);
+
+    /**
+     * 授予权限
+     * @param permission 授予的权限
+     */
+    void onGranted(String permission);
+
+    /**
+     * 拒绝权限
+     * @param permission 拒绝的权限
+     */
+    void onDenied(String permission);
+
+}

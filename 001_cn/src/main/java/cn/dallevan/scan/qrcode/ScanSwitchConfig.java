@@ -1,0 +1,23 @@
+package cn.dallevan.scan.qrcode;
+
+import cn.dallevan.base.config.ConfigObj;
+import cn.dallevan.base.gson.annotations.Expose;
+import cn.dallevan.base.gson.annotations.SerializedName;
+
+/**
+ * This is read from the "qrCodeScanEnabled" config entry, through its "open" field.
+ */
+@ConfigObj("qrCodeScanEnabled")
+public class ScanSwitchConfig {
+
+    /**
+     * Starts true, so scanning stays open unless the config sets it false.
+     */
+    @Expose
+    @SerializedName("open")
+    boolean enabled = true;
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+}

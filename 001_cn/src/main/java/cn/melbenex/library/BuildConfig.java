@@ -1,0 +1,16 @@
+package cn.melbenex.library;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "cn.melbenex.library";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0.6";
+  public static final long BUILD_TIMESTAMP = 180920144126L;
+  public static final boolean IS_OVERSEA = true;
+  public static final String API_SERVER = "http://log-collector.example/client/";
+}

@@ -1,0 +1,4 @@
+package cn.uc.gamesdk.preloader.manager.catalog;
+
+public class CatalogChecker {
+}

@@ -1,0 +1,10 @@
+package cn.uc.paysdk.bridge.shell;
+
+public final class ShellBuildConfig {
+  public static final boolean IS_DEBUG = false;
+  public static final String PACKAGE_NAME = "cn.uc.paysdk.bridge.shell";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "";
+  public static final int VERSION_CODE = 5303;
+  public static final String VERSION_NAME = "5.3.0.3";
+}

@@ -1,0 +1,8 @@
+package cn.uc.paysdk.framework.common;
+
+public class ApiUrls {
+
+    public static final String defaultValue = "";
+    public static final String apiUrl = SdkConfig.serverUrl; // 支付控制台API路径
+
+}
