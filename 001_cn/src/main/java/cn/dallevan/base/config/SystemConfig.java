@@ -2,9 +2,9 @@ package cn.dallevan.base.config;
 
 import android.util.Pair;
 
-import cn.dallevan.base.gson.Gson;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.TypeUtil;

@@ -1,8 +1,8 @@
 package cn.dallevan.base.remote;
 
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.okhttp3.Interceptor;
-import cn.dallevan.base.okhttp3.Response;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;

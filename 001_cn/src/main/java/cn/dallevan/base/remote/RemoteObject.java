@@ -2,12 +2,12 @@ package cn.dallevan.base.remote;
 
 import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.okhttp3.Interceptor;
-import cn.dallevan.base.okhttp3.OkHttpClient;
-import cn.dallevan.base.okhttp3.Request;
-import cn.dallevan.base.okhttp3.RequestBody;
-import cn.dallevan.base.okhttp3.Response;
-import cn.dallevan.base.okhttp3.ResponseBody;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.dns.DnsConfig;
 import cn.dallevan.base.security.CryptoParams;

@@ -1,6 +1,6 @@
 package cn.dallevan.base.remote;
 
-import cn.dallevan.base.okhttp3.RequestBody;
+import okhttp3.RequestBody;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.security.CryptoParams;
 

@@ -15,7 +15,7 @@ import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.NetworkUtil;
 import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.scan.qrcode.core.QrCodeView;
-import cn.dallevan.scan.qrcode.core.zxing.Result;
+import com.google.zxing.Result;
 
 /**
  * Full-screen scanner. It reports one outcome (a result, a camera error or a cancel) through the

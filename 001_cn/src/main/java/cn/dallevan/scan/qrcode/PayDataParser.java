@@ -3,7 +3,7 @@ package cn.dallevan.scan.qrcode;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import cn.dallevan.base.gson.JsonSyntaxException;
+import com.google.gson.JsonSyntaxException;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.role.RoleData2;
 import cn.dallevan.base.utils.GsonUtil;

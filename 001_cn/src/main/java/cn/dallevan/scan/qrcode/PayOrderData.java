@@ -1,7 +1,7 @@
 package cn.dallevan.scan.qrcode;
 
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * This is the order JSON from the pay detail query. Both parts start non-null, so a missing part

@@ -1,6 +1,6 @@
 package cn.dallevan.scan.qrcode;
 
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.ftimpl.protocol.BaseProtocol;
 
 public class QrLoginResponse extends BaseProtocol {

@@ -7,11 +7,11 @@ import cn.melbenex.sdk.stats.SdkComponents;
 import cn.melbenex.sdk.stats.component.SessionComponent;
 import cn.melbenex.sdk.stats.component.StorageComponent;
 import cn.melbenex.sdk.utils.GsonProvider;
-import cn.dallevan.base.gson.Gson;
-import cn.dallevan.base.gson.GsonBuilder;
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.Map;
 

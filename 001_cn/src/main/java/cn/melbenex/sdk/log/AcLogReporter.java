@@ -17,8 +17,8 @@ import cn.melbenex.sdk.task.UploadTask;
 import cn.melbenex.sdk.stats.component.LogStatsTracker;
 import cn.melbenex.sdk.stats.component.LogUploadData;
 import cn.melbenex.sdk.utils.GsonProvider;
-import cn.dallevan.base.gson.Gson;
-import cn.dallevan.base.gson.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,6 +1,6 @@
 package cn.dallevan.base.remote.dns;
 
-import cn.dallevan.base.okhttp3.Dns;
+import okhttp3.Dns;
 
 /**
  * Adds a lifecycle to Dns: init is called after creation, destroy at shutdown.

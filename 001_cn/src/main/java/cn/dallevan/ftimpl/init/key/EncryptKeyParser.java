@@ -1,6 +1,6 @@
 package cn.dallevan.ftimpl.init.key;
 
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.base.logging.core.LogUtil;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.ftimpl.protocol.BaseProtocol;

@@ -1,6 +1,6 @@
 package cn.dallevan.ftimpl.protocol.json;
 
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 import cn.dallevan.ftimpl.protocol.BaseProtocol;
 
 public class JsonResponse extends BaseProtocol {

@@ -2,8 +2,8 @@ package cn.melbenex.sdk.j.background.config;
 
 import cn.melbenex.sdk.protocol.RequestData;
 import cn.melbenex.sdk.utils.prefs.Prefs;
-import cn.dallevan.base.gson.annotations.Expose;
-import cn.dallevan.base.gson.annotations.SerializedName;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 配置检查时间

@@ -13,7 +13,7 @@ import cn.melbenex.sdk.source.FileSource;
 import cn.melbenex.sdk.utils.ContextHolder;
 import cn.melbenex.sdk.utils.GsonProvider;
 import cn.melbenex.sdk.utils.prefs.Prefs;
-import cn.dallevan.base.gson.JsonObject;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.InputStream;

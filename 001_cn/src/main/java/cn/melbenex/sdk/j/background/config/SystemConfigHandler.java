@@ -11,10 +11,10 @@ import cn.melbenex.sdk.stats.cache.CacheComponent;
 import cn.melbenex.sdk.utils.ContextHolder;
 import cn.melbenex.sdk.utils.StringUtils;
 import cn.melbenex.sdk.utils.prefs.Prefs;
-import cn.dallevan.base.gson.Gson;
-import cn.dallevan.base.gson.JsonElement;
-import cn.dallevan.base.gson.JsonObject;
-import cn.dallevan.base.gson.JsonPrimitive;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 
