@@ -22,6 +22,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
+import cn.dallevan.base.log.channel.ChannelBizStat;
 import cn.dallevan.base.role.RoleData2;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.RemoteManager;
@@ -250,7 +251,7 @@ public class FTGameSdkImpl implements IGameSdk {
             throw new IllegalArgumentException("params不能为空");
         }
 
-        LogHelper.statSucc(BizStat.FT_LOCAL_PAY);
+        LogHelper.statSucc(ChannelBizStat.FT_LOCAL_PAY);
         activeSdk.pay(activity, new SDKParams(params));
     }
 

@@ -43,6 +43,7 @@ public class LogCollector implements ILogCollector {
     
     public void init(Context context) {
         AcLogManager.init(context);
+        LogHelper.setLogCollector(this);
     }
     
     /**

@@ -146,9 +146,9 @@ public class NgDownloadManager {
             LogHelper.d(TAG, "getTaskStat is error:" + ret);
             LogHelper.d(TAG, "【downloadTask】\n" + id);
             isSuccess = false;
-            LogHelper.stat(BizStat.DOWNLOAD_SUCCESS_NG_EXT).b().a("errorCode", "" + ret).d();
+            LogHelper.stat(BizStat.DOWNLOAD_SUCCESS_NG_EXT).fail().add("errorCode", "" + ret).commit();
         } else {
-            LogHelper.stat(BizStat.DOWNLOAD_SUCCESS_NG_EXT).a().a(map).d();
+            LogHelper.stat(BizStat.DOWNLOAD_SUCCESS_NG_EXT).success().add(map).commit();
         }
         return isSuccess;
     }

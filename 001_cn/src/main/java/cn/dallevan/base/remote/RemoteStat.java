@@ -141,7 +141,7 @@ public class RemoteStat {
         extInfo.put("dns_open", String.valueOf(statInfo.dnsOpen));
 
         // 上报统计
-        LogHelper.stat(BizStat.REMOTE_NET_MODULE).a(extInfo).e();
+        LogHelper.stat(BizStat.REMOTE_NET_MODULE).add(extInfo).commit();
 
         // 移除记录
         synchronized (statInfos) {

@@ -170,7 +170,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
                 LogHelper.i("InitHandler", "init failed");
                 if (firstLaunch) {
                     if (obj != null) {
-                        LogHelper.stat(BizStat.ACTIVATE).addExtra("reason", obj.toString()).markFailed().commit();
+                        LogHelper.stat(BizStat.ACTIVATE).add("reason", obj.toString()).fail().commit();
                         params.put("reason", obj.toString());
                     } else {
                         LogHelper.statFail(BizStat.ACTIVATE);

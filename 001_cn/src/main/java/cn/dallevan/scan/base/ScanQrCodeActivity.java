@@ -87,7 +87,7 @@ public class ScanQrCodeActivity extends TargetActivity implements View.OnClickLi
         closeIconView.setImageResource(RHelper.getDrawable("close_icon"));
         closeIconView.setOnClickListener(this);
 
-        LogHelper.stat(BizStat.QRCODE_SHOW_LOGIN).positive().commit();
+        LogHelper.stat(BizStat.QRCODE_SHOW_LOGIN).success().commit();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class ScanQrCodeActivity extends TargetActivity implements View.OnClickLi
     @Override
     public void onClick(View view) {
         if (RHelper.getId("close") == view.getId()) {
-            LogHelper.stat(BizStat.QRCODE_CLICK_CLOSE_LOGIN).positive().commit();
+            LogHelper.stat(BizStat.QRCODE_CLICK_CLOSE_LOGIN).success().commit();
             if (callback != null) {
                 callback.onScanCancel();
             }

@@ -36,7 +36,7 @@ public class ScanQrCodeEngine {
 					@Override
 					public void onDenied(String permission) {
 						showPermissionSettingsDialog(activity, params, callback);
-						LogHelper.stat(BizStat.QRCODE_HAS_CAMERA_PERMISSION).negative().commit();
+						LogHelper.stat(BizStat.QRCODE_HAS_CAMERA_PERMISSION).fail().commit();
 					}
 
 					@Override
@@ -46,7 +46,7 @@ public class ScanQrCodeEngine {
 						if(hasPermission) {
 							startScanning(activity, params, callback);
 						} else {
-							LogHelper.stat(BizStat.QRCODE_HAS_CAMERA_PERMISSION).negative().commit();
+							LogHelper.stat(BizStat.QRCODE_HAS_CAMERA_PERMISSION).fail().commit();
 							LogHelper.e(TAG, "scanQrCode onScanError has no permission!");
 							notifyFailed(callback, QRConstants.Value.TYPE_UNKNOWN, QRConstants.ERR_CODE.ERR_SCAN_HAS_NO_PERMISSION, "has no camera permission!");
 						}
@@ -89,7 +89,7 @@ public class ScanQrCodeEngine {
 	}
 
 	private static void startScanning(final Activity activity, final SDKParams params, final ScanQrCode.OnScanCallback callback) {
-		LogHelper.stat(BizStat.QRCODE_HAS_CAMERA_PERMISSION).positive().commit();
+		LogHelper.stat(BizStat.QRCODE_HAS_CAMERA_PERMISSION).success().commit();
 
 		ScanQrCodeActivity.start(new ScanQrCodeEngine.OnResultCallback() {
 			@Override
@@ -97,20 +97,20 @@ public class ScanQrCodeEngine {
 				ScanQrCodeDecoder.decode(resultStr, new ScanQrCodeDecoder.OnDecodeCallback() {
 					@Override
 					public void onDecodeSuccess(QrCodeResult result) {
-						LogHelper.stat(BizStat.QRCODE_SCAN_RESULT).positive().commit();
+						LogHelper.stat(BizStat.QRCODE_SCAN_RESULT).success().commit();
 
 						// Only auth and pay reach here, since the decoder fails every other type.
 						// Success is left to the adapter, which receives the caller's callback.
 						// setRequestAdapter must be called before scanning, or a decoded code gets
 						// no reply.
 						if(QRConstants.Value.TYPE_AUTH.equals(result.type)) {
-							LogHelper.stat(BizStat.QRCODE_SCENE_SCAN).positive().commit();
+							LogHelper.stat(BizStat.QRCODE_SCENE_SCAN).success().commit();
 							IRequestAdapter requestAdapter = ScanQrCode.getInstance().getRequestAdapter();
 							if (requestAdapter != null) {
 								requestAdapter.onRequestScanLogin(result, params, callback);
 							}
 						} else if(QRConstants.Value.TYPE_PAY.equals(result.type)) {
-							LogHelper.stat(BizStat.QRCODE_SCENE_SCAN).negative().commit();
+							LogHelper.stat(BizStat.QRCODE_SCENE_SCAN).fail().commit();
 							IRequestAdapter requestAdapter = ScanQrCode.getInstance().getRequestAdapter();
 							if (requestAdapter != null) {
 								requestAdapter.onRequestScanPay(result, params, callback);
@@ -121,7 +121,7 @@ public class ScanQrCodeEngine {
 
 					@Override
 					public void onDecodeFailed(int errCode, String errMsg) {
-						LogHelper.stat(BizStat.QRCODE_SCAN_RESULT).negative().commit();
+						LogHelper.stat(BizStat.QRCODE_SCAN_RESULT).fail().commit();
 						notifyFailed(callback, QRConstants.Value.TYPE_UNKNOWN, errCode, errMsg);
 					}
 				});

@@ -51,7 +51,7 @@ public class ScanRequestAdapter implements IRequestAdapter {
             public void handleLoginFailed(QrLoginResponse obj) {
                 int errCode = obj.stateCode();
                 String errMsg = obj.message();
-                LogHelper.stat(BizStat.QRCODE_RESULT_CALL_LOGIN_API).put("code", String.valueOf(errCode)).put("msg", errMsg).fail().commit();
+                LogHelper.stat(BizStat.QRCODE_RESULT_CALL_LOGIN_API).add("code", String.valueOf(errCode)).add("msg", errMsg).fail().commit();
                 if (null != callback) {
                     callback.onScanFailed("auth", errCode, errMsg);
                 }
@@ -111,9 +111,9 @@ public class ScanRequestAdapter implements IRequestAdapter {
                 // The same stat is used on this failure path. Code 4001195 is logged as a fail and
                 // every other code as a success.
                 if (errCode == 4001195) {
-                    LogHelper.stat(BizStat.QRCODE_SAME_ACCOUNT_ID).put("code", String.valueOf(errCode)).put("msg", errMsg).fail().commit();
+                    LogHelper.stat(BizStat.QRCODE_SAME_ACCOUNT_ID).add("code", String.valueOf(errCode)).add("msg", errMsg).fail().commit();
                 } else {
-                    LogHelper.stat(BizStat.QRCODE_SAME_ACCOUNT_ID).put("code", String.valueOf(errCode)).put("msg", errMsg).success().commit();
+                    LogHelper.stat(BizStat.QRCODE_SAME_ACCOUNT_ID).add("code", String.valueOf(errCode)).add("msg", errMsg).success().commit();
                 }
             }
 

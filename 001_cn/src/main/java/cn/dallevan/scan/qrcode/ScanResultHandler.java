@@ -61,7 +61,7 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
 
     @Override
     public void onScanFailed(String scanType, int errCode, String errMsg) {
-        LogHelper.stat(BizStat.QRCODE_SHOW_SCAN_RESULT).fail().put("errCode", String.valueOf(errCode)).put("errMsg", errMsg).commit();
+        LogHelper.stat(BizStat.QRCODE_SHOW_SCAN_RESULT).fail().add("errCode", String.valueOf(errCode)).add("errMsg", errMsg).commit();
         if (!TextUtils.isEmpty(errMsg)) {
             ToastUtil.show(errMsg);
         }

@@ -28,14 +28,14 @@ public class PopupWindowBuilder {
             public void timeout() {
                 mPopupWinUICallback.onFailed(null);
                 LogHelper.d(TAG, "初始化弹窗页面链接超时");
-                LogHelper.stat(BizStat.POPUP_WINDOW_H5_LOAD_TIMEOUT).failure().commit();
+                LogHelper.stat(BizStat.POPUP_WINDOW_H5_LOAD_TIMEOUT).fail().commit();
             }
 
             @Override
             public void error() {
                 mPopupWinUICallback.onFailed(null);
                 LogHelper.d(TAG, "初始化弹窗页面链接出错");
-                LogHelper.stat(BizStat.POPUP_WINDOW_H5_LOAD_ERROR).failure().commit();
+                LogHelper.stat(BizStat.POPUP_WINDOW_H5_LOAD_ERROR).fail().commit();
 
             }
 

@@ -129,7 +129,7 @@ public class PopupWindowUiTask extends ActivityTask {
                     // up displayTimes.
                     if (url.equals(pageUrl)) {
                         if (loadFailed) {
-                            LogHelper.stat(BizStat.POPUP_WINDOW_SHOW).failure().commit();
+                            LogHelper.stat(BizStat.POPUP_WINDOW_SHOW).fail().commit();
                         } else {
                             PopupWindowModel.getInstance().recordShow();
                             LogHelper.stat(BizStat.POPUP_WINDOW_SHOW).success().commit();
