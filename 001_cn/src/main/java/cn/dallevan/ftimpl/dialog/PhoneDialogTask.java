@@ -47,7 +47,7 @@ public class PhoneDialogTask extends ActivityTask {
 
 
     @Override
-    protected void execute(Task.Callback callback) {
+    protected void doExecute(Task.Callback callback) {
         dialog = createDialog();
 
         // createDialog returns null on any exception. A failure is then recorded and nothing is
@@ -114,7 +114,7 @@ public class PhoneDialogTask extends ActivityTask {
 
 
     @Override
-    protected void close() {
+    protected void finishTask() {
         dialog.dismiss();
     }
 }

@@ -55,7 +55,7 @@ public class PopupWindowUiTask extends ActivityTask {
     }
 
     @Override
-    protected void run(Task.Callback callback) {
+    protected void doExecute(Task.Callback callback) {
         // Covers both a missing config and a reached display limit. The task finishes without
         // building a dialog.
         if (!PopupWindowModel.getInstance().canShow()) {
@@ -160,7 +160,7 @@ public class PopupWindowUiTask extends ActivityTask {
     }
 
     @Override
-    protected void onCancel() {
+    protected void finishTask() {
         popupDialog.dismiss();
     }
 
