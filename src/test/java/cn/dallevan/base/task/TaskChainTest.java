@@ -12,6 +12,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.dallevan.base.taskpool.TaskPool2;
@@ -19,7 +20,7 @@ import cn.dallevan.base.taskpool.TaskPool2;
 @RunWith(RobolectricTestRunner.class)
 public class TaskChainTest {
 
-    private final List<String> log = new ArrayList<>();
+    private final List<String> log = Collections.synchronizedList(new ArrayList<String>());
 
     private TaskItem plain(final String name) {
         return new TaskItem() {
@@ -126,8 +127,14 @@ public class TaskChainTest {
 
     @Test
     public void parallelTasksStartAllWithoutWaiting() {
-        new ParallelTasks.Builder().add(async("a", true)).add(plain("b")).build().run();
-        assertEquals("[a, b]", log.subList(0, 2).toString());
+        Task<String> neverEnds = new Task<String>(null) {
+            @Override
+            public void run() {
+                log.add("a");
+            }
+        };
+        new ParallelTasks.Builder().add(neverEnds).add(plain("b")).build().run();
+        assertEquals("[a, b]", log.toString());
     }
 
     @Test

@@ -15,7 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import cn.dallevan.base.code.ResultCode;
@@ -67,6 +69,16 @@ public class BaseRulesTest {
         assertEquals("007f80ff35", StringUtil.toHexString(bytes));
         assertEquals(StringUtil.toHexString(bytes), StringUtil.toHexString(StringUtil.fromHexString("007F80FF35")));
         assertEquals("00fe01ffac", StringUtil.toHexString(ByteUtil.reverseBit(bytes)));
+    }
+
+    @Test
+    public void appendQueryEncodesAndJoinsAnExistingQuery() {
+        Map<String, String> q = new LinkedHashMap<>();
+        q.put("a", "x y");
+        q.put("b", "&=");
+        assertEquals("http://h/p?a=x%20y&b=%26%3D", UrlUtils.appendQuery("http://h/p", q));
+        assertEquals("http://h/p?k=1&a=x%20y&b=%26%3D", UrlUtils.appendQuery("http://h/p?k=1", q));
+        assertEquals("http://h/p", UrlUtils.appendQuery("http://h/p", null));
     }
 
     private static Runnable runnable(final List<String> ran, final String name) {
