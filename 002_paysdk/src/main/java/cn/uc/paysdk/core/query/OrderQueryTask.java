@@ -39,9 +39,9 @@ public class OrderQueryTask extends BaseQueryTask {
 
     private static String LOG_TAG = "";
 
-    private static int[] noIntervals = new int[] {};
+    private static int[] noIntervals = new int[] { 0 };// 只查一次
 
-    private static int[] defaultIntervals = new int[] {};
+    private static int[] defaultIntervals = new int[] { 0, 2, 5, 10 };
 
     private static int[] cancelIntervals = new int[] { 0, 2, 5 };// 首次延迟0-s
 

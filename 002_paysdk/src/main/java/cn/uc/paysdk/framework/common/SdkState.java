@@ -116,8 +116,8 @@ public class SdkState {
 
 	public static void loadSdkVersion() {
 		try {
-			Class<?> buileCfgCls = Class.forName("cn.uc.paysdk.face.BuildConfig");
-			Field verStrFld= buileCfgCls.getField("SDK_SHELL_VERSION");
+			Class<?> buileCfgCls = Class.forName("cn.uc.paysdk.bridge.shell.ShellBuildConfig");
+			Field verStrFld= buileCfgCls.getField("VERSION_NAME");
 			Object val=verStrFld.get(buileCfgCls);
 			sdkShellVersion=val.toString();
 			Log.d("", ""+sdkShellVersion);
@@ -174,7 +174,7 @@ public class SdkState {
         utdid = bundle.getString("utdid");
         sessionId = bundle.getString("session_id");
         serviceTicket = bundle.getString("service_ticket");
-        bizId = bundle.getString("");
+        bizId = bundle.getString("biz_id");
         // guiStyle
         String gui_style = bundle.getString("gui_style");
         if (!TextUtils.isEmpty(gui_style)) {
@@ -203,8 +203,8 @@ public class SdkState {
         }
 
         // 获取 AppId 和 AppSecret
-        appId = bundle.getString("");
-        appSecret = bundle.getString("");
+        appId = bundle.getString("app_id");
+        appSecret = bundle.getString("app_secret");
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appSecret)) {
             try {
                 if (!ManifestKeyReader.read(appContext,
@@ -238,7 +238,7 @@ public class SdkState {
      */
     public static boolean isUcidOnly(Bundle bundle) {
         String ucid = bundle.getString("ucid");
-        String bizId = bundle.getString("");
+        String bizId = bundle.getString("biz_id");
         return "".equals(bizId) && !TextUtils.isEmpty(ucid);
     }
 

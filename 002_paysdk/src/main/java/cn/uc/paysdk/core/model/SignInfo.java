@@ -1,0 +1,35 @@
+package cn.uc.paysdk.core.model;
+
+import org.json.JSONObject;
+
+/**
+ * 支付宝快付签约信息
+ */
+public class SignInfo {
+
+    private static SignInfo instance;
+
+    private final String signNo;
+    private final String defaultOpen;
+
+    private SignInfo(String signNo, String defaultOpen) {
+        this.signNo = signNo;
+        this.defaultOpen = defaultOpen;
+    }
+
+    public static SignInfo getInstance() {
+        return instance;
+    }
+
+    public static void update(JSONObject o) {
+        instance = o == null ? null : new SignInfo(o.optString("signNo"), o.optString("defaultOpen"));
+    }
+
+    public String getSignNo() {
+        return signNo;
+    }
+
+    public String getDefaultOpen() {
+        return defaultOpen;
+    }
+}

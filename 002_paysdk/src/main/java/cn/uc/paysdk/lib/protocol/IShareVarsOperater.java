@@ -1,0 +1,17 @@
+package cn.uc.paysdk.lib.protocol;
+
+/**
+ * 支付服务共享状态
+ */
+public class IShareVarsOperater {
+
+    private static volatile boolean serviceDestroy = false;
+
+    public static boolean isServiceDestroy() {
+        return serviceDestroy;
+    }
+
+    public static void setServiceDestroy(boolean destroy) {
+        serviceDestroy = destroy;
+    }
+}
