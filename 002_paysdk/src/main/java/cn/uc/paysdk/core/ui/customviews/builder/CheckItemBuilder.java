@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -13,21 +12,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.uc.paysdk.core.ui.util.DensityUtil;
-
 /**
  * 图标, 文字, 右侧勾选框的一行
  */
-public class CheckItemBuilder {
+public class CheckItemBuilder extends RowBuilder<CheckItemBuilder> {
 
-    private final Context context;
     private Drawable icon;
     private int iconWidth;
     private int iconHeight;
     private int iconMargin;
     private String text;
-    private int width = LinearLayout.LayoutParams.MATCH_PARENT;
-    private int height = LinearLayout.LayoutParams.WRAP_CONTENT;
     private int textColor = Color.BLACK;
     private int textSize = 14;
     private Drawable checkedDrawable;
@@ -37,11 +31,9 @@ public class CheckItemBuilder {
     private int checkHeight = LinearLayout.LayoutParams.WRAP_CONTENT;
     private CompoundButton.OnCheckedChangeListener listener;
     private int rightMargin;
-    private int padding;
-    private Drawable background;
 
     public CheckItemBuilder(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public CheckItemBuilder icon(Drawable icon) {
@@ -62,12 +54,6 @@ public class CheckItemBuilder {
 
     public CheckItemBuilder text(String text) {
         this.text = text;
-        return this;
-    }
-
-    public CheckItemBuilder size(int width, int height) {
-        this.width = width;
-        this.height = height;
         return this;
     }
 
@@ -108,25 +94,8 @@ public class CheckItemBuilder {
         return this;
     }
 
-    /** 左右内边距(dp) */
-    public CheckItemBuilder padding(int dp) {
-        this.padding = dp;
-        return this;
-    }
-
-    public CheckItemBuilder background(Drawable background) {
-        this.background = background;
-        return this;
-    }
-
     public View build() {
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setGravity(Gravity.CENTER_VERTICAL);
-        int px = DensityUtil.dip2px(context, padding);
-        layout.setPadding(px, 0, px, 0);
-        layout.setBackground(background);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+        LinearLayout layout = newRow();
 
         if (icon != null) {
             ImageView iconView = new ImageView(context);

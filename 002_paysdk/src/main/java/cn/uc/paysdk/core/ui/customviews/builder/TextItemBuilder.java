@@ -2,44 +2,30 @@ package cn.uc.paysdk.core.ui.customviews.builder;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.uc.paysdk.core.ui.util.DensityUtil;
-
 /**
  * 标题在左, 值在右的一行
  */
-public class TextItemBuilder {
+public class TextItemBuilder extends RowBuilder<TextItemBuilder> {
 
-    private final Context context;
     private String title;
     private String value;
-    private int width = LinearLayout.LayoutParams.MATCH_PARENT;
-    private int height = LinearLayout.LayoutParams.WRAP_CONTENT;
     private int titleColor = Color.BLACK;
     private int valueColor = Color.BLACK;
     private int titleSize = 14;
     private int valueSize = 14;
-    private int padding;
-    private Drawable background;
 
     public TextItemBuilder(Context context) {
-        this.context = context;
+        super(context);
     }
 
     public TextItemBuilder title(String title) {
         this.title = title;
-        return this;
-    }
-
-    public TextItemBuilder size(int width, int height) {
-        this.width = width;
-        this.height = height;
         return this;
     }
 
@@ -68,25 +54,8 @@ public class TextItemBuilder {
         return this;
     }
 
-    /** 左右内边距(dp) */
-    public TextItemBuilder padding(int dp) {
-        this.padding = dp;
-        return this;
-    }
-
-    public TextItemBuilder background(Drawable background) {
-        this.background = background;
-        return this;
-    }
-
     public View build() {
-        LinearLayout layout = new LinearLayout(context);
-        layout.setOrientation(LinearLayout.HORIZONTAL);
-        layout.setGravity(Gravity.CENTER_VERTICAL);
-        int px = DensityUtil.dip2px(context, padding);
-        layout.setPadding(px, 0, px, 0);
-        layout.setBackground(background);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(width, height));
+        LinearLayout layout = newRow();
 
         TextView titleView = new TextView(context);
         titleView.setText(title);
