@@ -6,12 +6,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import cn.uc.paysdk.core.model.sms.SmsConfig;
 import cn.uc.paysdk.core.order.SmsInfo;
 import cn.uc.paysdk.framework.common.page.PageNavigator;
 
 /**
- * 短信支付提示; 确认后回到收银台("from"为本页), 并允许短信支付
+ * 短信支付提示; 确认后回到收银台("from"为本页)
  */
 public class SmsTipView extends BasePayView {
 
@@ -29,7 +28,6 @@ public class SmsTipView extends BasePayView {
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SmsConfig.setConfirmFlag("0");
                 Bundle bundle = new Bundle();
                 bundle.putString("from", SmsTipView.class.getName());
                 PageNavigator.getInstance().replace(getContext(), PayIndexView.class, bundle, true);

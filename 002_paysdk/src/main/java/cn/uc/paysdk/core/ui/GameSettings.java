@@ -11,7 +11,7 @@ public class GameSettings {
     private static final Map<String, GameSettings> settings = new ConcurrentHashMap<String, GameSettings>();
 
     // 查询结果提示的展示时长(秒)
-    private int checkStasticsSkipTime = 3;
+    private final int checkStasticsSkipTime = 3;
 
     public static GameSettings getInstance(String gameId) {
         String key = gameId == null ? "" : gameId;
@@ -25,9 +25,5 @@ public class GameSettings {
 
     public int getCheckStasticsSkipTime() {
         return checkStasticsSkipTime;
-    }
-
-    public void setCheckStasticsSkipTime(int seconds) {
-        checkStasticsSkipTime = seconds;
     }
 }

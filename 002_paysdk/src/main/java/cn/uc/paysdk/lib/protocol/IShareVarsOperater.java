@@ -5,13 +5,9 @@ package cn.uc.paysdk.lib.protocol;
  */
 public class IShareVarsOperater {
 
-    private static volatile boolean serviceDestroy = false;
+    private static final boolean serviceDestroy = false;
 
     public static boolean isServiceDestroy() {
         return serviceDestroy;
-    }
-
-    public static void setServiceDestroy(boolean destroy) {
-        serviceDestroy = destroy;
     }
 }

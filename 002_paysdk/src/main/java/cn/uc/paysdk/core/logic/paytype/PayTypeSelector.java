@@ -33,10 +33,6 @@ public class PayTypeSelector {
         selected = code;
     }
 
-    public static String getSelected() {
-        return selected;
-    }
-
     /**
      * 下发了短信支付时返回它
      */

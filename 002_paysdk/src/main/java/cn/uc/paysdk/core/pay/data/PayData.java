@@ -4,6 +4,8 @@ import cn.uc.paysdk.core.alipay.AlipayBindInfo;
 import cn.uc.paysdk.core.logic.privilege.PrivilegeManager;
 import cn.uc.paysdk.core.model.AdInfo;
 import cn.uc.paysdk.core.model.SignInfo;
+import cn.uc.paysdk.core.model.sms.SmsConfig;
+import cn.uc.paysdk.core.order.SmsInfo;
 import cn.uc.paysdk.core.order.notify.NotifyConfig;
 import cn.uc.paysdk.core.paytype.bankcard.network.BankCardService;
 import cn.uc.paysdk.framework.common.SdkState;
@@ -62,6 +64,8 @@ public class PayData {
             cards.add(cardArray.optString(i));
         }
         BankCardService.cardList = cards;
+        SmsInfo.setPayCode(data.optString("smsPayCode", null));
+        SmsConfig.setConfirmFlag(data.optString("smsConfirmFlag", null));
         if (data.has("clientNotify")) {
             NotifyConfig.setClientNotify(SdkState.gameId, data.optBoolean("clientNotify"));
         }

@@ -60,9 +60,4 @@ public class SideTextItem extends LinearLayout {
             textView.setText(text);
         }
     }
-
-    public CharSequence getText(int index) {
-        TextView textView = texts.get(index);
-        return textView == null ? null : textView.getText();
-    }
 }

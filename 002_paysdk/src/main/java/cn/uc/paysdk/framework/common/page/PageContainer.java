@@ -36,10 +36,6 @@ public class PageContainer extends FrameLayout {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).page;
     }
 
-    public int getPageCount() {
-        return stack.size();
-    }
-
     void push(BasePayView page, int requestCode, Bundle data) {
         BasePayView top = getTopPage();
         if (top != null) {

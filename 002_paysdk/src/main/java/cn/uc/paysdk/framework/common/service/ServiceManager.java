@@ -18,14 +18,10 @@ public class ServiceManager {
     }
 
     public static class State {
-        private volatile boolean running = true;
+        private final boolean running = true;
 
         public boolean isRunning() {
             return running;
-        }
-
-        public void setRunning(boolean running) {
-            this.running = running;
         }
     }
 }
