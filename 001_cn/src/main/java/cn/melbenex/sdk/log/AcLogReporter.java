@@ -155,7 +155,7 @@ public class AcLogReporter implements IAcLogReport {
                     continue;
                 }
 
-                if (SdkConfig.getInstance().isEventFiltered(event)){
+                if (SdkConfig.getInstance().isBlacklisted(event) || SdkConfig.getInstance().isNotCoreEvent(event)){
                     continue;//不需要上传的日志过滤掉
                 }
 

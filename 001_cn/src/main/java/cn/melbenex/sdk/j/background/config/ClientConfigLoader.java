@@ -24,7 +24,7 @@ import java.io.InputStream;
 public class ClientConfigLoader extends ConfigLoader {
 
     private static NGLog log = NGLog.createNGLog(ClientConfigLoader.class.getName());
-    public static final String dataDirectory = Environment.getDataDirectory().getAbsolutePath();
+    public static final String dataDirectory = ContextHolder.getContext().getFilesDir().getAbsolutePath();
     private static final String clientConfigPath = dataDirectory + File.separatorChar + "clientConfig";
 
     public ClientConfigLoader() {

@@ -7,7 +7,7 @@ import cn.melbenex.sdk.config.ConfigManager;
 import cn.melbenex.sdk.config2.SdkConfig;
 import cn.melbenex.sdk.crypto.file.SafetyFile;
 import cn.melbenex.sdk.protocol.ResponseHandler;
-import cn.melbenex.sdk.stats.cache.CacheComponent;
+import cn.melbenex.sdk.stats.component.CacheComponent;
 import cn.melbenex.sdk.utils.ContextHolder;
 import cn.melbenex.sdk.utils.StringUtils;
 import cn.melbenex.sdk.utils.prefs.Prefs;
