@@ -11,7 +11,10 @@ import android.util.Base64;
 import cn.melbenex.sdk.config.ConfigManager;
 import cn.melbenex.sdk.config2.SdkConfig;
 import cn.melbenex.sdk.j.background.config.ClientConfigLoader;
+import cn.melbenex.sdk.j.background.config.SystemConfigHandler;
+import cn.melbenex.sdk.protocol.UploadResponse;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -128,6 +131,13 @@ public class XDataSdkTest {
         new ClientConfigLoader().load();
         assertEquals("game.secret", ConfigManager.getInstance().getServerConfig()
                 .getAsJsonObject("agaConfig").get("blackList").getAsString());
+
+        // A later config without the intervals keeps them; a restarted policy keeps its filters.
+        assertTrue(new SystemConfigHandler().handle(new Gson().fromJson("{\"code\":200,\"data\":"
+                + "{\"clientConfig\":{\"agaConfig\":{\"maxUpload\":2}}}}", UploadResponse.class)));
+        assertEquals(600_000, (int) SdkConfig.getInstance().getHeartTime());
+        assertEquals(2, (int) SdkConfig.getInstance().getMaxUpload());
+        assertTrue(new SdkConfig().isForbiddenKey("secretKey"));
     }
 
     private static String gunzip(String base64) throws Exception {

@@ -83,6 +83,10 @@ import com.google.gson.annotations.SerializedName;
              maxStoreSize = PrefStore.INSTANCE.getInt("cn.melbenex.xdatasdk.pref.maxStoreSize", 50);
              expire = PrefStore.INSTANCE.getInt("cn.melbenex.xdatasdk.pref.expire", 7);
              blackList = PrefStore.INSTANCE.getString("cn.melbenex.xdatasdk.pref.blackList", "");
+             forbiddenKeys = PrefStore.INSTANCE.getString("cn.melbenex.xdatasdk.pref.ForbiddenKeys", "");
+             forbiddenKeyList = forbiddenKeys.split("`");
+             notCoreEvents = PrefStore.INSTANCE.getString("cn.melbenex.xdatasdk.pref.notCoreEvents", "");
+             discardStrategy = PrefStore.INSTANCE.getString("cn.melbenex.xdatasdk.pref.discardStrategy", "");
         } catch(Throwable e) {
             // These fallbacks differ from the pref defaults above: store size 10000 instead of 50,
             // and blackList "sdk", which makes isBlacklisted true for every "sdk."-prefixed event.
@@ -216,8 +220,8 @@ import com.google.gson.annotations.SerializedName;
     }
 
     /**
-     * forbiddenKeyList is split only here. A value that Gson loads into forbiddenKeys is never
-     * matched until this setter runs, and a null argument throws on split.
+     * forbiddenKeyList is split here and in the constructor. A value that Gson loads into
+     * forbiddenKeys is never matched until this setter runs, and a null argument throws on split.
      */
     public void setForbiddenKeys(String forbiddenKeys) {
         this.forbiddenKeys = forbiddenKeys;

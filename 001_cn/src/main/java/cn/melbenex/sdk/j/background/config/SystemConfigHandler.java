@@ -99,11 +99,15 @@ public class SystemConfigHandler extends ResponseHandler {
                         Gson gson = new Gson();
                         SdkConfig sc = gson.fromJson(agaConfig, SdkConfig.class);
                         SdkConfig.getInstance().setExpire(sc.getExpire());
-                        SdkConfig.getInstance().setHeartTime(sc.getHeartTime() * 1000); // 秒转换为毫秒
+                        if (agaConfig.has("heartTime")) { // absent: sc holds the stored value, already in ms
+                            SdkConfig.getInstance().setHeartTime(sc.getHeartTime() * 1000); // 秒转换为毫秒
+                        }
                         SdkConfig.getInstance().setBlackList(sc.getBlackList());
                         SdkConfig.getInstance().setMaxStoreSize(sc.getMaxStoreSize());
                         SdkConfig.getInstance().setMaxUpload(sc.getMaxUpload());
-                        SdkConfig.getInstance().setUploadTime(sc.getUploadTime() * 1000); // 秒转换为毫秒
+                        if (agaConfig.has("uploadTime")) { // absent: sc holds the stored value, already in ms
+                            SdkConfig.getInstance().setUploadTime(sc.getUploadTime() * 1000); // 秒转换为毫秒
+                        }
                         SdkConfig.getInstance().setRetryCount(sc.getRetryCount());
                         SdkConfig.getInstance().setForbiddenKeys(sc.getForbiddenKeys());
                         SdkConfig.getInstance().setDiscardStrategy(sc.getDiscardStrategy());
