@@ -53,7 +53,8 @@ public class XDataSdkTest {
     private HttpServer server;
 
     @After
-    public void stopServer() {
+    public void stop() {
+        XDataSdk.getInstance().onDestroy();
         server.stop(0);
     }
 

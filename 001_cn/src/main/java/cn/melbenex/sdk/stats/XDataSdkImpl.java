@@ -198,11 +198,14 @@ public class XDataSdkImpl implements IXDataSdk {
         }
     }
 
+    /** Stores the run's log stats and stops the policy; a later onCreate starts it again. */
     @Override
-    public void onDestroy() {
+    public synchronized void onDestroy() {
         if (initialized) {
             commitQuietly(EventKeys.EVENT_SDK_LOG_STAT, LogStatsTracker.getInstance().toParams());
             AcLogManager.persist();
+            StatService.unregisterStat(policy);
+            initialized = false;
         }
     }
 
