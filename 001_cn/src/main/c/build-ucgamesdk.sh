@@ -10,7 +10,10 @@ KEYSTORE=$MAIN/keystore/modules.p12
 STOREPASS=modules
 ALIAS=modules
 MODULE_VERSION=1.0.0.1
-ABI=armeabi-v7a
+# NativeChecker picks the ABI folder that AssetManager.list("ucgamesdk/lib") names, else
+# "armeabi". Robolectric's list gives nested file paths, never "armeabi-v7a", so the fallback
+# "armeabi" (also Build.CPU_ABI2 there) is the folder that is found on a device and under Robolectric.
+ABI=armeabi
 
 mkdir -p "$WORK" "$ASSETS/lib/$ABI" "$ASSETS/modules" "$ASSETS/config"
 
