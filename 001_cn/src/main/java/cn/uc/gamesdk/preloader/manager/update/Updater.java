@@ -145,12 +145,12 @@ public class Updater {
                     && changeLink(mUpdateIniHelper.getStable(), mStableLink));
         }
         if (ret) {
-            File updateLinkFile = new File(mUpdateLink);
+            File updateLinkFile = new File(mModulePath, mUpdateLink);
             String[] list = updateLinkFile.list();
             if (list != null && list.length > 0)
                 ret &= FileUtil.clean(updateLinkFile);
             else
-                ret &= FileUtil.clean(mStableLink);
+                ret &= FileUtil.clean(mModulePath + File.separator + mStableLink);
         }
 
         if (!ret) {
