@@ -10,7 +10,7 @@ import java.util.Map;
 public class Client {
 
     public static int getSigBlockSize(String filePath) throws Exception {
-        RandomAccessFile rfile = new RandomAccessFile(filePath,"");
+        RandomAccessFile rfile = new RandomAccessFile(filePath,"r");
         ApkSignatureSchemeV2Verifier.SignatureInfo signatureInfo = ApkSignatureSchemeV2Verifier.findSignature(rfile);
         return  signatureInfo != null ? signatureInfo.getSignatureBlock().limit() : 0;
     }
