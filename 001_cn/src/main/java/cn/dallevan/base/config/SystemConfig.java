@@ -197,7 +197,9 @@ public class SystemConfig {
                 ret = def;
             } else {
                 ret = gson.fromJson(ele, primitiveOrTypeToken);
-                cache.put(key, ret);
+                if (ret != null) {
+                    cache.put(key, ret);
+                }
             }
         }
 
@@ -230,7 +232,9 @@ public class SystemConfig {
         ret = cache.get(key);
         if (ret == null) {
             ret = readObject(key, objClass);
-            cache.put(key, ret);
+            if (ret != null) {
+                cache.put(key, ret);
+            }
         }
 
         return (T) ret;

@@ -149,6 +149,7 @@ public class RemoteObject<T extends RemoteResponse> {
                 // 脱壳回包 ：对回包数据按照对应的规则进行解密，构造统一格式的回包
                 obj = parseResponse(responseBody.bytes(), request.getEncryptSpec(), url);
                 responseBody.close();
+                RemoteManager.getInstance().getStat().endSuccess(url);
             }
         } catch (IOException e) {
             LogHelper.w(e.getMessage());

@@ -8,7 +8,7 @@ public class JsonResponse extends BaseProtocol {
     private JsonObject data;
 
     @Override
-    protected boolean handleJsonData(JsonObject data) {
+    protected boolean parseData(JsonObject data) {
         this.data = data;
         return true;
     }

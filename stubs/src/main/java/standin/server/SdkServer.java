@@ -1,0 +1,318 @@
+/*
+ * Stand-in for the SDK's server (the game's backend that every RemoteObject request reaches).
+ * A JDK HttpServer on loopback. It holds the private key that matches the public key bundled in
+ * the SDK's assets (bundled_private_key.b64 beside this class), opens each request envelope
+ * {"v","k","i","d"}, answers the service named by the last path segment from what the request
+ * says, and seals the answer with the request's own AES key and IV (gzipped when the request was).
+ * Start it with SdkServer.start(port) (0 = any free port) or from the command line (main).
+ */
+package standin.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.MessageDigest;
+import java.security.PrivateKey;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class SdkServer {
+    public static final String PATH = "/client/";
+    static final int SUCCESS = 2000000;
+    static final int PARAM_MISSING = 400901;
+    static final int DATA_NOT_FOUND = 4001001;
+    static final int SERVER_ERROR = 5000000;
+    private static final int BUNDLED_KEY_VERSION = 1;
+    private static final long TOKEN_TIMEOUT_SECONDS = 3600;
+    private static final String[] ROUTED_PREFIXES = {"system", "account", "token", "pay", "log", "res"};
+
+    private final HttpServer http;
+    /** Private keys by the version the client sends as "v". */
+    private final Map<Integer, PrivateKey> privateKeys = new ConcurrentHashMap<>();
+    private final int sessionKeyVersion = BUNDLED_KEY_VERSION + 1;
+    private final String sessionPublicKey;
+    /** token -> userId of the tickets handed out. */
+    private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    private final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<JsonObject>());
+    private final List<String> services = Collections.synchronizedList(new ArrayList<String>());
+
+    private SdkServer(int port) throws Exception {
+        privateKeys.put(BUNDLED_KEY_VERSION, loadBundledKey());
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        KeyPair session = generator.generateKeyPair();
+        privateKeys.put(sessionKeyVersion, session.getPrivate());
+        sessionPublicKey = sessionKeyVersion + "|" + Base64.getEncoder().encodeToString(session.getPublic().getEncoded());
+
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http.createContext(PATH, this::handle);
+        http.start();
+    }
+
+    public static SdkServer start(int port) throws Exception {
+        return new SdkServer(port);
+    }
+
+    public int getPort() {
+        return http.getAddress().getPort();
+    }
+
+    /** The route URL for the config: requests go to this plus "/" plus the service name. */
+    public String getBaseUrl() {
+        return "http://localhost:" + getPort() + "/client";
+    }
+
+    public void stop() {
+        http.stop(0);
+    }
+
+    /** The log batches received by log.collect.sdklog, oldest first. */
+    public List<JsonObject> getLogs() {
+        synchronized (logs) {
+            return new ArrayList<>(logs);
+        }
+    }
+
+    /** The services called so far, in order. */
+    public List<String> getServices() {
+        synchronized (services) {
+            return new ArrayList<>(services);
+        }
+    }
+
+    private static PrivateKey loadBundledKey() throws Exception {
+        try (InputStream in = SdkServer.class.getResourceAsStream("bundled_private_key.b64")) {
+            String b64 = new String(readAll(in), StandardCharsets.US_ASCII).trim();
+            return KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(Base64.getDecoder().decode(b64)));
+        }
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        byte[] reply;
+        int status = 200;
+        try {
+            String service = exchange.getRequestURI().getPath().substring(PATH.length());
+            JsonObject envelope = JsonParser.parseString(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+            PrivateKey privateKey = privateKeys.get(envelope.get("v").getAsInt());
+            if (privateKey == null) {
+                throw new IllegalArgumentException("unknown key version " + envelope.get("v"));
+            }
+            byte[] key = rsaDecrypt(privateKey, envelope.get("k").getAsString());
+            byte[] iv = rsaDecrypt(privateKey, envelope.get("i").getAsString());
+            byte[] plain = aes(Cipher.DECRYPT_MODE, key, iv, Base64.getMimeDecoder().decode(envelope.get("d").getAsString()));
+            boolean gzipped = plain.length > 1 && plain[0] == (byte) 0x1f && plain[1] == (byte) 0x8b;
+            if (gzipped) {
+                plain = gunzip(plain);
+            }
+            JsonObject request = JsonParser.parseString(new String(plain, StandardCharsets.UTF_8)).getAsJsonObject();
+            services.add(service);
+            JsonObject answer = answer(service, request, exchange.getRequestHeaders().getFirst("Host"));
+            byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
+            if (gzipped) {
+                out = gzip(out);
+            }
+            reply = Base64.getEncoder().encode(aes(Cipher.ENCRYPT_MODE, key, iv, out));
+        } catch (Exception e) {
+            status = 400;
+            reply = ("bad request: " + e).getBytes(StandardCharsets.UTF_8);
+        }
+        exchange.sendResponseHeaders(status, reply.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(reply);
+        }
+    }
+
+    private JsonObject answer(String service, JsonObject request, String host) {
+        JsonObject data = request.has("data") && request.get("data").isJsonObject() ? request.getAsJsonObject("data") : new JsonObject();
+        switch (service) {
+            case "system.getSecurityKey": {
+                JsonObject key = new JsonObject();
+                key.addProperty("securityKey", sessionPublicKey);
+                return ok(key);
+            }
+            case "system.config.check":
+                return ok(routeConfig(host));
+            case "log.collect.sdklog":
+                logs.add(data);
+                return ok(new JsonObject());
+            case "account.login":
+                return login(data);
+            case "token.exchange":
+                return exchangeToken(data);
+            case "account.qrcode.login":
+            case "pay.qrcode.queryDetail":
+                return qrCode(data);
+            default:
+                // dynamic requests: the service answers with the data it was sent
+                return ok(data);
+        }
+    }
+
+    /** Every prefix this server answers, routed back to the address the client reached. */
+    private JsonObject routeConfig(String host) {
+        JsonObject route = new JsonObject();
+        route.addProperty("type", "domain");
+        JsonArray scope = new JsonArray();
+        for (String prefix : ROUTED_PREFIXES) {
+            scope.add(prefix);
+        }
+        route.add("scope", scope);
+        route.addProperty("url", "http://" + (host != null ? host : "localhost:" + getPort()) + "/client");
+        JsonArray routes = new JsonArray();
+        routes.add(route);
+        JsonObject config = new JsonObject();
+        config.add("route", routes);
+        return config;
+    }
+
+    /** A ticket for the channel session id found in "ex"; the same sid is the same user. */
+    private JsonObject login(JsonObject data) {
+        JsonObject ex = data.has("ex") && data.get("ex").isJsonObject() ? data.getAsJsonObject("ex") : null;
+        String sid = ex == null ? null : string(ex, "mChannelToken") != null ? string(ex, "mChannelToken") : string(ex, "sid");
+        if (sid == null || sid.isEmpty()) {
+            return fail(PARAM_MISSING, "ex.sid missing");
+        }
+        return ok(ticket(userIdOf(sid)));
+    }
+
+    private JsonObject exchangeToken(JsonObject data) {
+        String userId = tokens.remove(String.valueOf(string(data, "token")));
+        if (userId == null) {
+            return fail(DATA_NOT_FOUND, "token unknown");
+        }
+        return ok(ticket(userId));
+    }
+
+    /** Accepted for a token this server handed out; the answer carries the uuid it was asked about. */
+    private JsonObject qrCode(JsonObject data) {
+        String uuid = string(data, "uuid");
+        if (uuid == null || !tokens.containsKey(String.valueOf(string(data, "token")))) {
+            return fail(DATA_NOT_FOUND, uuid == null ? "uuid missing" : "token unknown");
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("uuid", uuid);
+        return ok(answer);
+    }
+
+    private JsonObject ticket(String userId) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, userId);
+        JsonObject ticket = new JsonObject();
+        ticket.addProperty("token", token);
+        ticket.addProperty("userId", userId);
+        ticket.addProperty("timeout", TOKEN_TIMEOUT_SECONDS);
+        ticket.addProperty("cpUserId", userId);
+        ticket.addProperty("cpCreator", "standin");
+        ticket.addProperty("ex", "");
+        ticket.add("popupConfigList", new JsonArray());
+        return ticket;
+    }
+
+    private static String userIdOf(String sid) {
+        try {
+            byte[] digest = MessageDigest.getInstance("MD5").digest(sid.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder("u");
+            for (int i = 0; i < 6; i++) {
+                hex.append(String.format("%02x", digest[i]));
+            }
+            return hex.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String string(JsonObject object, String name) {
+        JsonElement element = object.get(name);
+        return element != null && element.isJsonPrimitive() ? element.getAsString() : null;
+    }
+
+    private static JsonObject ok(JsonObject data) {
+        JsonObject answer = state(SUCCESS, "ok");
+        answer.add("data", data);
+        return answer;
+    }
+
+    private static JsonObject fail(int code, String msg) {
+        return state(code, msg);
+    }
+
+    private static JsonObject state(int code, String msg) {
+        JsonObject state = new JsonObject();
+        state.addProperty("code", code);
+        state.addProperty("msg", msg);
+        JsonObject answer = new JsonObject();
+        answer.add("state", state);
+        return answer;
+    }
+
+    private static byte[] rsaDecrypt(PrivateKey key, String base64) throws Exception {
+        Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+        cipher.init(Cipher.DECRYPT_MODE, key);
+        return cipher.doFinal(Base64.getMimeDecoder().decode(base64));
+    }
+
+    private static byte[] aes(int mode, byte[] key, byte[] iv, byte[] data) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        return cipher.doFinal(data);
+    }
+
+    private static byte[] gzip(byte[] data) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (GZIPOutputStream out = new GZIPOutputStream(bytes)) {
+            out.write(data);
+        }
+        return bytes.toByteArray();
+    }
+
+    private static byte[] gunzip(byte[] data) throws IOException {
+        return readAll(new GZIPInputStream(new ByteArrayInputStream(data)));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    /**
+     * Port: the first argument, else the system property sdk.server.port, else 18080 (the port the
+     * SDK's config asset routes to).
+     */
+    public static void main(String[] args) throws Exception {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("sdk.server.port", 18080);
+        SdkServer server = start(port);
+        System.out.println("SDK stand-in server at " + server.getBaseUrl());
+    }
+}
