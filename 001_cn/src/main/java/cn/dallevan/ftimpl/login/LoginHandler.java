@@ -9,7 +9,7 @@ import cn.dallevan.base.event.IEventPublisher;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
-import cn.dallevan.base.task.RequestTask;
+import cn.dallevan.base.task.ServiceTask;
 import cn.dallevan.base.task.Task;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.PersistStore;
@@ -58,7 +58,7 @@ public class LoginHandler extends BizHandler {
         loadingTask.run();
 
         //校验登录
-        final RequestTask<CheckLoginResult> checkLoginTask = new RequestTask<>("account.login", CheckLoginResult.class, new Task.SimpleCallback<CheckLoginResult>() {
+        final ServiceTask<CheckLoginResult> checkLoginTask = new ServiceTask<>("account.login", CheckLoginResult.class, new Task.SimpleCallback<CheckLoginResult>() {
 
             @Override
             public void onSuccess(CheckLoginResult checkLoginResult) {

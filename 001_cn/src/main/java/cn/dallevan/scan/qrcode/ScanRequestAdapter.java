@@ -4,7 +4,7 @@ import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
-import cn.dallevan.base.task.RequestTask;
+import cn.dallevan.base.task.ServiceTask;
 import cn.dallevan.base.task.Task;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.scan.base.QrCodeResult;
@@ -58,7 +58,7 @@ public class ScanRequestAdapter implements IRequestAdapter {
             }
 
         };
-        RequestTask<QrLoginResponse> loginTask = new RequestTask<QrLoginResponse>("account.qrcode.login", QrLoginResponse.class, qrCallback);
+        ServiceTask<QrLoginResponse> loginTask = new ServiceTask<QrLoginResponse>("account.qrcode.login", QrLoginResponse.class, qrCallback);
         // An empty string is sent when no params are given, so the cpInfo key is always present in
         // the request.
         String cpInfo = "";
@@ -118,7 +118,7 @@ public class ScanRequestAdapter implements IRequestAdapter {
             }
 
         };
-        RequestTask<PayDetailResponse> payTask = new RequestTask<PayDetailResponse>("pay.qrcode.queryDetail", PayDetailResponse.class, qrCallback);
+        ServiceTask<PayDetailResponse> payTask = new ServiceTask<PayDetailResponse>("pay.qrcode.queryDetail", PayDetailResponse.class, qrCallback);
         String token = PersistStore.getOrDefault("ft_token", null);
         SDKParams reqParams = new SDKParams();
         // These keys are the ones QrAuthProtocol reads. Unlike login, no cpInfo is sent.

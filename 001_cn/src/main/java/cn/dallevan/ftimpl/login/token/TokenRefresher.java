@@ -1,7 +1,7 @@
 package cn.dallevan.ftimpl.login.token;
 
 import cn.dallevan.base.param.SDKParams;
-import cn.dallevan.base.task.RemoteTask;
+import cn.dallevan.base.task.ServiceTask;
 import cn.dallevan.base.task.Task;
 import cn.dallevan.base.timer.Scheduler;
 import cn.dallevan.base.utils.Check;
@@ -84,7 +84,7 @@ public class TokenRefresher {
     };
 
     private void exchangeToken() {
-        RemoteTask<TokenExchangeResult> remoteTask = new RemoteTask<>("token.exchange", TokenExchangeResult.class, callback);
+        ServiceTask<TokenExchangeResult> remoteTask = new ServiceTask<>("token.exchange", TokenExchangeResult.class, callback);
         remoteTask.setParams(new SDKParams("token", ticket.getToken()));
         remoteTask.run();
     }
