@@ -9,6 +9,7 @@ import cn.dallevan.base.remote.dns.DnsAdapterImpl;
 import cn.dallevan.ftimpl.login.checklogin.CheckLoginEx2;
 import cn.dallevan.ftimpl.login.token.TokenParams;
 import cn.dallevan.ftimpl.protocol.json.JsonRequest;
+import cn.dallevan.log.request.LogUploadRequest;
 import cn.dallevan.scan.qrcode.QrAuthProtocol;
 import cn.dallevan.scan.qrcode.QrLoginProtocol;
 
@@ -23,6 +24,8 @@ public class RequestConfig {
     public static final String SECURITY_KEY = "system.getSecurityKey";
     @RemoteRequestKey(clasz = BaseRequest.class)
     public static final String CONFIG_CHECK = "system.config.check";
+    @RemoteRequestKey(clasz = LogUploadRequest.class)
+    public static final String LOG_UPLOAD = "log.collect.sdklog";
     @RemoteRequestKey(clasz = CheckLoginEx2.class)
     public static final String LOGIN = "account.login";
     @RemoteRequestKey(clasz = TokenParams.class)
