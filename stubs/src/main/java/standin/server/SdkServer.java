@@ -53,6 +53,8 @@ public class SdkServer {
     private static final long TOKEN_TIMEOUT_SECONDS = 3600;
     private static final String[] ROUTED_PREFIXES = {"system", "account", "token", "pay", "log", "res"};
 
+    private static KeyPair sessionKeys;
+
     private final HttpServer http;
     /** Private keys by the version the client sends as "v". */
     private final Map<Integer, PrivateKey> privateKeys = new ConcurrentHashMap<>();
@@ -60,14 +62,14 @@ public class SdkServer {
     private final String sessionPublicKey;
     /** token -> userId of the tickets handed out. */
     private final Map<String, String> tokens = new ConcurrentHashMap<>();
+    /** QR code uuid -> order detail ({"orderInfo":{},"roleInfo":{}}). */
+    private final Map<String, JsonObject> qrOrders = new ConcurrentHashMap<>();
     private final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<String> services = Collections.synchronizedList(new ArrayList<String>());
 
     private SdkServer(int port) throws Exception {
         privateKeys.put(BUNDLED_KEY_VERSION, loadBundledKey());
-        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
-        generator.initialize(2048);
-        KeyPair session = generator.generateKeyPair();
+        KeyPair session = sessionKeys();
         privateKeys.put(sessionKeyVersion, session.getPrivate());
         sessionPublicKey = sessionKeyVersion + "|" + Base64.getEncoder().encodeToString(session.getPublic().getEncoded());
 
@@ -105,6 +107,19 @@ public class SdkServer {
         synchronized (services) {
             return new ArrayList<>(services);
         }
+    }
+
+    /**
+     * The key system.getSecurityKey hands out, made once per process: a client that took it from
+     * one server instance can still talk to the next.
+     */
+    private static synchronized KeyPair sessionKeys() throws Exception {
+        if (sessionKeys == null) {
+            KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            sessionKeys = generator.generateKeyPair();
+        }
+        return sessionKeys;
     }
 
     private static PrivateKey loadBundledKey() throws Exception {
@@ -167,8 +182,9 @@ public class SdkServer {
             case "token.exchange":
                 return exchangeToken(data);
             case "account.qrcode.login":
+                return qrCodeLogin(data);
             case "pay.qrcode.queryDetail":
-                return qrCode(data);
+                return qrCodeOrder(data);
             default:
                 // dynamic requests: the service answers with the data it was sent
                 return ok(data);
@@ -210,8 +226,13 @@ public class SdkServer {
         return ok(ticket(userId));
     }
 
-    /** Accepted for a token this server handed out; the answer carries the uuid it was asked about. */
-    private JsonObject qrCode(JsonObject data) {
+    /** The PC side of a scan: the order a QR code uuid stands for, as a test or host places it. */
+    public void putQrOrder(String uuid, JsonObject order) {
+        qrOrders.put(uuid, order);
+    }
+
+    /** Accepted for a token this server handed out; the answer names the uuid it was asked about. */
+    private JsonObject qrCodeLogin(JsonObject data) {
         String uuid = string(data, "uuid");
         if (uuid == null || !tokens.containsKey(String.valueOf(string(data, "token")))) {
             return fail(DATA_NOT_FOUND, uuid == null ? "uuid missing" : "token unknown");
@@ -219,6 +240,15 @@ public class SdkServer {
         JsonObject answer = new JsonObject();
         answer.addProperty("uuid", uuid);
         return ok(answer);
+    }
+
+    /** The order placed under the uuid, for a token this server handed out. */
+    private JsonObject qrCodeOrder(JsonObject data) {
+        JsonObject order = qrOrders.get(String.valueOf(string(data, "uuid")));
+        if (order == null || !tokens.containsKey(String.valueOf(string(data, "token")))) {
+            return fail(DATA_NOT_FOUND, order == null ? "order unknown" : "token unknown");
+        }
+        return ok(order);
     }
 
     private JsonObject ticket(String userId) {
