@@ -128,20 +128,20 @@ public class PermissionDialogBuilder {
         // Both buttons have width 0 and weight 1, so they split the width left after the 26dp
         // spacer equally.
         LayoutFactory.getLinearBuilder(btnLayout)
-                .add(btnCancel)
-                .width(0).height(SizeUtils.dpToPx(80)).setWeight(1.0F).add(borderView).matchParentHeight()
-                .width(SizeUtils.dpToPx(26))
-                .add(btnSetting).width(0).height(SizeUtils.dpToPx(80)).setWeight(1.0F)
-                .apply();
+                .setView(btnCancel)
+                .setWidth(0).setHeight(SizeUtils.dpToPx(80)).setWeight(1.0F).setView(borderView).matchHeight()
+                .setWidth(SizeUtils.dpToPx(26))
+                .setView(btnSetting).setWidth(0).setHeight(SizeUtils.dpToPx(80)).setWeight(1.0F)
+                .done();
         LayoutFactory.getLinearBuilder(switchLayout)
-                .add(switchCheck)
-                .apply();
+                .setView(switchCheck)
+                .done();
         LayoutFactory.getLinearBuilder(linearLayout)
-                .add(tipText).matchParentWidth()
-                .add((View) btnLayout).matchParentWidth()
-                .add((View) switchLayout).matchParentWidth()
-                .topMargin(SizeUtils.dpToPx(20))
-                .apply();
+                .setView(tipText).matchWidth()
+                .setView((View) btnLayout).matchWidth()
+                .setView((View) switchLayout).matchWidth()
+                .setTopMargin(SizeUtils.dpToPx(20))
+                .done();
         // The listener must check the view id against the constants above to know which control
         // was clicked.
         btnCancel.setOnClickListener(clickListen);

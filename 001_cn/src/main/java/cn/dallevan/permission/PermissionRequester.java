@@ -163,6 +163,7 @@ public class PermissionRequester implements IPermissionRequestBridge {
             // Kept so the result reports every requested permission, not only those the system
             // answered.
             requestedPermissions = permissions;
+            registerLifecycleCallback(hostActivity, permissions);
             requestRuntimePermissions(hostActivity, permissions);
         }
     }
@@ -312,7 +313,7 @@ public class PermissionRequester implements IPermissionRequestBridge {
         if (!permissionFinished) {
             permissionDialog = null;
             hostActivity = null;
-            Intent intent = new Intent();
+            Intent intent = new Intent().setClassName(appContext, PROXY_ACTIVITY_CLASS);
             intent.putExtra("permission", permissionArray);
             intent.putExtra(REQUEST_MODE_KEY, REQUEST_MODE_PROXY);
             intent.setFlags(config.flag | Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -501,7 +502,7 @@ public class PermissionRequester implements IPermissionRequestBridge {
         LogHelper.d(TAG, "showDialog 权限管理应用");
         permissionDialog = new Dialog(activity);
         permissionDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View contentView = PermissionDialogBuilder.createContentView(activity, new DialogClickListener(), permissions);
+        View contentView = PermissionDialogBuilder.buildDialogView(activity, new DialogClickListener(), permissions);
         permissionDialog.setContentView(contentView);
         permissionDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         permissionDialog.show();

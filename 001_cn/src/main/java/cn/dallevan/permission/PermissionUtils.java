@@ -29,11 +29,11 @@ public class PermissionUtils {
     public static final String messageConstant = "短信发送失败，请获取验证码进行登录";
 
     static {
-        PermissionBridgeHolder.getInstance().setBridge(new PermissionRequester());
+        PermissionBridgeHolder.getInstance().setPermissionRequestBridge(new PermissionRequester());
     }
 
     public static IPermissionRequestBridge getBridge() {
-        return PermissionBridgeHolder.getInstance().getBridge();
+        return PermissionBridgeHolder.getInstance().getPermissionRequestBridge();
     }
 
     /**
@@ -44,11 +44,11 @@ public class PermissionUtils {
         if (!isTargetAtLeastM()) {
             return true;
         }
-        return PermissionBridgeHolder.getInstance().getBridge().hasPermission(permission);
+        return PermissionBridgeHolder.getInstance().getPermissionRequestBridge().hasPermission(permission);
     }
 
     public static boolean hasPermissionNow(String permission) {
-        return PermissionBridgeHolder.getInstance().getBridge().hasPermission(permission);
+        return PermissionBridgeHolder.getInstance().getPermissionRequestBridge().hasPermission(permission);
     }
 
     /**
@@ -66,7 +66,7 @@ public class PermissionUtils {
         SDKParams params = new SDKParams(sdkParams);
         // Overrides any caller-supplied "flag".
         params.put("flag", Intent.FLAG_ACTIVITY_FORWARD_RESULT|Intent.FLAG_ACTIVITY_NEW_TASK);
-        PermissionBridgeHolder.getInstance().getBridge().requestPermissionsForResult(permissions, proxyCallback, params);
+        PermissionBridgeHolder.getInstance().getPermissionRequestBridge().requestPermissionsForResult(permissions, proxyCallback, params);
     }
 
 
