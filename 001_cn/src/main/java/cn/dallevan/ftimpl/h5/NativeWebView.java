@@ -174,7 +174,7 @@ public class NativeWebView extends WebView {
             String ua = webSettings.getUserAgentString();
             // Example: "<ua> sdk/1.2(100/3.0) NetType/WIFI ext". A missing version gives "(100/)",
             // and a null id prints as "null". Any exception leaves the default UA in place.
-            webSettings.setUserAgentString(String.format("%s %s/%s(%s/%s) NetType/%s %s", ua, FTGameSdkImpl.getSdkName(), FTGameSdkImpl.getSdkVersion(), PersistStore.get("ft_game_id"),
+            webSettings.setUserAgentString(String.format("%s %s/%s(%s/%s) NetType/%s %s", ua, FTGameSdkImpl.getSdkName(), FTGameSdkImpl.getVersion(), PersistStore.get("ft_game_id"),
                     PersistStore.getOrDefault("ft_game_ver_name", ""), NetworkUtil.getNetworkType().getName(), EnvInfo.getUserAgentSuffix(AppContextHelper.appContext())));
             LogHelper.i(TAG, "userAgent:" + webSettings.getUserAgentString());
         } catch (Throwable throwable) {

@@ -48,7 +48,7 @@ public class ScanQrCodeActivity extends TargetActivity implements View.OnClickLi
         try {
             Bundle data = new Bundle();
             data.putString("className", BridgeActivity.class.getName());
-            ActivityLauncher.launch(packageName, className, data);
+            ActivityLauncher.startActivity(packageName, className, data);
             hasLaunch = true;
         } catch (Throwable e) {
             hasLaunch = false;
