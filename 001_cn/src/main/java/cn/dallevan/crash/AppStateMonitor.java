@@ -10,29 +10,30 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Tells its listeners when the app comes to the foreground (state 0) or goes to the background
- * (state 1), from the lifecycle of the app's activities. It starts watching at the first
- * register; the app goes to the background when an activity stops while none is resumed.
+ * Tells its listeners when the app comes to the foreground (0) or goes to the background (1),
+ * from the started activities of the application. Started on first use, it counts from then on.
  */
 public class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
-    private static final AppStateMonitor INSTANCE = new AppStateMonitor();
-    private final List<IStateChanage> listeners = new CopyOnWriteArrayList<>();
-    private boolean attached;
-    private boolean background;
-    private int resumedCount;
 
-    private AppStateMonitor() {
+    public static final int STATE_FOREGROUND = 0;
+    public static final int STATE_BACKGROUND = 1;
+
+    private static class Holder {
+        private static final AppStateMonitor INSTANCE = new AppStateMonitor();
     }
 
     public static AppStateMonitor getInstance() {
-        return INSTANCE;
+        return Holder.INSTANCE;
     }
 
-    public synchronized void register(IStateChanage listener) {
-        if (!attached) {
-            AppContextHelper.application().registerActivityLifecycleCallbacks(this);
-            attached = true;
-        }
+    private final List<IStateChanage> listeners = new CopyOnWriteArrayList<IStateChanage>();
+    private int startedCount = 0;
+
+    private AppStateMonitor() {
+        AppContextHelper.application().registerActivityLifecycleCallbacks(this);
+    }
+
+    public void register(IStateChanage listener) {
         listeners.add(listener);
     }
 
@@ -43,24 +44,18 @@ public class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityResumed(Activity activity) {
-        resumedCount++;
-        if (background) {
-            background = false;
-            notifyState(0);
+    public void onActivityStarted(Activity activity) {
+        if (startedCount++ == 0) {
+            notifyState(STATE_FOREGROUND);
         }
     }
 
     @Override
-    public void onActivityPaused(Activity activity) {
-        resumedCount = Math.max(0, resumedCount - 1);
-    }
-
-    @Override
     public void onActivityStopped(Activity activity) {
-        if (resumedCount == 0 && !background && !activity.isChangingConfigurations()) {
-            background = true;
-            notifyState(1);
+        // an activity started before the monitor stops without having been counted
+        startedCount = Math.max(0, startedCount - 1);
+        if (startedCount == 0) {
+            notifyState(STATE_BACKGROUND);
         }
     }
 
@@ -69,7 +64,11 @@ public class AppStateMonitor implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityStarted(Activity activity) {
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
     }
 
     @Override
