@@ -6,6 +6,8 @@ package cn.dallevan.ftimpl.assets;
 public class AssetFiles {
     /**
      * The game's local config (routes and switches), encrypted with the AES key and IV of KEY_FILE.
+     * Made from 001_cn/src/main/config/config.json with
+     * openssl enc -aes-128-cbc -K &lt;key&gt; -iv &lt;iv&gt; -in config.json -out config.dat
      */
     public static final String CONFIG_FILE = "dallevan/config.dat";
 
