@@ -104,7 +104,7 @@ public class FTAdapter extends BaseChannelAdapter {
 
                 PersistStore.put("ft_inited", true);
 
-                cn.dallevan.base.stat.init.InitStat.onInitSucceeded();
+                cn.dallevan.base.stat.init.InitStat.statSucceeded();
 
                 FTAdapter.this.publish(10001, activity, params);
 
@@ -183,7 +183,7 @@ public class FTAdapter extends BaseChannelAdapter {
         // The activity comes from "activityMain" in the channel params and may be null there.
         Check.d(activity != null);
 
-        cn.dallevan.base.stat.login.LoginStat.onLoginStart();
+        cn.dallevan.base.stat.login.LoginStat.statStart();
 
         LoginHandler loginHandler = new LoginHandler(mEventPublisher, new BizHandler.Listener() {
             @Override
