@@ -137,8 +137,8 @@ public class AcLogManager {
     }
     
     /**
-     * Runs persistence on the pool when one exists, else synchronously. executor is null only
-     * before init, when acLog is also null.
+     * Runs persistence on the pool when one exists. executor is null only before init, when acLog
+     * is also null and nothing is kept yet: an init failure or a pause then persists nothing.
      */
     public static void persistAsync() {
         if (executor != null) {
@@ -148,7 +148,7 @@ public class AcLogManager {
                     acLog.triggerPersist();
                 }
             });
-        } else {
+        } else if (acLog != null) {
             acLog.triggerPersist();
         }
     }
