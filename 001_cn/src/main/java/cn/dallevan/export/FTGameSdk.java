@@ -45,7 +45,7 @@ public class FTGameSdk {
     }
 
     public static IActivityLifeCycle lifeCycle() {
-        return GameSdkFacade.getInstance().getLifeCycle();
+        return GameSdkFacade.getInstance().lifeCycle();
     }
 
     // 客服

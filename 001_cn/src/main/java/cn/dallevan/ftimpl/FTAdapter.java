@@ -261,7 +261,7 @@ public class FTAdapter extends BaseChannelAdapter {
         parm.serverId = "empty";
         parm.serverName = "empty";
         parm.roleLevel = "empty";
-        XDataManager.getInstance().setInitParam(parm);
+        XDataManager.getInstance().reportInitParam(parm);
     }
 
     ///////////////////////////////////////////////////////

@@ -22,7 +22,7 @@ import cn.dallevan.channel.official.bean.RoleData;
 import cn.dallevan.channel.official.impl.BaseChannelImpl;
 import cn.dallevan.channel.official.login.CheckLoginEx;
 import cn.dallevan.channel.official.pay.PayScanParser;
-import cn.dallevan.channel.official.util.APNUtil;
+import cn.dallevan.base.utils.NetworkUtil;
 import cn.uc.gamesdk.UCGameSdk;
 import cn.uc.gamesdk.even.SDKEventReceiver;
 import cn.uc.gamesdk.even.Subscribe;
@@ -113,7 +113,7 @@ public class ChannelSdk extends BaseChannelImpl {
 	 */
 	public void ucNetworkAndInitUCGameSDK(final Activity activity) {
 		// 判断网络情况
-		if (!APNUtil.isNetworkAvailable(activity)) {
+		if (!NetworkUtil.isNetworkAvailable()) {
 			// 当前网络没有连接
 			AlertDialog.Builder ab = new AlertDialog.Builder(activity);
 			ab.setMessage("网络未连接,请设置网络");

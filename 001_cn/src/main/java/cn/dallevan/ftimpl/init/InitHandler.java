@@ -37,6 +37,7 @@ import cn.dallevan.ftimpl.init.sysconfig.SysConfigResponse;
 import cn.dallevan.ftimpl.init.task.ExtractRsaKeyTask;
 import cn.dallevan.ftimpl.init.task.InitDownloadTask;
 import cn.dallevan.ftimpl.init.task.InitLogTask;
+import cn.dallevan.ftimpl.protocol.RequestConfig;
 import cn.dallevan.log.aclog.AcLogManager;
 
 import java.io.InputStream;
@@ -199,6 +200,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
     public void execute(Activity activity, SDKParams params) {
         delayInitLoading = params.get("delayInitLoading", false);
         firstLaunch = StringUtil.isEmpty(Prefs.RESERVERD.get("cn.dallevan.pref.si", null));
+        RequestConfig.init(activity);
         TaskChain taskList = buildTaskList(activity, params);
         taskList.run();
     }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.gson.JsonSyntaxException;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.GsonUtil;
+import cn.dallevan.scan.qrcode.PayOrderData;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,15 +20,15 @@ public class PayScanParser {
         SDKParams sdkParams = new SDKParams();
         if (!TextUtils.isEmpty(dataJsonStr)) {
             try {
-                QrCodePayResponse response = GsonUtil.gson().fromJson(dataJsonStr, QrCodePayResponse.class);
-                sdkParams.put("cpOrderId", response.mOrderInfo.cpOrderId);
-                sdkParams.put("amount", response.mOrderInfo.amount);
-                sdkParams.put("payCallbackURL", response.mOrderInfo.payCallbackURL);
+                PayOrderData response = GsonUtil.gson().fromJson(dataJsonStr, PayOrderData.class);
+                sdkParams.put("cpOrderId", response.orderInfo.cpOrderId);
+                sdkParams.put("amount", response.orderInfo.amount);
+                sdkParams.put("payCallbackURL", response.orderInfo.payCallbackURL);
                 // The response field cpOrderParam is exposed under the key "payCallbackParams".
-                sdkParams.put("payCallbackParams", response.mOrderInfo.cpOrderParam);
-                sdkParams.put("payProductName", response.mOrderInfo.payProductName);
-                sdkParams.put("payProductID", response.mOrderInfo.payProductID);
-                sdkParams.put("payProductDescribe", response.mOrderInfo.payProductDescribe);
+                sdkParams.put("payCallbackParams", response.orderInfo.cpOrderParam);
+                sdkParams.put("payProductName", response.orderInfo.payProductName);
+                sdkParams.put("payProductID", response.orderInfo.payProductID);
+                sdkParams.put("payProductDescribe", response.orderInfo.payProductDescribe);
                 
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
@@ -44,9 +45,9 @@ public class PayScanParser {
         JSONObject json = new JSONObject();
         if (!TextUtils.isEmpty(dataJsonStr)) {
             try {
-                QrCodePayResponse response = GsonUtil.gson().fromJson(dataJsonStr, QrCodePayResponse.class);
-                if (response.mRoleInfo != null) {
-                    String roleStr = GsonUtil.gson().toJson(response.mRoleInfo);
+                PayOrderData response = GsonUtil.gson().fromJson(dataJsonStr, PayOrderData.class);
+                if (response.roleInfo != null) {
+                    String roleStr = GsonUtil.gson().toJson(response.roleInfo);
                     try {
                         json = new JSONObject(roleStr);
                     } catch (JSONException e) {

@@ -3,6 +3,7 @@ package cn.dallevan.ftimpl.init.sysconfig;
 import com.google.gson.JsonObject;
 
 import cn.dallevan.base.config.SystemConfig;
+import cn.dallevan.ftimpl.init.popupWindow.PopupWindowModel;
 import cn.dallevan.ftimpl.protocol.BaseProtocol;
 
 /**
@@ -16,6 +17,7 @@ public class SysConfigResponse extends BaseProtocol {
             return false;
         }
         SystemConfig.getInstance().setRemoteConfig(data);
+        PopupWindowModel.getInstance().parseConfig(data);
         return true;
     }
 }
