@@ -1,0 +1,93 @@
+package cn.dallevan.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Bundle;
+import android.util.Base64;
+
+import cn.dallevan.base.utils.ByteUtil;
+import cn.dallevan.base.utils.StringUtil;
+import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.base.utils.zip.ZipPackInfoHelper2;
+import cn.dallevan.gpms.sdk.Client;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+/** Channel id from the store or the manifest, sub-channel from what gpms wrote into the game's own APK. */
+@RunWith(RobolectricTestRunner.class)
+public class ChannelIdTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        // PersistStore is static and outlives Robolectric's per-test application.
+        PersistStore.put("ft_channel_id", null);
+        PersistStore.put("ft_sub_channel_id", null);
+    }
+
+    /** The manifest value, encoded the way the SDK reads it back: bit-reversed bytes as hex. */
+    private void setChannelMetaData(String channelId) {
+        Bundle metaData = new Bundle();
+        metaData.putString("cn.dallevan.channelId",
+                StringUtil.toHexString(ByteUtil.reverseBit(channelId.getBytes(StandardCharsets.UTF_8))));
+        app.getApplicationInfo().metaData = metaData;
+    }
+
+    /** A v1-style APK (META-INF, no signing block) that gpms writes the channel into, installed as the game's package. */
+    private String installGameApk(String channel) throws Exception {
+        File apk = tmp.newFile("game.apk");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+            zip.write("Manifest-Version: 1.0\r\n".getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+            zip.write(new byte[64]);
+        }
+        assertTrue(Client.write(apk.getPath(), channel.getBytes(StandardCharsets.UTF_8)).isSuccess());
+        Object loadedApk = ReflectionHelpers.getField(app.getBaseContext(), "mPackageInfo");
+        ReflectionHelpers.setField(loadedApk, "mResDir", apk.getPath());
+        return apk.getPath();
+    }
+
+    @Test
+    public void subChannelIsReadFromTheGameApkButThePlaceholderKeyDecryptsNothing() throws Exception {
+        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
+        byte[] iv = "fedcba9876543210".getBytes(StandardCharsets.UTF_8);
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+        String sealed = Base64.encodeToString(cipher.doFinal("sub7".getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
+        String path = installGameApk(sealed);
+        setChannelMetaData("511314");
+
+        assertEquals(path, app.getPackageResourcePath());
+        assertEquals(sealed, ZipPackInfoHelper2.readChannelFromGame());
+        assertEquals(sealed, ZipPackInfoHelper2.readChannelId(path));
+        assertEquals("sub7", ZipPackInfoHelper2.decryptChannelId(sealed, new String(key), new String(iv)));
+
+        // The SDK's own key and IV are placeholders that AES takes as no valid key: nothing decrypts,
+        // so the first call gives "" and caches the default of channel 511314 for the next.
+        assertEquals("", ZipPackInfoHelper2.getSubChannelId(app));
+        assertEquals("JY_2", ZipPackInfoHelper2.getSubChannelId(app));
+    }
+}
