@@ -191,6 +191,7 @@ public class FTGameSdkImpl implements IGameSdk {
         if (!preInit.check(activity.getApplicationContext())) {
             // 如果前置初始化不成功，直接初始化失败。
             LogHelper.e(LOG_TAG, "初始化:" + preInit.getErrorMessage());
+            initializing = false;
             throw new Exception(preInit.getErrorMessage());
         }
 

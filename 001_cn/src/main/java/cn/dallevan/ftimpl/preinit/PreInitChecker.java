@@ -1,11 +1,15 @@
 package cn.dallevan.ftimpl.preinit;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
- * What the game must grant before init can start: the SDK talks to its server, so the app needs
- * the network permissions.
+ * What the game must declare before init can start: the SDK talks to its server, so the app's
+ * manifest needs the network permissions (normal permissions, granted with the install).
  */
 public class PreInitChecker {
     private static final String[] PERMISSIONS = {
@@ -14,8 +18,17 @@ public class PreInitChecker {
     private String errorMessage;
 
     public boolean check(Context context) {
+        List<String> declared;
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PERMISSIONS);
+            declared = info.requestedPermissions == null ? Arrays.<String>asList() : Arrays.asList(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            errorMessage = "未找到应用信息";
+            return false;
+        }
         for (String permission : PERMISSIONS) {
-            if (context.checkCallingOrSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!declared.contains(permission)) {
                 errorMessage = "缺少权限:" + permission;
                 return false;
             }
