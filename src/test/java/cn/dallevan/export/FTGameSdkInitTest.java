@@ -154,6 +154,13 @@ public class FTGameSdkInitTest {
             assertTrue(new File(activity.getFilesDir().getParent(), "dallevan/port.apk").isFile());
             assertTrue(server.getServices().containsAll(java.util.Arrays.asList(
                     "system.getSecurityKey", "system.config.check", "res.game.check")));
+
+            // a second init answers from the loaded channel, with no new load or init chain
+            int requests = server.getServices().size();
+            FTGameSdk.init(activity, new SDKParams());
+            assertEquals(SDKEventKey.ON_INIT_SUCC, events.await());
+            assertEquals(requests, server.getServices().size());
+            FTGameSdk.setRoleData(activity, new SDKParams("roleId", "r1"));
         } finally {
             server.stop();
         }
