@@ -68,6 +68,7 @@ public class PopupWindowUiTask extends ActivityTask {
         popupDialog = createDialog(closeCallback);
         if (popupDialog == null) {
             this.dialogCallback.failed();
+            taskCallback.onFailed(null);
         } else {
             popupDialog.show();
             this.dialogCallback.success();
