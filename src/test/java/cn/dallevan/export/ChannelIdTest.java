@@ -71,6 +71,17 @@ public class ChannelIdTest {
     }
 
     @Test
+    public void channelIdFromTheStoreElseFromTheEncodedMetaData() {
+        assertEquals("", FTGameSdk.getChannelId(app));
+        setChannelMetaData("511314");
+        assertEquals("511314", FTGameSdk.getChannelId(app));
+        assertEquals("511314", PersistStore.get("ft_channel_id"));
+
+        PersistStore.put("ft_channel_id", "200");
+        assertEquals("200", FTGameSdk.getChannelId(app));
+    }
+
+    @Test
     public void subChannelIsReadFromTheGameApkButThePlaceholderKeyDecryptsNothing() throws Exception {
         byte[] key = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
         byte[] iv = "fedcba9876543210".getBytes(StandardCharsets.UTF_8);
@@ -87,7 +98,7 @@ public class ChannelIdTest {
 
         // The SDK's own key and IV are placeholders that AES takes as no valid key: nothing decrypts,
         // so the first call gives "" and caches the default of channel 511314 for the next.
-        assertEquals("", ZipPackInfoHelper2.getSubChannelId(app));
-        assertEquals("JY_2", ZipPackInfoHelper2.getSubChannelId(app));
+        assertEquals("", FTGameSdk.getSubChannelId(app));
+        assertEquals("JY_2", FTGameSdk.getSubChannelId(app));
     }
 }
