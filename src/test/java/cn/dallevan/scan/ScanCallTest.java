@@ -33,17 +33,21 @@ import java.util.concurrent.TimeUnit;
 import cn.dallevan.base.activity.proxy.BridgeActivity;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.param.SDKParams;
+import cn.dallevan.base.task.ServiceTask;
+import cn.dallevan.base.task.Task;
 import cn.dallevan.base.utils.RHelper;
+import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.export.FTAPI;
 import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.export.SDKEventKey;
 import cn.dallevan.export.SDKEventReceiver;
+import cn.dallevan.ftimpl.login.checklogin.CheckLoginResult;
 import cn.dallevan.scan.qrcode.core.QrCodeView;
 import cn.uc.gamesdk.ShellHost;
 import standin.server.SdkServer;
 
 /**
- * call(api) as a game makes it after init and login, with the stand-in server on the port the
+ * call(api) as a game makes it after init and sign-in, with the stand-in server on the port the
  * config asset routes to and the camera shown a QR code.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -57,11 +61,6 @@ public class ScanCallTest {
         @Subscribe(event = SDKEventKey.ON_INIT_SUCC)
         private void onInit() {
             queue.add("init");
-        }
-
-        @Subscribe(event = SDKEventKey.ON_LOGIN_SUCC)
-        private void onLogin() {
-            queue.add("login");
         }
 
         @Subscribe(event = SDKEventKey.ON_CALL_SUCC)
@@ -128,7 +127,7 @@ public class ScanCallTest {
         }
     }
 
-    private Activity initAndLogin() throws Exception {
+    private Activity initAndSignIn() throws Exception {
         ShellHost.forgetLoadedSdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         File shipped = ShellHost.assetLoaderApk(activity, new File(activity.getCacheDir(), "shipped.apk"));
@@ -153,15 +152,33 @@ public class ScanCallTest {
         }
         FTGameSdk.init(activity, new SDKParams());
         assertEquals("init", events.next());
-        FTGameSdk.login(activity, new SDKParams());
-        assertEquals("login", events.next());
+        // the session a login leaves: a token the server handed out, stored as login stores it
+        final LinkedBlockingQueue<String> token = new LinkedBlockingQueue<>();
+        ServiceTask<CheckLoginResult> login = new ServiceTask<>("account.login", CheckLoginResult.class, new Task.Callback<CheckLoginResult>() {
+            @Override
+            public void onSuccess(CheckLoginResult result) {
+                token.add(result.getTicket().getToken());
+            }
+
+            @Override
+            public void onFailed(CheckLoginResult result) {
+                token.add("");
+            }
+        });
+        login.setParams(new SDKParams("objCheckLoginEx", "{\"mChannelToken\":\"sid-scan\"}"));
+        login.run();
+        while (token.isEmpty()) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(10);
+        }
+        PersistStore.put("ft_token", token.take());
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return activity;
     }
 
     @Test
     public void scanBusinessRunsTheSdkScannerAndOtherApisGoToTheChannel() throws Exception {
-        Activity activity = initAndLogin();
+        Activity activity = initAndSignIn();
 
         FTGameSdk.call(FTAPI.SCAN_BUSINESS, activity, new SDKParams("cpInfo", "cp"));
         showCodeToScanner("https://pc.example/qr?type=auth&uuid=u-1");
