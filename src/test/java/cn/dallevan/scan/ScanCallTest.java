@@ -1,6 +1,7 @@
 package cn.dallevan.scan;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -31,10 +32,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import cn.dallevan.base.activity.proxy.BridgeActivity;
+import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.task.ServiceTask;
 import cn.dallevan.base.task.Task;
+import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.export.FTAPI;
@@ -122,6 +125,7 @@ public class ScanCallTest {
     @After
     public void tearDown() {
         events.detach();
+        SystemConfig.getInstance().setLocalConfig(null);
         if (server != null) {
             server.stop();
         }
@@ -152,6 +156,9 @@ public class ScanCallTest {
         }
         FTGameSdk.init(activity, new SDKParams());
         assertEquals("init", events.next());
+        // an init that reuses the channel an earlier test loaded checks no config: route here
+        SystemConfig.getInstance().setLocalConfig(GsonUtil.toJsonObject("{\"route\":[{\"type\":\"domain\","
+                + "\"scope\":[\"account\",\"pay\"],\"url\":\"" + server.getBaseUrl() + "\"}]}"));
         // the session a login leaves: a token the server handed out, stored as login stores it
         final LinkedBlockingQueue<String> token = new LinkedBlockingQueue<>();
         ServiceTask<CheckLoginResult> login = new ServiceTask<>("account.login", CheckLoginResult.class, new Task.Callback<CheckLoginResult>() {
@@ -171,7 +178,9 @@ public class ScanCallTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
-        PersistStore.put("ft_token", token.take());
+        String signedIn = token.take();
+        assertFalse(signedIn.isEmpty());
+        PersistStore.put("ft_token", signedIn);
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         return activity;
     }
