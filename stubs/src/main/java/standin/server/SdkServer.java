@@ -66,6 +66,8 @@ public class SdkServer {
     private final Map<String, JsonObject> qrOrders = new ConcurrentHashMap<>();
     private final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<String> services = Collections.synchronizedList(new ArrayList<String>());
+    /** The game update res.game.check tells of ({"url","version","md5","forceUpdate","desc"}); none when null. */
+    private volatile JsonObject gameUpdate;
 
     private SdkServer(int port) throws Exception {
         privateKeys.put(BUNDLED_KEY_VERSION, loadBundledKey());
@@ -185,6 +187,8 @@ public class SdkServer {
                 return qrCodeLogin(data);
             case "pay.qrcode.queryDetail":
                 return qrCodeOrder(data);
+            case "res.game.check":
+                return ok(gameUpdate != null ? gameUpdate : new JsonObject());
             default:
                 // dynamic requests: the service answers with the data it was sent
                 return ok(data);
@@ -229,6 +233,11 @@ public class SdkServer {
     /** The PC side of a scan: the order a QR code uuid stands for, as a test or host places it. */
     public void putQrOrder(String uuid, JsonObject order) {
         qrOrders.put(uuid, order);
+    }
+
+    /** The newer game package a test or host publishes, or null for none. */
+    public void setGameUpdate(JsonObject update) {
+        gameUpdate = update;
     }
 
     /** Accepted for a token this server handed out; the answer names the uuid it was asked about. */
