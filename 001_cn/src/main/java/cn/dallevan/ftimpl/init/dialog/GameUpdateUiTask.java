@@ -1,20 +1,40 @@
 package cn.dallevan.ftimpl.init.dialog;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
 
+import cn.dallevan.base.download.NgDownloadManager;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.task.ActivityTask;
 import cn.dallevan.base.task.Task;
+import cn.dallevan.base.utils.RHelper;
+import cn.dallevan.base.utils.UIHandler;
+import cn.dallevan.downloadlib.parameter.TaskParam;
 import cn.dallevan.ftimpl.init.checkupdate.GameUpdateParamsProvider;
 import cn.dallevan.ftimpl.init.checkupdate.UpdateParams;
 
+import java.io.File;
+
 /**
- * The game-update step of init. Without an update it finishes at once. An update is not taken
- * in this step: it ends failed, so init goes on and the caller shows the loading screen again.
+ * The game-update step of init. Without an update it finishes at once. With one it downloads the
+ * package through NgDownloadManager under a progress dialog, whose cancel button or back key asks
+ * through DownloadCancelDialog whether to go on. A downloaded package goes to the installer and
+ * the step succeeds; a cancelled or failed download ends it failed, so init goes on and the
+ * caller shows the loading screen again.
  */
 public class GameUpdateUiTask extends ActivityTask {
     private static final String TAG = "GameUpdateUiTask";
     private final GameUpdateParamsProvider provider;
+    private ProgressDialog progressDialog;
+    private DownloadCancelDialog cancelDialog;
+    private boolean downloading;
+    private long downloadTaskId;
+    private File packageFile;
 
     public GameUpdateUiTask(Activity activity, GameUpdateParamsProvider provider, Task.Callback callback) {
         super(activity, callback);
@@ -27,12 +47,139 @@ public class GameUpdateUiTask extends ActivityTask {
         if (params == null || !params.needsUpdate()) {
             taskCallback.onSuccess(null);
         } else {
-            LogHelper.i(TAG, "game update " + params.getVersion() + " not taken");
+            LogHelper.i(TAG, "game update " + params.getVersion() + " from " + params.getUrl());
+            download(params.getUrl());
+        }
+    }
+
+    private void download(String url) {
+        Activity activity = getActivity();
+        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        TaskParam taskParam = new TaskParam();
+        taskParam.mFilePath = (dir != null ? dir : activity.getFilesDir()).getPath();
+        taskParam.mFileName = "game_update.apk";
+        taskParam.mListener = new TaskParam.Listener() {
+            @Override
+            public void onProgress(long taskId, final long downloaded, final long total) {
+                UIHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (downloading && total > 0) {
+                            progressDialog.setProgress((int) (downloaded * 100 / total));
+                        }
+                    }
+                });
+            }
+
+            @Override
+            public void onSuccess(long taskId) {
+                postEnd(true);
+            }
+
+            @Override
+            public void onFailed(long taskId, int errorCode) {
+                LogHelper.w(TAG, "download failed: " + errorCode);
+                postEnd(false);
+            }
+        };
+        packageFile = new File(taskParam.mFilePath, taskParam.mFileName);
+
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setMessage(activity.getString(RHelper.getString("flysdk_download_title")));
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setButton(DialogInterface.BUTTON_NEGATIVE, activity.getString(RHelper.getString("flysdk_download_cancel")),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        askCancel();
+                    }
+                });
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                askCancel();
+            }
+        });
+        progressDialog.show();
+        downloading = true;
+
+        NgDownloadManager manager = NgDownloadManager.getInstance();
+        downloadTaskId = manager.createTask2(taskParam, url);
+        if (!manager.startTask2(downloadTaskId)) {
+            end(false);
+        }
+    }
+
+    private void askCancel() {
+        cancelDialog = new DownloadCancelDialog(getActivity())
+                .setContinueListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (downloading) {
+                            progressDialog.show();
+                        }
+                    }
+                })
+                .setCancelListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        if (downloading) {
+                            NgDownloadManager.getInstance().stopTask2(downloadTaskId);
+                            end(false);
+                        }
+                    }
+                });
+        cancelDialog.getDialog().show();
+    }
+
+    private void postEnd(final boolean downloaded) {
+        UIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (downloading) {
+                    end(downloaded);
+                }
+            }
+        });
+    }
+
+    private void end(boolean downloaded) {
+        downloading = false;
+        NgDownloadManager manager = NgDownloadManager.getInstance();
+        if (downloaded) {
+            manager.queryTaskStat(downloadTaskId);
+        }
+        manager.releaseTask2(downloadTaskId);
+        finishTask();
+        if (downloaded && install()) {
+            taskCallback.onSuccess(null);
+        } else {
+            packageFile.delete();
             taskCallback.onFailed(null);
+        }
+    }
+
+    private boolean install() {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(packageFile), "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            getActivity().startActivity(intent);
+            return true;
+        } catch (RuntimeException e) {
+            LogHelper.w(TAG, "no installer: " + e);
+            return false;
         }
     }
 
     @Override
     protected void finishTask() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        if (cancelDialog != null) {
+            cancelDialog.getDialog().dismiss();
+        }
     }
 }
