@@ -140,7 +140,7 @@ public class GameUpdateTest {
     }
 
     @Test
-    public void announcedUpdateIsDownloadedAndHandedToTheInstaller() throws Exception {
+    public void announcedUpdateIsDownloadedAndInstalledAndAFailedOneLetsInitGoOn() throws Exception {
         // no update: the step ends at once and init goes on
         checkAndUpdate();
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,6 +158,14 @@ public class GameUpdateTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(PACKAGE, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a package the file server does not have ends the step failed, so init goes on
+        outcome.set(null);
+        publish("/missing.apk");
+        checkAndUpdate();
+        waitFor(outcome);
+        assertEquals("failed", outcome.get());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

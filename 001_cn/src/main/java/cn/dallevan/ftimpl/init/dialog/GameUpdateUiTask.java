@@ -125,7 +125,6 @@ public class GameUpdateUiTask extends ActivityTask {
                     @Override
                     public void onClick(View v) {
                         if (downloading) {
-                            NgDownloadManager.getInstance().stopTask2(downloadTaskId);
                             end(false);
                         }
                     }
@@ -146,6 +145,7 @@ public class GameUpdateUiTask extends ActivityTask {
 
     private void end(boolean downloaded) {
         downloading = false;
+        // releasing the task also stops it when the player cancelled
         NgDownloadManager manager = NgDownloadManager.getInstance();
         if (downloaded) {
             manager.queryTaskStat(downloadTaskId);
