@@ -2,6 +2,7 @@ package cn.dallevan.ftimpl.pay;
 
 import android.app.Activity;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import cn.dallevan.base.event.IEventPublisher;
@@ -10,7 +11,6 @@ import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.role.RoleData2;
 import cn.dallevan.base.task.ServiceTask;
 import cn.dallevan.base.task.Task;
-import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.ftimpl.BizHandler;
 import cn.dallevan.ftimpl.protocol.json.JsonResponse;
@@ -59,11 +59,11 @@ public class PayHandler extends BizHandler {
             }
             RoleData2 role = PersistStore.getOrDefault("ft_role_data", null);
             if (role != null) {
-                order.put("roleInfo", new JSONObject(GsonUtil.gson().toJson(role)));
+                order.put("roleInfo", new JSONObject(new Gson().toJson(role)));
             }
             Object pcRole = params.get("pcRoleInfo", null);
             if (pcRole != null) {
-                order.put("pcRoleInfo", pcRole instanceof JSONObject ? pcRole : new JSONObject(GsonUtil.gson().toJson(pcRole)));
+                order.put("pcRoleInfo", pcRole instanceof JSONObject ? pcRole : new JSONObject(new Gson().toJson(pcRole)));
             }
         } catch (JSONException e) {
             fail(params, "订单参数错误:" + e.getMessage());
