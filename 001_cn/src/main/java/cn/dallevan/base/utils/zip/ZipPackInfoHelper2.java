@@ -8,7 +8,7 @@ import android.util.Base64;
 
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.utils.AESUtil;
+import cn.dallevan.base.security.CipherProvider;
 import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.ByteUtil;
 import cn.dallevan.base.utils.StringUtil;
@@ -280,7 +280,7 @@ public final class ZipPackInfoHelper2 {
         byte[] encrypted = Base64.decode(subChannelId.getBytes(), Base64.DEFAULT);
         String decrypted;
         try {
-            decrypted = new String(AESUtil.getAESDecodeIV(privateKey.getBytes(), privateIv.getBytes(), encrypted));
+            decrypted = new String(CipherProvider.getInstance().decrypt(encrypted, privateKey.getBytes(), privateIv.getBytes()));
             if (StringUtil.isEmpty(decrypted)) {
                 LogHelper.d("ZipPackInfoHelper", "the subChannelId decode error");
                 decrypted = "";
