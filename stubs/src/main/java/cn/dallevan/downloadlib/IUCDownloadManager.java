@@ -1,6 +1,6 @@
 /*
- * Stand-in for the download library's manager interface: the calls NgDownloadManager makes.
- * Every call answers a Constant code (Constant.OK on success).
+ * Stand-in for the outside download library (no registry serves it): the calls NgDownloadManager
+ * makes. Every call answers a code, 10000 when it went well.
  */
 package cn.dallevan.downloadlib;
 
@@ -16,9 +16,9 @@ import java.util.Map;
 public interface IUCDownloadManager {
     int init(Context context, InitParam param);
 
-    int createTask(TaskParam param, GetTaskId outId);
+    int createTask(TaskParam param, GetTaskId taskId);
 
-    int addServerResource(long taskId, ServerResourceParam res);
+    int addServerResource(long taskId, ServerResourceParam resource);
 
     int startTask(long taskId);
 
@@ -28,5 +28,5 @@ public interface IUCDownloadManager {
 
     int resetTask(long taskId);
 
-    int getTaskStat(long taskId, Map<String, String> outStat);
+    int getTaskStat(long taskId, Map<String, String> stat);
 }

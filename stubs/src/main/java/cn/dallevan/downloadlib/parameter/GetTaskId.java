@@ -1,10 +1,10 @@
 /*
- * Stand-in for the download library's out-parameter of createTask: the new task's id.
+ * Stand-in for the outside download library: receives the id of a task createTask made.
  */
 package cn.dallevan.downloadlib.parameter;
 
 public class GetTaskId {
-    private long taskId = -1;
+    private long taskId;
 
     public long getTaskId() {
         return taskId;

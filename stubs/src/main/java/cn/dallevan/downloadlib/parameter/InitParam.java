@@ -1,6 +1,5 @@
 /*
- * Stand-in for the download library's init parameters (the library is not served by any
- * registry): the values NgDownloadManager sets.
+ * Stand-in for the outside download library: who uses it.
  */
 package cn.dallevan.downloadlib.parameter;
 

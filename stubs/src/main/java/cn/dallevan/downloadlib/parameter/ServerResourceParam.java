@@ -1,5 +1,5 @@
 /*
- * Stand-in for the download library's extra source of a task: another URL for the same file.
+ * Stand-in for the outside download library: one address a task's file can be fetched from.
  */
 package cn.dallevan.downloadlib.parameter;
 
