@@ -7,6 +7,8 @@ import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.ftimpl.FTGameSdkImpl;
+import cn.dallevan.ftimpl.protocol.host.HostProviderImpl;
+import cn.melbenex.sdk.config2.RemoteObjNames;
 import cn.melbenex.sdk.export.InitCallback;
 import cn.melbenex.sdk.export.InitParam;
 import cn.melbenex.sdk.export.XDataException;
@@ -37,6 +39,8 @@ public class XDataEngine {
         param.sdkVer = FTGameSdkImpl.getVersion();
         param.channelId = FTGameSdk.getChannelId(context);
         param.subChannelId = FTGameSdk.getSubChannelId(context);
+        // XData's services are the server's too: its base URL is the one the config routes them to
+        param.apiServer = new HostProviderImpl().getHost(RemoteObjNames.COLLECT_LOG);
         initParam = param;
         start();
     }
