@@ -4,6 +4,9 @@
  * the SDK's assets (bundled_private_key.b64 beside this class), opens each request envelope
  * {"v","k","i","d"}, answers the service named by the last path segment from what the request
  * says, and seals the answer with the request's own AES key and IV (gzipped when the request was).
+ * The XData SDK's requests come plain, {"id","service","data"}, and are answered plain,
+ * {"code","message","data"}: its config check hands out an SI and the XData policy a test or host
+ * placed, and its uploads are unpacked into the events it keeps.
  * Start it with SdkServer.start(port) (0 = any free port) or from the command line (main).
  */
 package standin.server;
@@ -66,6 +69,10 @@ public class SdkServer {
     private final Map<String, JsonObject> qrOrders = new ConcurrentHashMap<>();
     private final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<String> services = Collections.synchronizedList(new ArrayList<String>());
+    private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<JsonObject>());
+    /** The XData upload policy (agaConfig) and when it was placed; 0 while none is. */
+    private volatile JsonObject xdataPolicy = new JsonObject();
+    private volatile long xdataPolicyTime;
 
     private SdkServer(int port) throws Exception {
         privateKeys.put(BUNDLED_KEY_VERSION, loadBundledKey());
@@ -102,6 +109,19 @@ public class SdkServer {
         }
     }
 
+    /** The XData events received by log.collect.agasdklog, oldest first, as the client built them. */
+    public List<JsonObject> getEvents() {
+        synchronized (events) {
+            return new ArrayList<>(events);
+        }
+    }
+
+    /** The XData upload policy (agaConfig) the next config checks hand out. */
+    public void setXDataPolicy(JsonObject agaConfig) {
+        xdataPolicy = agaConfig;
+        xdataPolicyTime = System.currentTimeMillis();
+    }
+
     /** The services called so far, in order. */
     public List<String> getServices() {
         synchronized (services) {
@@ -135,6 +155,15 @@ public class SdkServer {
         try {
             String service = exchange.getRequestURI().getPath().substring(PATH.length());
             JsonObject envelope = JsonParser.parseString(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8)).getAsJsonObject();
+            if (envelope.has("service")) {
+                services.add(service);
+                reply = xdataAnswer(service, envelope.getAsJsonObject("data")).toString().getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(status, reply.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(reply);
+                }
+                return;
+            }
             PrivateKey privateKey = privateKeys.get(envelope.get("v").getAsInt());
             if (privateKey == null) {
                 throw new IllegalArgumentException("unknown key version " + envelope.get("v"));
@@ -188,6 +217,48 @@ public class SdkServer {
             default:
                 // dynamic requests: the service answers with the data it was sent
                 return ok(data);
+        }
+    }
+
+    /** An XData service: {"code": 200, "message", "data"} on success. */
+    private JsonObject xdataAnswer(String service, JsonObject data) throws IOException {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("code", 200);
+        answer.addProperty("message", "ok");
+        switch (service) {
+            case "system.config.check": {
+                // SI under the blank key the client reads; the policy only when newer than the
+                // client's configCheckTime
+                JsonObject config = new JsonObject();
+                config.addProperty("", UUID.randomUUID().toString().replace("-", ""));
+                config.addProperty("configCheckTime", xdataPolicyTime);
+                JsonObject clientConfig = new JsonObject();
+                JsonElement checked = data == null ? null : data.get("configCheckTime");
+                if (xdataPolicyTime > (checked == null ? 0 : checked.getAsLong())) {
+                    clientConfig.add("agaConfig", xdataPolicy);
+                }
+                config.add("clientConfig", clientConfig);
+                answer.add("data", config);
+                return answer;
+            }
+            case "log.collect.agasdklog": {
+                // dataStructure.data: Base64 of the gzipped event bodies, joined by a backtick
+                JsonObject structure = data == null ? null : data.getAsJsonObject("dataStructure");
+                if (structure == null || string(structure, "data") == null) {
+                    answer.addProperty("code", PARAM_MISSING);
+                    answer.addProperty("message", "dataStructure.data missing");
+                    return answer;
+                }
+                String batch = new String(gunzip(Base64.getMimeDecoder().decode(string(structure, "data"))), StandardCharsets.UTF_8);
+                for (String event : batch.split("`")) {
+                    events.add(JsonParser.parseString(event).getAsJsonObject());
+                }
+                return answer;
+            }
+            default:
+                answer.addProperty("code", DATA_NOT_FOUND);
+                answer.addProperty("message", "no XData service " + service);
+                return answer;
         }
     }
 
