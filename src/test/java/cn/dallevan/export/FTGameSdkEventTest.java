@@ -1,0 +1,84 @@
+package cn.dallevan.export;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.app.Activity;
+
+import com.google.gson.JsonObject;
+
+import cn.dallevan.base.param.SDKParams;
+import cn.uc.gamesdk.ShellHost;
+import standin.server.SdkServer;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * FTGameSdk.commitEvent after init: XData sends the event to the server the config routes to,
+ * under the upload policy that server hands out, when the game's Activity pauses.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FTGameSdkEventTest {
+
+    @Test
+    public void eventReachesServerUnderItsPolicy() throws Exception {
+        ShellHost.forgetLoadedSdk();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        File modules = ShellHost.modules(activity);
+        File shipped = ShellHost.assetLoaderApk(activity, new File(activity.getCacheDir(), "shipped.apk"));
+        ShellHost.registerCertificate(activity, new File(modules, "stable/" + ShellHost.LOADER_APK).getPath(), shipped);
+        FTGameSdkInitTest.gameMeta(activity, true);
+        FTGameSdkInitTest.GameEvents events = new FTGameSdkInitTest.GameEvents();
+        // an earlier test's game may have left the SDK and XData running: its Activity ends
+        FTGameSdk.lifeCycle().onDestroy(activity);
+
+        SdkServer server = FTGameSdkInitTest.onPort(() -> SdkServer.start(18080));
+        try {
+            JsonObject policy = new JsonObject();
+            policy.addProperty("blackList", "game.cheat");
+            server.setXDataPolicy(policy);
+            FTGameSdk.init(activity, new SDKParams());
+            assertEquals(SDKEventKey.ON_INIT_SUCC, events.await());
+
+            // XData starts after init in the background, and takes events once it runs
+            JsonObject level = await(server, activity, "game.level",
+                    () -> FTGameSdk.commitEvent("game.level", Collections.<String, Object>singletonMap("level", 3)));
+            assertEquals("3", level.getAsJsonObject("params").get("level").getAsString());
+
+            FTGameSdk.commitEvent("game.cheat.found", Collections.<String, Object>singletonMap("gold", 1));
+            FTGameSdk.commitEvent("game.end", null);
+            await(server, activity, "game.end", () -> { });
+            assertFalse(server.getEvents().toString().contains("game.cheat"));
+        } finally {
+            FTGameSdk.lifeCycle().onDestroy(activity);
+            events.detach();
+            server.stop();
+        }
+    }
+
+    /** Runs each, then pauses the Activity (XData sends what it holds), until the event arrives. */
+    private static JsonObject await(SdkServer server, Activity activity, String event, Runnable each) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
+            each.run();
+            FTGameSdk.lifeCycle().onPause(activity);
+            for (int i = 0; i < 10; i++) {
+                ShadowLooper.idleMainLooper();
+                for (JsonObject body : server.getEvents()) {
+                    if (event.equals(body.get("event").getAsString())) {
+                        return body;
+                    }
+                }
+                TimeUnit.MILLISECONDS.sleep(50);
+            }
+        }
+        throw new AssertionError(event + " not uploaded, the server got " + server.getEvents());
+    }
+}
