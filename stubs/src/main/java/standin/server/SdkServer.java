@@ -69,15 +69,12 @@ public class SdkServer {
     private final Map<String, JsonObject> qrOrders = new ConcurrentHashMap<>();
     private final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<String> services = Collections.synchronizedList(new ArrayList<String>());
-<<<<<<< HEAD
     /** The game update res.game.check tells of ({"url","version","md5","forceUpdate","desc"}); none when null. */
     private volatile JsonObject gameUpdate;
-=======
     private final List<JsonObject> events = Collections.synchronizedList(new ArrayList<JsonObject>());
     /** The XData upload policy (agaConfig) and when it was placed; 0 while none is. */
     private volatile JsonObject xdataPolicy = new JsonObject();
     private volatile long xdataPolicyTime;
->>>>>>> xd
 
     private SdkServer(int port) throws Exception {
         privateKeys.put(BUNDLED_KEY_VERSION, loadBundledKey());
