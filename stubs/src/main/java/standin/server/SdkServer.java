@@ -48,6 +48,7 @@ public class SdkServer {
     static final int SUCCESS = 2000000;
     static final int PARAM_MISSING = 400901;
     static final int DATA_NOT_FOUND = 4001001;
+    static final int LOGIN_REJECTED = 4001100;
     static final int SERVER_ERROR = 5000000;
     private static final int BUNDLED_KEY_VERSION = 1;
     private static final long TOKEN_TIMEOUT_SECONDS = 3600;
@@ -66,6 +67,8 @@ public class SdkServer {
     private final Map<String, JsonObject> qrOrders = new ConcurrentHashMap<>();
     private final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<JsonObject>());
     private final List<String> services = Collections.synchronizedList(new ArrayList<String>());
+    /** While set ({rejectType, rejectMsg, rejectPage}), account.login turns every login away with it. */
+    private volatile JsonObject loginRejection;
 
     private SdkServer(int port) throws Exception {
         privateKeys.put(BUNDLED_KEY_VERSION, loadBundledKey());
@@ -185,6 +188,8 @@ public class SdkServer {
                 return qrCodeLogin(data);
             case "pay.qrcode.queryDetail":
                 return qrCodeOrder(data);
+            case "pay.order.create":
+                return createOrder(data);
             default:
                 // dynamic requests: the service answers with the data it was sent
                 return ok(data);
@@ -208,6 +213,22 @@ public class SdkServer {
         return config;
     }
 
+    /**
+     * Turns every later login away as the game's server does when the game is not open: rejectType
+     * 1 shows rejectMsg natively, 2 shows the page rejectPage. Null type lets logins in again.
+     */
+    public void rejectLogins(Integer rejectType, String rejectMsg, String rejectPage) {
+        if (rejectType == null) {
+            loginRejection = null;
+            return;
+        }
+        JsonObject rejection = new JsonObject();
+        rejection.addProperty("rejectType", rejectType);
+        rejection.addProperty("rejectMsg", rejectMsg);
+        rejection.addProperty("rejectPage", rejectPage);
+        loginRejection = rejection;
+    }
+
     /** A ticket for the channel session id found in "ex"; the same sid is the same user. */
     private JsonObject login(JsonObject data) {
         JsonObject ex = data.has("ex") && data.get("ex").isJsonObject() ? data.getAsJsonObject("ex") : null;
@@ -215,7 +236,32 @@ public class SdkServer {
         if (sid == null || sid.isEmpty()) {
             return fail(PARAM_MISSING, "ex.sid missing");
         }
+        JsonObject rejection = loginRejection;
+        if (rejection != null) {
+            JsonObject answer = fail(LOGIN_REJECTED, "login rejected");
+            answer.add("data", rejection.deepCopy());
+            return answer;
+        }
         return ok(ticket(userIdOf(sid)));
+    }
+
+    /**
+     * The SDK's order for a game order: its id is made from the game's order id, amount and
+     * product, so the same order asked twice gets the same id. The order stays unpaid: payment is
+     * the channel's billing.
+     */
+    private JsonObject createOrder(JsonObject data) {
+        String cpOrderId = string(data, "cpOrderId");
+        String amount = string(data, "amount");
+        if (cpOrderId == null || cpOrderId.isEmpty() || amount == null) {
+            return fail(PARAM_MISSING, cpOrderId == null || cpOrderId.isEmpty() ? "cpOrderId missing" : "amount missing");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("dsOrderId", "ds" + userIdOf(cpOrderId + "|" + amount + "|" + string(data, "payProductID")).substring(1));
+        order.addProperty("cpOrderId", cpOrderId);
+        order.addProperty("amount", amount);
+        order.addProperty("payStatus", "unpaid");
+        return ok(order);
     }
 
     private JsonObject exchangeToken(JsonObject data) {
