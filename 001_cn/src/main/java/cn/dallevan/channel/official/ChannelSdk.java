@@ -481,7 +481,7 @@ public class ChannelSdk extends BaseChannelImpl {
 		 */
 		@Subscribe(event=15)
 		private void onExit(String msg){
-			channelExitSuccess();
+			mahatmaExit(activity, new SDKParams());
 		}
 		
 		/**

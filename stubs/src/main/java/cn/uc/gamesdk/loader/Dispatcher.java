@@ -40,7 +40,7 @@ public class Dispatcher implements IDispatcher {
 
     private String mSid = "";
 
-    private SDKParams mRoleData;
+    private static volatile SDKParams sRoleData;
 
     private Dispatcher(Application application, String apkPath) {
         mApplication = application;
@@ -59,6 +59,11 @@ public class Dispatcher implements IDispatcher {
     /** The code the camera stand-in reads at the next scan: its type (auth, order) and data. */
     public static void handScannedCode(String type, String data) {
         sScannedCode = type == null ? null : new String[] { type, data };
+    }
+
+    /** The role data the game last submitted, as the platform keeps it. */
+    public static SDKParams submittedRoleData() {
+        return sRoleData;
     }
 
     @Override
@@ -106,7 +111,7 @@ public class Dispatcher implements IDispatcher {
                 publish(act, 8, "unpaid " + order);
             }
         } else if ("submit_extend_data".equals(fn)) {
-            mRoleData = params;
+            sRoleData = params;
         } else if ("exit_sdk".equals(fn)) {
             publish(act, 15, "exit");
         } else if ("exec_native_service".equals(fn) && "scanQrCode".equals(params.get("action", ""))) {
