@@ -86,7 +86,7 @@ public class FTGameSdkInitTest {
         events.detach();
     }
 
-    private void gameMeta(boolean withScreenType) {
+    static void gameMeta(Activity activity, boolean withScreenType) {
         Bundle meta = new Bundle();
         meta.putInt("CPID", 100);
         meta.putInt("GAMEID", 200);
@@ -101,7 +101,7 @@ public class FTGameSdkInitTest {
     }
 
     /** Binds the port the config routes to, waiting while another run holds it. */
-    private static <T> T onPort(Callable<T> bind) throws Exception {
+    static <T> T onPort(Callable<T> bind) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (true) {
             try {
@@ -117,7 +117,7 @@ public class FTGameSdkInitTest {
 
     @Test
     public void a_serverRefusingFailsInit() throws Exception {
-        gameMeta(true);
+        gameMeta(activity, true);
         HttpServer refusing = onPort(() -> HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0));
         refusing.createContext("/", exchange -> {
             exchange.sendResponseHeaders(503, -1);
@@ -134,7 +134,7 @@ public class FTGameSdkInitTest {
 
     @Test
     public void b_missingScreenTypeFailsInit() throws Exception {
-        gameMeta(false);
+        gameMeta(activity, false);
         SdkServer server = onPort(() -> SdkServer.start(PORT));
         try {
             FTGameSdk.init(activity, new SDKParams());
@@ -146,7 +146,7 @@ public class FTGameSdkInitTest {
 
     @Test
     public void c_initSucceedsThroughPortApkChainAndShell() throws Exception {
-        gameMeta(true);
+        gameMeta(activity, true);
         SdkServer server = onPort(() -> SdkServer.start(PORT));
         try {
             FTGameSdk.init(activity, new SDKParams());

@@ -69,6 +69,8 @@ public class SdkServer {
     private final List<String> services = Collections.synchronizedList(new ArrayList<String>());
     /** While set ({rejectType, rejectMsg, rejectPage}), account.login turns every login away with it. */
     private volatile JsonObject loginRejection;
+    /** Settings a test or host adds to the game's config, beside the routes. */
+    private final JsonObject extraConfig = new JsonObject();
 
     private SdkServer(int port) throws Exception {
         privateKeys.put(BUNDLED_KEY_VERSION, loadBundledKey());
@@ -209,8 +211,20 @@ public class SdkServer {
         JsonArray routes = new JsonArray();
         routes.add(route);
         JsonObject config = new JsonObject();
+        synchronized (extraConfig) {
+            for (Map.Entry<String, JsonElement> entry : extraConfig.entrySet()) {
+                config.add(entry.getKey(), entry.getValue().deepCopy());
+            }
+        }
         config.add("route", routes);
         return config;
+    }
+
+    /** Adds a setting to the config that system.config.check hands out from now on. */
+    public void putConfig(String key, JsonElement value) {
+        synchronized (extraConfig) {
+            extraConfig.add(key, value);
+        }
     }
 
     /**
