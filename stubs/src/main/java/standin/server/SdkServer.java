@@ -51,6 +51,7 @@ public class SdkServer {
     static final int SUCCESS = 2000000;
     static final int PARAM_MISSING = 400901;
     static final int DATA_NOT_FOUND = 4001001;
+    static final int LOGIN_REJECTED = 4001100;
     static final int SERVER_ERROR = 5000000;
     private static final int BUNDLED_KEY_VERSION = 1;
     private static final long TOKEN_TIMEOUT_SECONDS = 3600;
@@ -75,6 +76,10 @@ public class SdkServer {
     /** The XData upload policy (agaConfig) and when it was placed; 0 while none is. */
     private volatile JsonObject xdataPolicy = new JsonObject();
     private volatile long xdataPolicyTime;
+    /** While set ({rejectType, rejectMsg, rejectPage}), account.login turns every login away with it. */
+    private volatile JsonObject loginRejection;
+    /** Settings a test or host adds to the game's config, beside the routes. */
+    private final JsonObject extraConfig = new JsonObject();
 
     private SdkServer(int port) throws Exception {
         privateKeys.put(BUNDLED_KEY_VERSION, loadBundledKey());
@@ -218,6 +223,8 @@ public class SdkServer {
                 return qrCodeOrder(data);
             case "res.game.check":
                 return ok(gameUpdate != null ? gameUpdate : new JsonObject());
+            case "pay.order.create":
+                return createOrder(data);
             default:
                 // dynamic requests: the service answers with the data it was sent
                 return ok(data);
@@ -279,8 +286,36 @@ public class SdkServer {
         JsonArray routes = new JsonArray();
         routes.add(route);
         JsonObject config = new JsonObject();
+        synchronized (extraConfig) {
+            for (Map.Entry<String, JsonElement> entry : extraConfig.entrySet()) {
+                config.add(entry.getKey(), entry.getValue().deepCopy());
+            }
+        }
         config.add("route", routes);
         return config;
+    }
+
+    /** Adds a setting to the config that system.config.check hands out from now on. */
+    public void putConfig(String key, JsonElement value) {
+        synchronized (extraConfig) {
+            extraConfig.add(key, value);
+        }
+    }
+
+    /**
+     * Turns every later login away as the game's server does when the game is not open: rejectType
+     * 1 shows rejectMsg natively, 2 shows the page rejectPage. Null type lets logins in again.
+     */
+    public void rejectLogins(Integer rejectType, String rejectMsg, String rejectPage) {
+        if (rejectType == null) {
+            loginRejection = null;
+            return;
+        }
+        JsonObject rejection = new JsonObject();
+        rejection.addProperty("rejectType", rejectType);
+        rejection.addProperty("rejectMsg", rejectMsg);
+        rejection.addProperty("rejectPage", rejectPage);
+        loginRejection = rejection;
     }
 
     /** A ticket for the channel session id found in "ex"; the same sid is the same user. */
@@ -290,7 +325,32 @@ public class SdkServer {
         if (sid == null || sid.isEmpty()) {
             return fail(PARAM_MISSING, "ex.sid missing");
         }
+        JsonObject rejection = loginRejection;
+        if (rejection != null) {
+            JsonObject answer = fail(LOGIN_REJECTED, "login rejected");
+            answer.add("data", rejection.deepCopy());
+            return answer;
+        }
         return ok(ticket(userIdOf(sid)));
+    }
+
+    /**
+     * The SDK's order for a game order: its id is made from the game's order id, amount and
+     * product, so the same order asked twice gets the same id. The order stays unpaid: payment is
+     * the channel's billing.
+     */
+    private JsonObject createOrder(JsonObject data) {
+        String cpOrderId = string(data, "cpOrderId");
+        String amount = string(data, "amount");
+        if (cpOrderId == null || cpOrderId.isEmpty() || amount == null) {
+            return fail(PARAM_MISSING, cpOrderId == null || cpOrderId.isEmpty() ? "cpOrderId missing" : "amount missing");
+        }
+        JsonObject order = new JsonObject();
+        order.addProperty("dsOrderId", "ds" + userIdOf(cpOrderId + "|" + amount + "|" + string(data, "payProductID")).substring(1));
+        order.addProperty("cpOrderId", cpOrderId);
+        order.addProperty("amount", amount);
+        order.addProperty("payStatus", "unpaid");
+        return ok(order);
     }
 
     private JsonObject exchangeToken(JsonObject data) {
