@@ -16,6 +16,7 @@ import cn.dallevan.base.event.EventPublisher;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.ftimpl.h5.H5PagesTest;
 import cn.uc.gamesdk.ShellHost;
 import cn.uc.gamesdk.loader.Dispatcher;
 import standin.server.SdkServer;
@@ -191,6 +192,12 @@ public class FTGameSdkPlayTest {
         exitDialog(asked).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(SDKEventKey.ON_EXIT_CONFIRMED);
         assertNotActive();
+    }
+
+    @Test
+    public void i_customerServiceWithNoUrlOpensTheDefaultPageWithTheGamesId() throws Exception {
+        FTGameSdk.showCustomerService(activity, new SDKParams());
+        assertTrue(H5PagesTest.openedPage(1001).startsWith("https://help.example/p/q/ds_kefu/portal.html?biz_str=O%3Alandscape&gameid=200"));
     }
 
     /** The SDK's exit question after the one given: exit is called until it is not held back (1 s). */

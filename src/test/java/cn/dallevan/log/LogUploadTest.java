@@ -3,6 +3,9 @@ package cn.dallevan.log;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Bundle;
 
 import com.google.gson.JsonObject;
 
@@ -42,6 +45,10 @@ public class LogUploadTest {
             RequestConfig.init(AppContextHelper.appContext());
             PersistStore.put("ft_channel_id", "ch-7");
             PersistStore.put("ft_inited", false);
+            Bundle meta = new Bundle();
+            meta.putInt("GAMEID", 200);
+            shadowOf(AppContextHelper.appContext().getPackageManager())
+                    .getInternalMutablePackageInfo(AppContextHelper.appContext().getPackageName()).applicationInfo.metaData = meta;
 
             new InitLogTask().run();
             LogHelper.stat(BizStat.INIT).code(7105).add("reason", "load failed").fail().commit();
@@ -72,6 +79,7 @@ public class LogUploadTest {
             assertEquals(String.valueOf(LogHelper.StatRecord.RESULT_FAIL), values.get("bizResult"));
             assertEquals("load failed", values.get("reason"));
             assertEquals("ch-7", values.get("channelid"));
+            assertEquals("200", values.get("gameid"));
             // the accepted batch is removed from the store
             assertEquals(0, AcLogManager.getPersist().getCount());
         } finally {

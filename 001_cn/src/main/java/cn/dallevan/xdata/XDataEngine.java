@@ -2,6 +2,7 @@ package cn.dallevan.xdata;
 
 import android.content.Context;
 
+import cn.dallevan.apk.ApkInfoUtil;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.utils.AppContextHelper;
@@ -39,6 +40,7 @@ public class XDataEngine {
         param.sdkVer = FTGameSdkImpl.getVersion();
         param.channelId = FTGameSdk.getChannelId(context);
         param.subChannelId = FTGameSdk.getSubChannelId(context);
+        param.gameId = ApkInfoUtil.getConfigValue(context, "GAMEID");
         // XData's services are the server's too: its base URL is the one the config routes them to
         param.apiServer = new HostProviderImpl().getHost(RemoteObjNames.COLLECT_LOG);
         initParam = param;

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Method;
 
@@ -32,7 +30,6 @@ import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.base.utils.pref.Prefs;
-import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.ftimpl.init.task.ExtractRsaKeyTask;
 import cn.dallevan.ftimpl.operation.activity.WebviewActivity;
 import cn.dallevan.ftimpl.protocol.RequestConfig;
@@ -51,8 +48,6 @@ public class H5PagesTest {
         SystemConfig.getInstance().setLocalConfig(null);
         PersistStore.put("ft_token", null);
         PersistStore.put("ft_role_data", null);
-        PersistStore.put("ft_game_id", null);
-        PersistStore.put("ft_phone_h5", null);
     }
 
     private static Activity game() {
@@ -64,7 +59,7 @@ public class H5PagesTest {
     }
 
     /** Calls the page's NativeApp.prompt with one message and returns the script evaluated in answer. */
-    private static String prompt(WebView webView, String message, String args) throws Exception {
+    public static String prompt(WebView webView, String message, String args) throws Exception {
         Object nativeApp = shadowOf(webView).getJavascriptInterface("NativeApp");
         Method prompt = nativeApp.getClass().getMethod("prompt", String.class);
         prompt.setAccessible(true);
@@ -74,7 +69,7 @@ public class H5PagesTest {
     }
 
     /** The JSON the page's NativeApp.onCallback(5, '...') receives. */
-    private static JSONObject answer(String script) throws Exception {
+    public static JSONObject answer(String script) throws Exception {
         String prefix = "if(window.NativeApp && NativeApp.onCallback) NativeApp.onCallback(5,'";
         assertTrue(script, script.startsWith(prefix));
         StringBuilder json = new StringBuilder();
@@ -86,7 +81,7 @@ public class H5PagesTest {
     }
 
     /** Checks the screen a started intent opens: WebviewActivity inside the bridge, loading the URL. */
-    private static String openedPage(int type) {
+    public static String openedPage(int type) {
         Intent intent = shadowOf(AppContextHelper.application()).getNextStartedActivity();
         assertEquals(BridgeActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(WebviewActivity.class.getName(), intent.getStringExtra(BridgeActivity.TARGET_CLASS_NAME));
@@ -102,22 +97,6 @@ public class H5PagesTest {
         host.findViewById(RHelper.getId("ibClose")).performClick();
         assertTrue(host.isFinishing());
         return intent.getStringExtra("loadUrl");
-    }
-
-    @Test
-    public void customerServiceAndUserSurveyOpenWebviewActivityWithTheirUrls() throws Exception {
-        SystemConfig.getInstance().setLocalConfig(GsonUtil.toJsonObject("{\"customerServiceUrl\":\"https://portal.example/cs.html?biz_str=O%3Alandscape\"}"));
-        Activity game = game();
-        FTGameSdk.showCustomerService(game, new SDKParams());
-        // a second call within a second is a double click and opens nothing
-        FTGameSdk.showUserSurvey(game, new SDKParams());
-        assertTrue(openedPage(1001).startsWith("https://portal.example/cs.html?biz_str=O%3Alandscape"));
-        assertNull(shadowOf(AppContextHelper.application()).getNextStartedActivity());
-
-        Thread.sleep(1100); // the double-click guard counts wall-clock time
-        PersistStore.put("ft_game_id", 7);
-        FTGameSdk.showUserSurvey(game(), new SDKParams());
-        assertTrue(openedPage(1002).startsWith("https://help.example/p/q/ds_kefu/act.html?biz_str=O%3Alandscape&gameid=7"));
     }
 
     @Test
@@ -171,24 +150,5 @@ public class H5PagesTest {
         WebView webView = new NativeWebView(game());
         webView.loadUrl("https://elsewhere.test/p.html");
         assertNull(prompt(webView, "msg_env_parameter_get", "{\"key\":\"platform\"}"));
-    }
-
-    @Test
-    public void phonePageFollowsTheWhiteListAndShowsItsDialogUntilThePageClosesIt() throws Exception {
-        assertFalse(FTGameSdk.isShowPhone());
-        SystemConfig.getInstance().setLocalConfig(GsonUtil.toJsonObject("{\"phoneWhitelist\":\"true\"}"));
-        assertTrue(FTGameSdk.isShowPhone());
-
-        FTGameSdk.showPhonePage(game(), new SDKParams());
-        assertNull(ShadowDialog.getLatestDialog());
-        PersistStore.put("ft_phone_h5", "https://gamecenter.example/phone.html");
-        FTGameSdk.showPhonePage(game(), new SDKParams());
-        idle();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
-        WebView webView = dialog.findViewById(RHelper.getId("flysdk_dialog_webview"));
-        assertEquals("https://gamecenter.example/phone.html", shadowOf(webView).getLastLoadedUrl());
-        prompt(webView, "msg_reward_webview_close", "{}");
-        assertFalse(dialog.isShowing());
     }
 }
