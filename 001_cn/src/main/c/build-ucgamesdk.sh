@@ -36,4 +36,7 @@ jarsigner -keystore "$KEYSTORE" -storetype PKCS12 -storepass $STOREPASS -signedj
 echo "ver=$MODULE_VERSION" > "$ASSETS/modules/version.ini"
 printf 'cn.uc.gamesdk.loader.apk\nversion.ini\n' > "$ASSETS/modules/list"
 
-echo "product=ucgamesdk" > "$ASSETS/config/sdk_info.txt"
+# log_url: where the shell uploads its log records, on the SDK's server (the scheme, host and port
+# of the first route of config/config.json, the source of the config asset)
+SERVER=$(sed -n 's|.*"url": *"\([a-z]*://[^/"]*\).*|\1|p' "$MAIN/config/config.json" | head -n 1)
+printf 'product=ucgamesdk\nlog_url=%s/ucgamesdk/log\n' "$SERVER" > "$ASSETS/config/sdk_info.txt"

@@ -7,6 +7,7 @@ import android.app.Activity;
 
 import com.google.gson.JsonObject;
 
+import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.param.SDKParams;
 import cn.uc.gamesdk.ShellHost;
 import standin.server.SdkServer;
@@ -22,8 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * FTGameSdk.commitEvent after init: XData sends the event to the server the config routes to,
- * under the upload policy that server hands out, when the game's Activity pauses.
+ * FTGameSdk.commitEvent from the game's ON_INIT_SUCC handler on: XData sends the event to the
+ * server the config routes to, under the upload policy that server hands out, when the game's
+ * Activity pauses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FTGameSdkEventTest {
@@ -36,7 +38,12 @@ public class FTGameSdkEventTest {
         File shipped = ShellHost.assetLoaderApk(activity, new File(activity.getCacheDir(), "shipped.apk"));
         ShellHost.registerCertificate(activity, new File(modules, "stable/" + ShellHost.LOADER_APK).getPath(), shipped);
         FTGameSdkInitTest.gameMeta(activity, true);
-        FTGameSdkInitTest.GameEvents events = new FTGameSdkInitTest.GameEvents();
+        FTGameSdkInitTest.GameEvents events = new FTGameSdkInitTest.GameEvents() {
+            @Subscribe(event = SDKEventKey.ON_INIT_SUCC)
+            private void onInitSucc() {
+                FTGameSdk.commitEvent("game.ready", null);
+            }
+        };
         // an earlier test's game may have left the SDK and XData running: its Activity ends
         FTGameSdk.lifeCycle().onDestroy(activity);
 
@@ -48,14 +55,18 @@ public class FTGameSdkEventTest {
             FTGameSdk.init(activity, new SDKParams());
             assertEquals(SDKEventKey.ON_INIT_SUCC, events.await());
 
-            // XData starts after init in the background, and takes events once it runs
-            JsonObject level = await(server, activity, "game.level",
-                    () -> FTGameSdk.commitEvent("game.level", Collections.<String, Object>singletonMap("level", 3)));
+            // the game's event of its ON_INIT_SUCC handler, and the SDK's app_list of init, are kept
+            await(server, activity, "game.ready");
+            await(server, activity, "app_list");
+            FTGameSdk.commitEvent("game.level", Collections.<String, Object>singletonMap("level", 3));
+            JsonObject level = await(server, activity, "game.level");
             assertEquals("3", level.getAsJsonObject("params").get("level").getAsString());
 
+            // the server's policy is in place once XData's start-up event is made
+            await(server, activity, "sdk.startup");
             FTGameSdk.commitEvent("game.cheat.found", Collections.<String, Object>singletonMap("gold", 1));
             FTGameSdk.commitEvent("game.end", null);
-            await(server, activity, "game.end", () -> { });
+            await(server, activity, "game.end");
             assertFalse(server.getEvents().toString().contains("game.cheat"));
         } finally {
             FTGameSdk.lifeCycle().onDestroy(activity);
@@ -64,10 +75,9 @@ public class FTGameSdkEventTest {
         }
     }
 
-    /** Runs each, then pauses the Activity (XData sends what it holds), until the event arrives. */
-    private static JsonObject await(SdkServer server, Activity activity, String event, Runnable each) throws Exception {
+    /** Pauses the Activity (XData sends what it holds) until the event arrives. */
+    private static JsonObject await(SdkServer server, Activity activity, String event) throws Exception {
         for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
-            each.run();
             FTGameSdk.lifeCycle().onPause(activity);
             for (int i = 0; i < 10; i++) {
                 ShadowLooper.idleMainLooper();

@@ -101,7 +101,7 @@ public class FTGameSdkInitTest {
     }
 
     /** Binds the port the config routes to, waiting while another run holds it. */
-    static <T> T onPort(Callable<T> bind) throws Exception {
+    public static <T> T onPort(Callable<T> bind) throws Exception {
         long end = System.currentTimeMillis() + 60000;
         while (true) {
             try {

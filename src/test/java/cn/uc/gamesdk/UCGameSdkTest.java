@@ -7,13 +7,17 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
+import cn.dallevan.export.FTGameSdkInitTest;
 import cn.uc.gamesdk.exception.AliNotInitException;
 import cn.uc.gamesdk.loader.Dispatcher;
 import cn.uc.gamesdk.param.SDKParams;
 import cn.uc.gamesdk.preloader.utils.HashUtil;
+import standin.server.SdkServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -68,6 +72,28 @@ public class UCGameSdkTest {
         assertTrue(new File(modules, "stable/" + ShellHost.LOADER_APK).isFile());
         // The links are made by lib_ucsdk_softlink.so; the signature gate released its own library here.
         assertTrue(new File(modules.getParentFile(), "lib/lib_ucsdk_xcrypt.so").isFile());
+    }
+
+    @Test
+    public void recordsOfAnInitReachTheServerAtTheNextInit() throws Exception {
+        // sdk_info.txt's log_url is on the server the config routes to
+        SdkServer server = FTGameSdkInitTest.onPort(() -> SdkServer.start(18080));
+        try {
+            assertEquals(1, init());
+            List<String> written = new ArrayList<>();
+            for (File file : new File(activity.getFilesDir(), "ucgamesdk_log").listFiles()) {
+                written.addAll(Files.readAllLines(file.toPath()));
+            }
+            written.addAll(server.getShellLogs());
+            assertFalse(written.isEmpty());
+
+            assertEquals(1, init());
+            for (long end = System.currentTimeMillis() + 30000; !server.getShellLogs().containsAll(written); Thread.sleep(50)) {
+                assertTrue("the server holds " + server.getShellLogs(), System.currentTimeMillis() < end);
+            }
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

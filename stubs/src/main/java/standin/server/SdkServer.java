@@ -7,6 +7,8 @@
  * The XData SDK's requests come plain, {"id","service","data"}, and are answered plain,
  * {"code","message","data"}: its config check hands out an SI and the XData policy a test or host
  * placed, and its uploads are unpacked into the events it keeps.
+ * The shell's log records (LogRemote: lines of UTF-8 text POSTed to the log_url of the shell's
+ * sdk_info.txt, SHELL_LOG_PATH here) are kept as they come.
  * Start it with SdkServer.start(port) (0 = any free port) or from the command line (main).
  */
 package standin.server;
@@ -48,6 +50,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 public class SdkServer {
     public static final String PATH = "/client/";
+    public static final String SHELL_LOG_PATH = "/ucgamesdk/log";
     static final int SUCCESS = 2000000;
     static final int PARAM_MISSING = 400901;
     static final int DATA_NOT_FOUND = 4001001;
@@ -69,6 +72,7 @@ public class SdkServer {
     /** QR code uuid -> order detail ({"orderInfo":{},"roleInfo":{}}). */
     private final Map<String, JsonObject> qrOrders = new ConcurrentHashMap<>();
     private final List<JsonObject> logs = Collections.synchronizedList(new ArrayList<JsonObject>());
+    private final List<String> shellLogs = Collections.synchronizedList(new ArrayList<String>());
     private final List<String> services = Collections.synchronizedList(new ArrayList<String>());
     /** The game update res.game.check tells of ({"url","version","md5","forceUpdate","desc"}); none when null. */
     private volatile JsonObject gameUpdate;
@@ -89,6 +93,7 @@ public class SdkServer {
 
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext(PATH, this::handle);
+        http.createContext(SHELL_LOG_PATH, this::keepShellLog);
         http.start();
     }
 
@@ -127,6 +132,29 @@ public class SdkServer {
     public void setXDataPolicy(JsonObject agaConfig) {
         xdataPolicy = agaConfig;
         xdataPolicyTime = System.currentTimeMillis();
+    }
+
+    /** The shell's log records received at SHELL_LOG_PATH, oldest first, one line each. */
+    public List<String> getShellLogs() {
+        synchronized (shellLogs) {
+            return new ArrayList<>(shellLogs);
+        }
+    }
+
+    private void keepShellLog(HttpExchange exchange) throws IOException {
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (!"POST".equals(exchange.getRequestMethod()) || type == null || !type.startsWith("text/plain")) {
+            exchange.sendResponseHeaders(400, -1);
+            exchange.close();
+            return;
+        }
+        for (String line : new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8).split("\n")) {
+            if (!line.isEmpty()) {
+                shellLogs.add(line);
+            }
+        }
+        exchange.sendResponseHeaders(200, -1);
+        exchange.close();
     }
 
     /** The services called so far, in order. */

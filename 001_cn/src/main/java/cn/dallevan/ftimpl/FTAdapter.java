@@ -33,6 +33,7 @@ import cn.dallevan.ftimpl.login.LoginTicket;
 import cn.dallevan.ftimpl.login.token.TokenRefresher;
 import cn.dallevan.ftimpl.pay.PayHandler;
 import cn.dallevan.log.aclog.AcLogManager;
+import cn.dallevan.xdata.XDataEngine;
 import cn.dallevan.xdata.XDataManager;
 
 import java.util.Set;
@@ -106,6 +107,9 @@ public class FTAdapter extends BaseChannelAdapter {
 
                 cn.dallevan.base.stat.init.InitStat.statSucceeded();
 
+                // XData takes events from here on: app_list below, and the game's from its
+                // ON_INIT_SUCC handler on.
+                XDataEngine.getInstance().onInitSuccess();
                 FTAdapter.this.publish(10001, activity, params);
 
                 // Background tasks start only after the success event has been published.
@@ -125,6 +129,7 @@ public class FTAdapter extends BaseChannelAdapter {
         switch (mInitState) {
         case INITED:
             LogHelper.statSucc(BizStat.INIT);
+            XDataEngine.getInstance().onInitSuccess();
             publish(10001, activity, params);
             break;
         case NO_INIT:

@@ -118,10 +118,9 @@ public class FTGameSdkImpl implements IGameSdk {
         @Subscribe(event = 1)
         private void onSdkLoaded() {
             // Promotes before reporting init success, so activeSdk is already set when the stats
-            // and XData hooks run.
+            // hooks run. XData was started before this event, by FTAdapter's init success.
             promoteLoadedSdk();
             InitStat.statSucceeded();
-            XDataEngine.getInstance().onInitSuccess();
             AcLogManager.sendAsync(2);
         }
 

@@ -32,11 +32,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The XData SDK. onCreate loads the cached config, asks the server for its config
- * (system.config.check), opens the event store and starts the upload policy of SdkConfig: events
- * are persisted and a batch of at most maxUpload events is uploaded every uploadTime, and a
- * heartbeat event is made every heartTime. The intervals and limits are read again each round, so
- * a new server config applies from the next one.
+ * The XData SDK. onCreate loads the cached config and opens the event store, so events are taken
+ * from then on; in the background it asks the server for its config (system.config.check) and
+ * starts the upload policy of SdkConfig: events are persisted and a batch of at most maxUpload
+ * events is uploaded every uploadTime, and a heartbeat event is made every heartTime. The intervals
+ * and limits are read again each round, so a new server config applies from the next one.
  */
 public class XDataSdkImpl implements IXDataSdk {
 
@@ -88,16 +88,20 @@ public class XDataSdkImpl implements IXDataSdk {
         final Context context = param.context.getApplicationContext();
         ContextHolder.setContext(context);
         applyParam(param);
+        // The local start runs here, so events are taken from the return on; only the server's
+        // config check runs in the background.
+        try {
+            start(context);
+        } catch (Throwable t) {
+            LOG.w(t);
+            callback.onFailed(String.valueOf(t.getMessage()));
+            return;
+        }
         NGThreadPoolFactory.getGlobalThreadPool().execute(new Runnable() {
             @Override
             public void run() {
-                try {
-                    start(context);
-                } catch (Throwable t) {
-                    LOG.w(t);
-                    callback.onFailed(String.valueOf(t.getMessage()));
-                    return;
-                }
+                checkServerConfig();
+                startPolicy();
                 commitQuietly(EventKeys.EVENT_SDK_START_UP, new HashMap<String, String>());
                 callback.onSuccess();
             }
@@ -109,13 +113,19 @@ public class XDataSdkImpl implements IXDataSdk {
             return;
         }
         new ClientConfigLoader().load();
-        checkServerConfig();
         DefaultAcLogDao dao = new DefaultAcLogDao(context, DB_NAME, "");
         AcLogManager.init(new DefaultAcLogCache(dao), dao, new AcLogReporter(context), null);
         applyLimits();
         StatService.startStat(context);
-        StatService.registerStat(policy);
         initialized = true;
+    }
+
+    /** The policy's rounds start under the server's config, unless onDestroy came first. */
+    private synchronized void startPolicy() {
+        if (initialized) {
+            applyLimits();
+            StatService.registerStat(policy);
+        }
     }
 
     private void checkServerConfig() {
