@@ -27,10 +27,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -51,7 +52,7 @@ import standin.server.SdkServer;
 
 /**
  * res.game.check on the stand-in server, then GameUpdateUiTask downloading what it announces from
- * a file server on loopback, as InitHandler joins them.
+ * a file server on loopback and checking its md5, as InitHandler joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameUpdateTest {
@@ -132,10 +133,15 @@ public class GameUpdateTest {
         }).run();
     }
 
-    private void publish(String path) {
+    private void publish(String path, byte[] announced) throws Exception {
         JsonObject update = new JsonObject();
         update.addProperty("url", "http://127.0.0.1:" + files.getAddress().getPort() + path);
         update.addProperty("version", "2.0");
+        StringBuilder md5 = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(announced)) {
+            md5.append(String.format("%02X", b));
+        }
+        update.addProperty("md5", md5.toString());
         server.setGameUpdate(update);
     }
 
@@ -148,20 +154,33 @@ public class GameUpdateTest {
         assertNull(ShadowDialog.getLatestDialog());
 
         outcome.set(null);
-        publish("/game.apk");
+        publish("/game.apk", PACKAGE);
         checkAndUpdate();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         waitFor(outcome);
         assertEquals("success", outcome.get());
+        // the installer gets a content Uri it may read, as Android wants from an app targeting 34
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertArrayEquals(PACKAGE, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertEquals("content", install.getData().getScheme());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (InputStream in = activity.getContentResolver().openInputStream(install.getData())) {
+            assertArrayEquals(PACKAGE, in.readAllBytes());
+        }
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // a package whose md5 is not the announced one is not installed, so init goes on
+        outcome.set(null);
+        publish("/game.apk", new byte[] {1});
+        checkAndUpdate();
+        waitFor(outcome);
+        assertEquals("failed", outcome.get());
+        assertNull(shadowOf(activity).getNextStartedActivity());
 
         // a package the file server does not have ends the step failed, so init goes on
         outcome.set(null);
-        publish("/missing.apk");
+        publish("/missing.apk", PACKAGE);
         checkAndUpdate();
         waitFor(outcome);
         assertEquals("failed", outcome.get());
@@ -170,7 +189,7 @@ public class GameUpdateTest {
 
     @Test
     public void playerMayContinueThenCancelTheDownload() throws Exception {
-        publish("/slow.apk");
+        publish("/slow.apk", PACKAGE);
         checkAndUpdate();
         ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
         for (int i = 0; i < 500 && progress.getProgress() == 0; i++) {

@@ -2,9 +2,9 @@ package cn.dallevan.ftimpl.init.dialog;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 
@@ -17,24 +17,28 @@ import cn.dallevan.base.utils.UIHandler;
 import cn.dallevan.downloadlib.parameter.TaskParam;
 import cn.dallevan.ftimpl.init.checkupdate.GameUpdateParamsProvider;
 import cn.dallevan.ftimpl.init.checkupdate.UpdateParams;
+import cn.uc.gamesdk.preloader.utils.HashUtil;
 
 import java.io.File;
 
 /**
  * The game-update step of init. Without an update it finishes at once. With one it downloads the
  * package through NgDownloadManager under a progress dialog, whose cancel button or back key asks
- * through DownloadCancelDialog whether to go on. A downloaded package goes to the installer and
- * the step succeeds; a cancelled or failed download ends it failed, so init goes on and the
- * caller shows the loading screen again.
+ * through DownloadCancelDialog whether to go on. A downloaded package whose md5 is the announced
+ * one goes to the installer, through GameUpdateProvider, and the step succeeds; a cancelled or
+ * failed download or another md5 ends it failed, so init goes on and the caller shows the loading
+ * screen again.
  */
 public class GameUpdateUiTask extends ActivityTask {
     private static final String TAG = "GameUpdateUiTask";
+    static final String PACKAGE_TYPE = "application/vnd.android.package-archive";
     private final GameUpdateParamsProvider provider;
     private ProgressDialog progressDialog;
     private DownloadCancelDialog cancelDialog;
     private boolean downloading;
     private long downloadTaskId;
     private File packageFile;
+    private String md5;
 
     public GameUpdateUiTask(Activity activity, GameUpdateParamsProvider provider, Task.Callback callback) {
         super(activity, callback);
@@ -48,16 +52,23 @@ public class GameUpdateUiTask extends ActivityTask {
             taskCallback.onSuccess(null);
         } else {
             LogHelper.i(TAG, "game update " + params.getVersion() + " from " + params.getUrl());
+            md5 = params.getMd5();
             download(params.getUrl());
         }
     }
 
+    /** Where the update package is downloaded to. */
+    static File packageFile(Context context) {
+        File dir = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        return new File(dir != null ? dir : context.getFilesDir(), "game_update.apk");
+    }
+
     private void download(String url) {
         Activity activity = getActivity();
-        File dir = activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        packageFile = packageFile(activity);
         TaskParam taskParam = new TaskParam();
-        taskParam.mFilePath = (dir != null ? dir : activity.getFilesDir()).getPath();
-        taskParam.mFileName = "game_update.apk";
+        taskParam.mFilePath = packageFile.getParent();
+        taskParam.mFileName = packageFile.getName();
         taskParam.mListener = new TaskParam.Listener() {
             @Override
             public void onProgress(long taskId, final long downloaded, final long total) {
@@ -73,7 +84,13 @@ public class GameUpdateUiTask extends ActivityTask {
 
             @Override
             public void onSuccess(long taskId) {
-                postEnd(true);
+                // a damaged package never reaches the installer (hex, either case)
+                String got = HashUtil.getFileMD5(packageFile);
+                boolean intact = got != null && got.equalsIgnoreCase(md5);
+                if (!intact) {
+                    LogHelper.w(TAG, "package md5 " + got + " is not the announced " + md5);
+                }
+                postEnd(intact);
             }
 
             @Override
@@ -82,7 +99,6 @@ public class GameUpdateUiTask extends ActivityTask {
                 postEnd(false);
             }
         };
-        packageFile = new File(taskParam.mFilePath, taskParam.mFileName);
 
         progressDialog = new ProgressDialog(activity);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -162,8 +178,8 @@ public class GameUpdateUiTask extends ActivityTask {
 
     private boolean install() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(packageFile), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(GameUpdateProvider.uri(getActivity()), PACKAGE_TYPE);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
             getActivity().startActivity(intent);
             return true;
