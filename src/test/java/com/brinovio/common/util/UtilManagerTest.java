@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.text.SimpleDateFormat;
 import java.util.concurrent.atomic.AtomicReference;
@@ -41,6 +42,20 @@ public class UtilManagerTest {
         assertTrue(free > 0 && free <= memTotal);
         assertTrue(HardwareUtil.getCpuCoreCount() >= 1);
         assertTrue(HardwareUtil.getOcupiedRssMemory() > 0);
+        // without cpufreq files the highest frequency is /proc/cpuinfo's first "cpu MHz", in kHz
+        int cpuMhz = -1;
+        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"))) {
+            for (String line; cpuMhz < 0 && (line = reader.readLine()) != null; ) {
+                cpuMhz = line.startsWith("cpu MHz") ? Integer.parseInt(line.replaceAll("^[^:]*:\\s*(\\d+).*", "$1")) : -1;
+            }
+        }
+        if (new File("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq").exists()) {
+            assertTrue(HardwareUtil.getMaxCpuFrequence() > 0);
+        } else if (cpuMhz > 0) {
+            assertEquals(cpuMhz * 1000, HardwareUtil.getMaxCpuFrequence());
+        }
+        // Android 15's release "15" is read as 15, not as its first digit
+        assertTrue(SystemUtil.isRomMainVersionAtLeast4());
 
         PackageInfo own = PackageUtils.getPackageInfo(app.getPackageName(), 0);
         assertEquals(app.getPackageName(), own.packageName);

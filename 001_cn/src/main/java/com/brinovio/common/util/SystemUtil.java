@@ -238,10 +238,11 @@ public class SystemUtil {
 			return sIsRomMainVersionAtLeast4;
 		} else {
 			boolean sysVersionValid = false;
-			// The leading digit of the release string must be at least 4, e.g. "4.4.2" gives 4.
-			char rawSysVersion = Build.VERSION.RELEASE.trim().charAt(0);
-			int firstVersionChar = Character.getNumericValue(rawSysVersion);
-			sysVersionValid = firstVersionChar >= 4;
+			// The leading number of the release string must be at least 4, e.g. "4.4.2" gives 4
+			// and "15" gives 15.
+			String rawSysVersion = Build.VERSION.RELEASE.trim().split("\\D", 2)[0];
+			int mainVersion = rawSysVersion.isEmpty() ? -1 : Integer.parseInt(rawSysVersion);
+			sysVersionValid = mainVersion >= 4;
 			
 			final int SDKVersion = Build.VERSION.SDK_INT;
 			// Below API 14 the answer is false; from API 20 the default true stands; in between it

@@ -450,7 +450,8 @@ public class HardwareUtil
     }
 
     /**
-     * Takes the highest cpuinfo_max_freq across all cores; sysfs reports these values in kHz.
+     * Takes the highest cpuinfo_max_freq across all cores; sysfs reports these values in kHz. When
+     * no core gives one, the first "cpu MHz" of /proc/cpuinfo is taken, in kHz as well.
      * Negative results are clamped to 0, and the value is cached after the first call.
      */
     public static int getMaxCpuFrequence()
@@ -517,7 +518,7 @@ public class HardwareUtil
 
                 // If we couldn't find the max frequency of the cpu, try with the
                 // cpuinfo
-                if (-1 == sMaxCpuFrequence)
+                if (sMaxCpuFrequence <= 0)
                 {
                     FileInputStream fIn = null;
                     try
