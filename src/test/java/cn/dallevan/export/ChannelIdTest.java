@@ -56,8 +56,8 @@ public class ChannelIdTest {
     }
 
     /** A v1-style APK (META-INF, no signing block) that gpms writes the channel into, installed as the game's package. */
-    private String installGameApk(String channel) throws Exception {
-        File apk = tmp.newFile("game.apk");
+    private String installGameApk(String name, String channel) throws Exception {
+        File apk = tmp.newFile(name);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
             zip.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
             zip.write("Manifest-Version: 1.0\r\n".getBytes(StandardCharsets.UTF_8));
@@ -82,23 +82,24 @@ public class ChannelIdTest {
     }
 
     @Test
-    public void subChannelIsReadFromTheGameApkButThePlaceholderKeyDecryptsNothing() throws Exception {
-        byte[] key = "0123456789abcdef".getBytes(StandardCharsets.UTF_8);
-        byte[] iv = "fedcba9876543210".getBytes(StandardCharsets.UTF_8);
-        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
-        String sealed = Base64.encodeToString(cipher.doFinal("sub7".getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
-        String path = installGameApk(sealed);
+    public void subChannelIsReadFromTheGameApkWithTheSdksKey() throws Exception {
         setChannelMetaData("511314");
-
+        // a value sealed with another key decrypts to nothing: "" first, the channel's default next
+        String path = installGameApk("other.apk", seal("sub7", "0123456789abcdef"));
         assertEquals(path, app.getPackageResourcePath());
-        assertEquals(sealed, ZipPackInfoHelper2.readChannelFromGame());
-        assertEquals(sealed, ZipPackInfoHelper2.readChannelId(path));
-        assertEquals("sub7", ZipPackInfoHelper2.decryptChannelId(sealed, new String(key), new String(iv)));
-
-        // The SDK's own key and IV are placeholders that AES takes as no valid key: nothing decrypts,
-        // so the first call gives "" and caches the default of channel 511314 for the next.
         assertEquals("", FTGameSdk.getSubChannelId(app));
         assertEquals("JY_2", FTGameSdk.getSubChannelId(app));
+
+        PersistStore.put("ft_sub_channel_id", null);
+        installGameApk("game.apk", seal("sub7", "ftSubChannelKey0"));
+        assertEquals("sub7", FTGameSdk.getSubChannelId(app));
+    }
+
+    /** What a packager writes: the sub-channel, AES-128-CBC with the key and the SDK's IV, in Base64. */
+    private static String seal(String subChannel, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "AES"),
+                new IvParameterSpec("ftSubChannelIv00".getBytes(StandardCharsets.UTF_8)));
+        return Base64.encodeToString(cipher.doFinal(subChannel.getBytes(StandardCharsets.UTF_8)), Base64.NO_WRAP);
     }
 }

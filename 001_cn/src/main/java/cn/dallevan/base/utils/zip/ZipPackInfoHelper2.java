@@ -156,8 +156,8 @@ public final class ZipPackInfoHelper2 {
      */
     public static String getSubChannelId(Context context) {
         String subChannelId;
-        String privateKey = "<SUB_CHANNEL_AES_KEY>";//存储二级渠道号Key
-        String privateIv = "<SUB_CHANNEL_AES_IV>";//存储二级渠道号iv
+        String privateKey = "ftSubChannelKey0";//存储二级渠道号Key
+        String privateIv = "ftSubChannelIv00";//存储二级渠道号iv
         try {
             subChannelId = (String) PersistStore.get("ft_sub_channel_id");
             if (!StringUtil.isEmpty(subChannelId)) {
