@@ -12,7 +12,6 @@ import cn.dallevan.base.param.SDKParams;
 import cn.uc.gamesdk.ShellHost;
 import standin.server.SdkServer;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
@@ -34,9 +33,7 @@ public class FTGameSdkEventTest {
     public void eventReachesServerUnderItsPolicy() throws Exception {
         ShellHost.forgetLoadedSdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File modules = ShellHost.modules(activity);
-        File shipped = ShellHost.assetLoaderApk(activity, new File(activity.getCacheDir(), "shipped.apk"));
-        ShellHost.registerCertificate(activity, new File(modules, "stable/" + ShellHost.LOADER_APK).getPath(), shipped);
+        ShellHost.trustShippedLoader(activity);
         FTGameSdkInitTest.gameMeta(activity, true);
         FTGameSdkInitTest.GameEvents events = new FTGameSdkInitTest.GameEvents() {
             @Subscribe(event = SDKEventKey.ON_INIT_SUCC)

@@ -75,9 +75,7 @@ public class FTGameSdkInitTest {
     public void setUp() throws Exception {
         ShellHost.forgetLoadedSdk();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File modules = ShellHost.modules(activity);
-        File shipped = ShellHost.assetLoaderApk(activity, new File(activity.getCacheDir(), "shipped.apk"));
-        ShellHost.registerCertificate(activity, new File(modules, "stable/" + ShellHost.LOADER_APK).getPath(), shipped);
+        ShellHost.trustShippedLoader(activity);
         events = new GameEvents();
     }
 

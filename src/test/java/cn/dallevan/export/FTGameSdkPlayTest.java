@@ -21,7 +21,6 @@ import cn.uc.gamesdk.ShellHost;
 import cn.uc.gamesdk.loader.Dispatcher;
 import standin.server.SdkServer;
 
-import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -63,8 +62,7 @@ public class FTGameSdkPlayTest {
             server = FTGameSdkInitTest.onPort(() -> SdkServer.start(18080));
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File shipped = ShellHost.assetLoaderApk(activity, new File(activity.getCacheDir(), "shipped.apk"));
-        ShellHost.registerCertificate(activity, new File(ShellHost.modules(activity), "stable/" + ShellHost.LOADER_APK).getPath(), shipped);
+        ShellHost.trustShippedLoader(activity);
         FTGameSdkInitTest.gameMeta(activity, true);
         FTGameSdk.init(activity, new SDKParams());
         await(SDKEventKey.ON_INIT_SUCC);

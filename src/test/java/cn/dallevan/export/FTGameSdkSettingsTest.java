@@ -24,7 +24,6 @@ import cn.dallevan.ftimpl.h5.NativeWebView;
 import cn.uc.gamesdk.ShellHost;
 import standin.server.SdkServer;
 
-import java.io.File;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -57,8 +56,7 @@ public class FTGameSdkSettingsTest {
             server.putConfig("urlWriteList", new JsonPrimitive("[\"pages.game.test\",\"portal.example\",\"gamecenter.example\"]"));
         }
         activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File shipped = ShellHost.assetLoaderApk(activity, new File(activity.getCacheDir(), "shipped.apk"));
-        ShellHost.registerCertificate(activity, new File(ShellHost.modules(activity), "stable/" + ShellHost.LOADER_APK).getPath(), shipped);
+        ShellHost.trustShippedLoader(activity);
         FTGameSdkInitTest.gameMeta(activity, true);
         final LinkedBlockingQueue<Integer> inits = new LinkedBlockingQueue<>();
         BaseReceiver game = new BaseReceiver() {

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
@@ -134,8 +133,7 @@ public class ScanCallTest {
     private Activity initAndSignIn() throws Exception {
         ShellHost.forgetLoadedSdk();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        File shipped = ShellHost.assetLoaderApk(activity, new File(activity.getCacheDir(), "shipped.apk"));
-        ShellHost.registerCertificate(activity, new File(ShellHost.modules(activity), "stable/" + ShellHost.LOADER_APK).getPath(), shipped);
+        ShellHost.trustShippedLoader(activity);
         Bundle meta = new Bundle();
         meta.putInt("CPID", 100);
         meta.putInt("GAMEID", 200);

@@ -75,6 +75,15 @@ public final class ShellHost {
         return dst;
     }
 
+    /**
+     * Reports the certificate of the loader APK the assets ship as the package manager's answer
+     * for the stable module, as a device does for the installed game.
+     */
+    public static void trustShippedLoader(Context ctx) throws Exception {
+        File shipped = assetLoaderApk(ctx, new File(ctx.getCacheDir(), "shipped.apk"));
+        registerCertificate(ctx, new File(modules(ctx), "stable/" + LOADER_APK).getPath(), shipped);
+    }
+
     /** The asset loader APK signed with another key instead of the module key, at dst. */
     public static File otherSignedLoaderApk(Context ctx, File dst) throws Exception {
         File unsigned = new File(dst.getPath() + ".unsigned");

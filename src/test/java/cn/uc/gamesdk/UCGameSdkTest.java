@@ -39,8 +39,7 @@ public class UCGameSdkTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         events = new ShellHost.Events();
         modules = ShellHost.modules(activity);
-        File shipped = ShellHost.assetLoaderApk(activity, new File(activity.getCacheDir(), "shipped.apk"));
-        ShellHost.registerCertificate(activity, new File(modules, "stable/" + ShellHost.LOADER_APK).getPath(), shipped);
+        ShellHost.trustShippedLoader(activity);
     }
 
     @After

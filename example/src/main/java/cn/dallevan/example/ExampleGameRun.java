@@ -3,7 +3,6 @@ package cn.dallevan.example;
 import cn.uc.gamesdk.ShellHost;
 import standin.server.SdkServer;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +27,7 @@ public class ExampleGameRun {
         try {
             ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class);
             GameActivity game = controller.get();
-            File shipped = ShellHost.assetLoaderApk(game.getApplication(), new File(game.getApplication().getCacheDir(), "shipped.apk"));
-            ShellHost.registerCertificate(game.getApplication(),
-                    new File(ShellHost.modules(game.getApplication()), "stable/" + ShellHost.LOADER_APK).getPath(), shipped);
+            ShellHost.trustShippedLoader(game.getApplication());
             controller.setup();
             long end = System.currentTimeMillis() + 120000;
             while (!game.isFinishing() && System.currentTimeMillis() < end) {
