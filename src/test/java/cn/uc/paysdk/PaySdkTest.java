@@ -68,6 +68,9 @@ public class PaySdkTest {
                 if (service.equals("pay.data")) {
                     resp.put("payTypes", new org.json.JSONArray().put("207").put("312"));
                     resp.put("defaultPayType", "207");
+                    // an ad with no link in it
+                    resp.put("ads", new org.json.JSONArray().put(new JSONObject().put("id", "ad1")
+                            .put("position", "ugc_psdk_index").put("content", "10% off")));
                 } else if (service.equals("order.query")) {
                     resp.put("orderInfo", new JSONObject().put("status", "01")
                             .put("tradeId", data.getString("orderId")).put("message", "unpaid"));
@@ -144,6 +147,7 @@ public class PaySdkTest {
         final View root = activity.findViewById(android.R.id.content);
         idleUntil(() -> find(root, "支付宝") != null);
         assertTrue(called("pay.data:o1"));
+        assertNotNull(find(root, "10% off"));
         assertNull(find(root, "加载中"));
 
         find(root, "确认支付").performClick();

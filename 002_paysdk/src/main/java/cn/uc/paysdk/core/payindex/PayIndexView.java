@@ -724,10 +724,11 @@ public class PayIndexView extends BasePayView {
                 String prefixText = "href=";
                 String endText = ">";
                 // The +1 skips the quote after "href=". For href='abc'>, headIndex lands on 'a',
-                // endIndex on '>', and the quotes left in the substring are stripped below.
+                // endIndex on '>', and the quotes left in the substring are stripped below. Without
+                // "href=" or a '>' after it there is no link.
                 int headIndex = html.indexOf(prefixText) + prefixText.length() + 1;
                 int endIndex = html.indexOf(endText, headIndex);
-                html = html.substring(headIndex, endIndex);
+                html = html.contains(prefixText) && endIndex >= 0 ? html.substring(headIndex, endIndex) : "";
                 final String formatUrl = html.trim().replace("\"", "").trim().replace("'", "");
 
                 // Links in the text are not clickable; a click on the whole view opens the
