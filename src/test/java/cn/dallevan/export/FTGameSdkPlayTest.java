@@ -1,8 +1,11 @@
 package cn.dallevan.export;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -137,6 +140,11 @@ public class FTGameSdkPlayTest {
         await(SDKEventKey.ON_LOGIN_SUCC);
         FTGameSdk.logout(activity, new SDKParams());
         await(SDKEventKey.ON_LOGOUT);
+
+        // a token payment after logout carries no token of the old account
+        SDKParams tokenPay = new SDKParams("activityMain", activity);
+        EventPublisher.instance().publish(20016, tokenPay);
+        assertNull(tokenPay.get("token", null));
     }
 
     @Test
@@ -196,6 +204,43 @@ public class FTGameSdkPlayTest {
     public void i_customerServiceWithNoUrlOpensTheDefaultPageWithTheGamesId() throws Exception {
         FTGameSdk.showCustomerService(activity, new SDKParams());
         assertTrue(H5PagesTest.openedPage(1001).startsWith("https://help.example/p/q/ds_kefu/portal.html?biz_str=O%3Alandscape&gameid=200"));
+    }
+
+    @Test
+    public void j_h5InterceptPageIsClosableOnlyWhenTheServerSaysSo() throws Exception {
+        server.rejectLogins(2, "Queue", "https://localhost/queue.html");
+        FTGameSdk.login(activity, new SDKParams());
+        Dialog page = interceptPage(null);
+        assertFalse(shadowOf(page).isCancelable());
+        page.dismiss();
+
+        server.rejectLogins(3, "Queue", "https://localhost/queue.html");
+        FTGameSdk.login(activity, new SDKParams());
+        assertTrue(shadowOf(interceptPage(page)).isCancelable());
+    }
+
+    @Test
+    public void k_loginAndPayFailWhenThePlatformIsNotInitialised() throws Exception {
+        ShellHost.forgetLoadedSdk();
+        FTGameSdk.login(activity, new SDKParams());
+        assertEquals("登录异常", await(SDKEventKey.ON_LOGIN_FAILED));
+
+        FTGameSdk.pay(activity, new SDKParams("cpOrderId", "cp-2").put("amount", 600).put("payProductName", "gems"));
+        SDKParams failed = (SDKParams) await(SDKEventKey.ON_PAY_FAILED);
+        assertTrue(failed.get("payFailedMsg", "").endsWith("支付异常"));
+    }
+
+    /** The login intercept's H5 page shown after the one given. */
+    private Dialog interceptPage(Dialog before) throws Exception {
+        for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+            ShadowLooper.idleMainLooper();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog != before && dialog.isShowing()
+                    && dialog.findViewById(RHelper.getId("flysdk_dialog_webview")) != null) {
+                return dialog;
+            }
+        }
+        throw new AssertionError("no intercept page");
     }
 
     /** The SDK's exit question after the one given: exit is called until it is not held back (1 s). */

@@ -2,10 +2,13 @@ package cn.dallevan.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Bundle;
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -39,6 +43,7 @@ import cn.dallevan.base.task.Task;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.RHelper;
 import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.channel.official.pay.PayScanParser;
 import cn.dallevan.export.FTAPI;
 import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.export.SDKEventKey;
@@ -46,6 +51,7 @@ import cn.dallevan.export.SDKEventReceiver;
 import cn.dallevan.ftimpl.login.checklogin.CheckLoginResult;
 import cn.dallevan.scan.qrcode.core.QrCodeView;
 import cn.uc.gamesdk.ShellHost;
+import cn.uc.gamesdk.activity.ProxyActivity;
 import standin.server.SdkServer;
 
 /**
@@ -110,10 +116,15 @@ public class ScanCallTest {
         return frame;
     }
 
-    /** Opens the scanner screen the SDK started, as the system would, and shows its camera the code. */
-    private static void showCodeToScanner(String text) throws Exception {
+    /** Opens the scanner screen the SDK started, as the system would. */
+    private static Activity openedScanner() {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity host = Robolectric.buildActivity(BridgeActivity.class, started).setup().get();
+        return Robolectric.buildActivity(BridgeActivity.class, started).setup().get();
+    }
+
+    /** Opens the scanner screen and shows its camera the code. */
+    private static void showCodeToScanner(String text) throws Exception {
+        Activity host = openedScanner();
         ViewGroup container = host.findViewById(RHelper.getId("qrcodeViewContainer"));
         Field field = QrCodeView.class.getDeclaredField("camera");
         field.setAccessible(true);
@@ -198,6 +209,10 @@ public class ScanCallTest {
         FTGameSdk.call("isShowQrCodeScan", activity, new SDKParams());
         assertEquals("succ isShowQrCodeScan", events.next());
 
+        FTGameSdk.call(FTAPI.SCAN_BUSINESS, activity, new SDKParams());
+        openedScanner().onBackPressed();
+        assertEquals("failed scanBusiness 1006", events.next());
+
         // an order placed on the PC: its detail comes from the server and goes on to pay
         JsonObject order = new JsonObject();
         JsonObject orderInfo = new JsonObject();
@@ -216,5 +231,29 @@ public class ScanCallTest {
         List<String> services = server.getServices();
         assertEquals(List.of("pay.qrcode.queryDetail", "pay.order.create"),
                 services.subList(services.indexOf("pay.qrcode.queryDetail"), services.indexOf("pay.order.create") + 1));
+    }
+
+    @Test
+    public void deniedCameraFailsOnceAndItsNoticeStartsNoScanner() throws Exception {
+        Activity activity = initAndSignIn();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        FTGameSdk.call(FTAPI.SCAN_BUSINESS, activity, new SDKParams());
+        Intent proxy = shadowOf(app).getNextStartedActivity();
+        Robolectric.buildActivity(ProxyActivity.class, proxy).setup().get()
+                .onRequestPermissionsResult(1, new String[] {Manifest.permission.CAMERA}, new int[] {-1});
+        assertEquals("failed scanBusiness 1002", events.next());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertEquals("only the system's permission prompt", "android.content.pm.action.REQUEST_PERMISSIONS", next.getAction());
+        }
+        assertTrue(events.queue.isEmpty());
+    }
+
+    @Test
+    public void payDetailWithoutOrderInfoGivesNoParams() {
+        assertTrue(PayScanParser.parsePayScanDetail("{\"orderInfo\":null,\"roleInfo\":{\"roleId\":\"r1\"}}").isEmpty());
     }
 }

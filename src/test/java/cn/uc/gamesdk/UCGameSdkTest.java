@@ -74,6 +74,11 @@ public class UCGameSdkTest {
     }
 
     @Test
+    public void callBeforeThePlatformLoadedIsNotHandled() {
+        new GameSdkProxy().login(activity, null);
+    }
+
+    @Test
     public void recordsOfAnInitReachTheServerAtTheNextInit() throws Exception {
         // sdk_info.txt's log_url is on the server the config routes to
         SdkServer server = FTGameSdkInitTest.onPort(() -> SdkServer.start(18080));

@@ -237,14 +237,15 @@ public class FTAdapter extends BaseChannelAdapter {
     }
 
     /**
-     * Order: clear the persisted credentials, stop token refresh, reset the account data, then
-     * tell the game.
+     * Order: clear the persisted credentials and the token kept for token pay, stop token
+     * refresh, reset the account data, then tell the game.
      */
     @Override
     public void logout(final Activity activity, SDKParams params) {
         {
             PersistStore.put("ft_token", null);
             PersistStore.put("ft_user_id", null);
+            token = null;
         }
         if (loginSession != null) {
             loginSession.cancelRefresh();

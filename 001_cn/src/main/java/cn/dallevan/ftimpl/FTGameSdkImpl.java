@@ -259,15 +259,16 @@ public class FTGameSdkImpl implements IGameSdk {
     public void exit(final Activity activity, SDKParams params) throws IllegalAccessException,
             IllegalArgumentException {
         ensureReady(activity);
-        Timer timer = new Timer();
         System.out.println("call exit");
         if (!exiting) {
             System.out.println("exit fight");
             exiting = true;
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     exiting = false;
+                    timer.cancel();
                     System.out.println("1min is lost");
                 }
             }, 1000L);

@@ -65,8 +65,8 @@ public class FrameLayoutBuilder extends LayoutBuilder<FrameLayoutBuilder, FrameL
         if (layoutParams instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
             // Adds the flag to the existing gravity instead of replacing it, unlike the center
-            // methods.
-            lp.gravity |= Gravity.LEFT;
+            // methods. Fresh params hold UNSPECIFIED_GRAVITY (-1), which has no flags to keep.
+            lp.gravity = (lp.gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY ? 0 : lp.gravity) | Gravity.LEFT;
         }
         return this;
     }
@@ -75,7 +75,7 @@ public class FrameLayoutBuilder extends LayoutBuilder<FrameLayoutBuilder, FrameL
         ViewGroup.MarginLayoutParams layoutParams = getMarginParams();
         if (layoutParams instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
-            lp.gravity |= Gravity.RIGHT;
+            lp.gravity = (lp.gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY ? 0 : lp.gravity) | Gravity.RIGHT;
         }
         return this;
     }
@@ -84,7 +84,7 @@ public class FrameLayoutBuilder extends LayoutBuilder<FrameLayoutBuilder, FrameL
         ViewGroup.MarginLayoutParams layoutParams = getMarginParams();
         if (layoutParams instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
-            lp.gravity |= Gravity.TOP;
+            lp.gravity = (lp.gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY ? 0 : lp.gravity) | Gravity.TOP;
         }
         return this;
     }
@@ -93,7 +93,7 @@ public class FrameLayoutBuilder extends LayoutBuilder<FrameLayoutBuilder, FrameL
         ViewGroup.MarginLayoutParams layoutParams = getMarginParams();
         if (layoutParams instanceof FrameLayout.LayoutParams) {
             FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) layoutParams;
-            lp.gravity |= Gravity.BOTTOM;
+            lp.gravity = (lp.gravity == FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY ? 0 : lp.gravity) | Gravity.BOTTOM;
         }
         return this;
     }

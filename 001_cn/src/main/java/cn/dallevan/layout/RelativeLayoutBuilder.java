@@ -203,7 +203,8 @@ public class RelativeLayoutBuilder extends LayoutBuilder<RelativeLayoutBuilder, 
                         // alignParentTop.
                         lp.addRule(verb);
                     } else {
-                        lp.addRule(verb, this.assignId(ruleView));
+                        // An anchor already named by an earlier rule of this view keeps its id.
+                        lp.addRule(verb, this.rules.indexOfValue(ruleView) < i ? ruleView.getId() : this.assignId(ruleView));
                     }
                 }
 

@@ -92,7 +92,7 @@ class LoaderHelper {
                 // behind fails the MD5 check on the next call and is replaced.
                 return true;
             } catch (IOException e) {
-                ;
+                LogHelper.e("LoaderHelper", "Copy asset " + str + " failed: " + e);
             } finally {
                 this.closeQuietly(output);
                 this.closeQuietly(input);

@@ -114,7 +114,7 @@ public class PermissionDialogBuilder {
         switchCheck.setTextColor(Color.parseColor("#a4a3a9"));
         switchCheck.setText("不再显示");
         switchCheck.setPadding(SizeUtils.dpToPx(5), 0, 0, 0);
-        btnSetting.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.dpToPx(30));
+        switchCheck.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.dpToPx(30));
 
         StateListDrawable drawable = new StateListDrawable();
         Drawable normal = AppContextHelper.appContext().getResources().getDrawable(R.drawable.uncheck);

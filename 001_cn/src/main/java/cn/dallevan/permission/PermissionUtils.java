@@ -133,10 +133,10 @@ public class PermissionUtils {
         try {
             if (VENDOR_XIAOMI.equalsIgnoreCase(MANUFACTURER)) {
                 openMiuiPermissionEditor(context);
+                openAction = true;
             } else {
-                openAppDetailSettings(context);
+                openAction = openAppDetailSettings(context);
             }
-            openAction = true;
         } catch (Exception e) {
             openAction = openAppDetailSettings(context);
         }

@@ -191,9 +191,12 @@ public class GameSdkProxy implements ISdk {
     }
 
     /**
-     * Expects init to have set mLoaderDispatcher.
+     * Before init, or after a failed init cleared mLoaderDispatcher, nothing handles the call.
      */
     private Bundle invoke(String aFn, Bundle aExt, Activity aAct, UCCallbackListener<?> aLis) {
+        if (null == mLoaderDispatcher) {
+            return null;
+        }
         // Several dispatchers may be registered for one function name; only the first non-null one
         // is called.
         LinkedList<IDispatcher> dispList = mLoaderDispatcher.getDispatcherByFunc(aFn);

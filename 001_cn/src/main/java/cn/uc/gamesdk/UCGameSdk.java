@@ -216,6 +216,7 @@ public class UCGameSdk {
                             tInnerSdkParam.put("initStartTime", initStartTime);
                             sdk.init(activity, tInnerSdkParam); // SDK初始化
                         } else {
+                            state = InitState.IDLE;// 标记为初始化失败，允许再次初始化
                             EventPublisher.instance().publish(2, "初始化失败");
                             InitLog.statInitFail(initStartTime);
                         }

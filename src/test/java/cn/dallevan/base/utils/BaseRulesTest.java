@@ -2,6 +2,7 @@ package cn.dallevan.base.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -21,6 +23,8 @@ import java.util.Map;
 import java.util.Set;
 
 import cn.dallevan.base.code.ResultCode;
+import cn.dallevan.base.config.SystemConfig;
+import cn.dallevan.base.crash.BaseCrashHandler;
 import cn.dallevan.base.constant.ConstantSet;
 import cn.dallevan.base.timer.Scheduler;
 import cn.dallevan.export.SDKEventKey;
@@ -79,6 +83,49 @@ public class BaseRulesTest {
         assertEquals("http://h/p?a=x%20y&b=%26%3D", UrlUtils.appendQuery("http://h/p", q));
         assertEquals("http://h/p?k=1&a=x%20y&b=%26%3D", UrlUtils.appendQuery("http://h/p?k=1", q));
         assertEquals("http://h/p", UrlUtils.appendQuery("http://h/p", null));
+    }
+
+    @Test
+    public void crashOnAThreadWithoutItsOwnHandlerReachesTheDefaultHandlerOnce() throws Exception {
+        final List<String> handled = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handled.add("default"));
+        try {
+            Thread thread = new Thread(() -> {
+                throw new IllegalStateException("crash");
+            });
+            new BaseCrashHandler() {
+                @Override
+                public void handleCrash(Thread t, Throwable ex) {
+                    handled.add("sdk");
+                }
+            }.attachToThread(thread);
+            thread.start();
+            thread.join();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals("[sdk, default]", handled.toString());
+    }
+
+    @Test
+    public void fileWriteTakesABareFileName() throws Exception {
+        File file = new File("ftsdk-bare-name.bin");
+        try {
+            FileUtil.write(file.getPath(), new byte[] {1, 2});
+            assertEquals(2, file.length());
+        } finally {
+            file.delete();
+        }
+    }
+
+    @Test
+    public void systemConfigStringIsNullForJsonNullObjectOrArray() {
+        SystemConfig.getInstance().setLocalConfig(GsonUtil.toJsonObject("{\"a\":null,\"b\":{},\"c\":[1],\"d\":\"x\"}"));
+        assertNull(GsonUtil.getSystemConfigStr("a"));
+        assertNull(GsonUtil.getSystemConfigStr("b"));
+        assertNull(GsonUtil.getSystemConfigStr("c"));
+        assertEquals("x", GsonUtil.getSystemConfigStr("d"));
     }
 
     private static Runnable runnable(final List<String> ran, final String name) {

@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.Base64;
 
+import cn.melbenex.sdk.config.ConfigKey;
 import cn.melbenex.sdk.config.ConfigManager;
 import cn.melbenex.sdk.config2.SdkConfig;
 import cn.melbenex.sdk.j.background.config.ClientConfigLoader;
 import cn.melbenex.sdk.j.background.config.SystemConfigHandler;
 import cn.melbenex.sdk.protocol.UploadResponse;
+import cn.melbenex.sdk.utils.ContextHolder;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -55,7 +57,9 @@ public class XDataSdkTest {
     @After
     public void stop() {
         XDataSdk.getInstance().onDestroy();
-        server.stop(0);
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     @Test
@@ -139,6 +143,20 @@ public class XDataSdkTest {
         assertEquals(600_000, (int) SdkConfig.getInstance().getHeartTime());
         assertEquals(2, (int) SdkConfig.getInstance().getMaxUpload());
         assertTrue(new SdkConfig().isForbiddenKey("secretKey"));
+    }
+
+    @ConfigKey(key = "bean")
+    public static class Bean {
+    }
+
+    @Test
+    public void configWithJsonNullReadsAsNullAndTheStoreKeepsTenThousandByDefault() {
+        ContextHolder.setContext(RuntimeEnvironment.getApplication());
+        assertEquals(SdkConfig.DEFAULT_STORE_SIZE, (int) new SdkConfig().getMaxStoreSize());
+
+        ConfigManager.getInstance().setServerConfig(JsonParser.parseString("{\"name\":null,\"bean\":null}").getAsJsonObject());
+        assertNull(ConfigManager.getInstance().getValue("name", String.class, "def"));
+        assertNull(ConfigManager.getInstance().getConfigBean(Bean.class));
     }
 
     private static String gunzip(String base64) throws Exception {

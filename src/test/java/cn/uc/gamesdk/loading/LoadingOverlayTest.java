@@ -41,5 +41,10 @@ public class LoadingOverlayTest {
         overlay.hide();
         ShadowLooper.idleMainLooper();
         assertEquals(before, windows.getViews().size());
+
+        // a second hide, as from both a success and an error path
+        overlay.hide();
+        ShadowLooper.idleMainLooper();
+        assertEquals(before, windows.getViews().size());
     }
 }

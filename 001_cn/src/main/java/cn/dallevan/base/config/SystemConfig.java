@@ -172,7 +172,7 @@ public class SystemConfig {
      * than def. A found value is cached, but def never is, so the key is looked up again on the
      * next call.
      */
-    public <T> T getValue(String key, Type primitiveOrTypeToken, T def) {
+    public synchronized <T> T getValue(String key, Type primitiveOrTypeToken, T def) {
         Object ret = null;
         if (key == null || key.isEmpty()) {
             Check.d(false, "Invalid parameter of key.");
@@ -210,7 +210,7 @@ public class SystemConfig {
      * objClass must carry ConfigObj, and its value is the config key. Primitive, string and
      * container types are refused and return null.
      */
-    public <T> T getObject(Class<T> objClass) {
+    public synchronized <T> T getObject(Class<T> objClass) {
         Object ret = null;
         if (objClass == null) {
             Check.d(false, "objClass mustn't be null");

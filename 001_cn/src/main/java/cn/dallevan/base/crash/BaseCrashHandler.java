@@ -27,7 +27,10 @@ public abstract class BaseCrashHandler implements Thread.UncaughtExceptionHandle
             defaultHandler = defaultUncaughtHandler;
         }
 
-        if (uncaughtHandler != null && !uncaughtHandler.equals(this)) {
+        // Without a handler of its own the thread answers with its group, which forwards to the
+        // default handler: where there is one, it is called once, below.
+        if (uncaughtHandler != null && !uncaughtHandler.equals(this)
+                && (uncaughtHandler != thread.getThreadGroup() || defaultHandler == null)) {
             threadHandler = uncaughtHandler;
         }
 

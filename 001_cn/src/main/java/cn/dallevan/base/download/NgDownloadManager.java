@@ -45,7 +45,7 @@ public class NgDownloadManager {
         InitParam initParam = new InitParam();
         initParam.mAppKey = "YOUR_APP_KEY";
         initParam.mAppName = "dallevan";
-        initParam.mAppVersion = "3.7.8";
+        initParam.mAppVersion = appVersion;
         initParam.mPartnerId = "0";
         int ret = downloadlib.init(AppContextHelper.appContext(), initParam);
         if (ret != 10000) {

@@ -221,7 +221,7 @@ public class FileUtil {
         File file = new File(pathFile);
         try {
             if (!file.exists()) {
-                if (!file.getParentFile().exists()) {
+                if (file.getParentFile() != null && !file.getParentFile().exists()) {
                     // The file itself is not created on this path. The returned File may not exist
                     // yet.
                     file.getParentFile().mkdirs();// create folder if not exist

@@ -80,8 +80,8 @@ public class GsonUtil {
         }
         if (json != null) {
             JsonElement value = json.get(key);
-            // A JSON null value is a JsonNull, not Java null, so it passes this check.
-            if (value != null) {
+            // A JSON null, an object or an array has no string value and gives null too.
+            if (value != null && value.isJsonPrimitive()) {
                 return value.getAsString();
             }
         }

@@ -127,9 +127,11 @@ public class ChannelSdk extends BaseChannelImpl {
 			ab.setNegativeButton("退出", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					// The init state goes back to NO_INIT before 20002 is published. The settings
-					// button leaves the state untouched and does not retry init.
+					// The init state goes back to NO_INIT and the receiver is dropped, as on the
+					// platform's init failure, before 20002 is published. The settings button leaves
+					// the state untouched and does not retry init.
 					mInitState = InitState.NO_INIT; // 重置初始化状态
+					UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
 					String msg = "网络未连接";
 					LogHelper.i(TAG, "Channel init failed: "+msg);
 					publish(20002, msg);
@@ -220,8 +222,10 @@ public class ChannelSdk extends BaseChannelImpl {
 							UCGameSdk.defaultSdk().login(activity, null);
 						} catch (AliLackActivityException e) {
 							e.printStackTrace();
+							channelLoginFailed("登录异常");
 						} catch (AliNotInitException e) {
 							e.printStackTrace();
+							channelLoginFailed("登录异常");
 						}
 				}
 			});
@@ -300,8 +304,10 @@ public class ChannelSdk extends BaseChannelImpl {
 								UCGameSdk.defaultSdk().pay(activity, sdkParams);
 							} catch (AliLackActivityException e) {
 								e.printStackTrace();
+								channelPayFailed(params, product.getOrderID(), "支付异常");
 							} catch (AliNotInitException e) {
 								e.printStackTrace();
+								channelPayFailed(params, product.getOrderID(), "支付异常");
 							}
 						}
 					});

@@ -157,13 +157,14 @@ public class LoginHandler extends BizHandler {
                     }
 
                     //  h5 界面出来 拦截
-                    else if(LoginTicket.TYPE_H5_INTERCEPT == ticket.getRejectType()) {
+                    else if(LoginTicket.TYPE_H5_INTERCEPT == ticket.getRejectType()
+                            || LoginTicket.TYPE_H5_INTERCEPT_CLOSABLE == ticket.getRejectType()) {
                         LogHelper.d(tag, "h5界面拦截");
                         LogHelper.statFail(BizStat.LOGIN_INTERCEPT_TYPE);
 
                         // This path returns without calling listener. The outcome is only recorded
                         // through the stat callbacks, closeCallback and dialogCallback.
-                        showH5AfterLoginDialog(LoginTicket.TYPE_H5_INTERCEPT, ticket.getRejectPage(), activity, new Task.Callback<Integer>() {
+                        showH5AfterLoginDialog(ticket.getRejectType(), ticket.getRejectPage(), activity, new Task.Callback<Integer>() {
                             @Override
                             public void onFailed(Integer result) {
                             }
@@ -392,9 +393,8 @@ public class LoginHandler extends BizHandler {
             activity, Task.Callback<Integer> callback, NativeWebViewClient.CallBackClose mCallBackClose,
                                         H5AfterLoginDialogTask.DialogCallback dialogCallback, boolean isTransparentBG) {
         try {
-            // Passing TYPE_H5_INTERCEPT_CLOSABLE (2) yields canClose false. Any other value makes
-            // the dialog closable.
-            boolean canClose = LoginTicket.TYPE_H5_INTERCEPT_CLOSABLE != canCloseInt;
+            // Only TYPE_H5_INTERCEPT_CLOSABLE (3) makes the dialog closable.
+            boolean canClose = LoginTicket.TYPE_H5_INTERCEPT_CLOSABLE == canCloseInt;
             final H5AfterLoginDialogTask runner = new H5AfterLoginDialogTask(
                     canClose, h5Url, activity, callback, mCallBackClose, dialogCallback, isTransparentBG);
             boolean showed = runner.isDialogShowing();

@@ -54,10 +54,10 @@ public class LoginTicket {
     public static final int TYPE_H5_INTERCEPT = 2;
 
     /**
-     * Has the same value as TYPE_H5_INTERCEPT, so an H5 intercept dialog is always opened with
-     * canClose false.
+     * An H5 intercept whose dialog the user may close; TYPE_H5_INTERCEPT opens it with canClose
+     * false.
      */
-    public static final int TYPE_H5_INTERCEPT_CLOSABLE = 2;
+    public static final int TYPE_H5_INTERCEPT_CLOSABLE = 3;
     //拦截类型
     @Expose
     @SerializedName("rejectType")

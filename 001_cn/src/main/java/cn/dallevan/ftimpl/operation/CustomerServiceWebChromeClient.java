@@ -150,6 +150,8 @@ public class CustomerServiceWebChromeClient extends WebChromeClient {
         } catch (Exception e) {
             LogHelper.statFail(BizStat.H5_UPLOAD_IMAGE_OPEN_IS_SUCCESS);
             e.printStackTrace();
+            // The page's pending file callback is answered as a cancel.
+            onActivityResult(FILE_CHOOSER_REQUEST_CODE, Activity.RESULT_CANCELED, null);
         }
 
     }

@@ -10,9 +10,10 @@ import java.util.Map;
 public class Client {
 
     public static int getSigBlockSize(String filePath) throws Exception {
-        RandomAccessFile rfile = new RandomAccessFile(filePath,"r");
-        ApkSignatureSchemeV2Verifier.SignatureInfo signatureInfo = ApkSignatureSchemeV2Verifier.findSignature(rfile);
-        return  signatureInfo != null ? signatureInfo.getSignatureBlock().limit() : 0;
+        try (RandomAccessFile rfile = new RandomAccessFile(filePath,"r")) {
+            ApkSignatureSchemeV2Verifier.SignatureInfo signatureInfo = ApkSignatureSchemeV2Verifier.findSignature(rfile);
+            return  signatureInfo != null ? signatureInfo.getSignatureBlock().limit() : 0;
+        }
     }
 
     public static Result read(String filePath) {

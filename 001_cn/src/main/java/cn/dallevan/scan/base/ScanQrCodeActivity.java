@@ -160,6 +160,15 @@ public class ScanQrCodeActivity extends TargetActivity implements View.OnClickLi
     }
 
     @Override
+    public void onBackPressed() {
+        if (callback != null) {
+            callback.onScanCancel();
+        }
+
+        this.release();
+    }
+
+    @Override
     public void onClick(View view) {
         if (RHelper.getId("close") == view.getId()) {
             LogHelper.stat(BizStat.QRCODE_CLICK_CLOSE_LOGIN).success().commit();

@@ -35,7 +35,8 @@ public class ScanQrCodeEngine {
 
 					@Override
 					public void onDenied(String permission) {
-						showPermissionSettingsDialog(activity, params, callback);
+						// The caller hears the denial from finished(); the dialog only tells the user.
+						showPermissionSettingsDialog(activity, params, callback, false);
 						LogHelper.stat(BizStat.QRCODE_HAS_CAMERA_PERMISSION).fail().commit();
 					}
 
@@ -53,7 +54,7 @@ public class ScanQrCodeEngine {
 					}
 				}, null, REQUEST_CODE_CAMERA);
 			} else {
-				showPermissionSettingsDialog(activity, params, callback);
+				showPermissionSettingsDialog(activity, params, callback, true);
 			}
 		} else {
 			startScanning(activity, params, callback);
@@ -61,10 +62,11 @@ public class ScanQrCodeEngine {
 	}
 
 	/**
-	 * The activity is held weakly so the open dialog does not keep it alive. If it is gone when
-	 * the button is pressed, the caller gets ERR_SCAN_HAS_NO_PERMISSION.
+	 * The activity is held weakly so the open dialog does not keep it alive. With scanOnConfirm the
+	 * button goes on to scanning, and if the activity is gone then, the caller gets
+	 * ERR_SCAN_HAS_NO_PERMISSION; without it the button only closes the dialog.
 	 */
-	private static void showPermissionSettingsDialog(final Activity activity, final SDKParams params, final ScanQrCode.OnScanCallback callback) {
+	private static void showPermissionSettingsDialog(final Activity activity, final SDKParams params, final ScanQrCode.OnScanCallback callback, final boolean scanOnConfirm) {
 		final WeakReference<Activity> mActivityRef = new WeakReference<>(activity);
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage("请在系统设置中开启应用的拍照权限")
@@ -75,6 +77,9 @@ public class ScanQrCodeEngine {
 					// Confirming goes on to scanning without checking permission again. A camera
 					// that still cannot open comes back through onScanError.
 					dialog.cancel();
+					if (!scanOnConfirm) {
+						return;
+					}
 					Activity act = mActivityRef.get();
 					if(act != null) {
 						startScanning(act, params, callback);

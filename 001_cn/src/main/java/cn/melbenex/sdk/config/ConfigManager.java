@@ -158,8 +158,8 @@ public class ConfigManager {
      * @param json 服务器返回的配置数据
      */
     synchronized public void setServerConfig(JsonObject json) {
-        // The cache is cleared before the source is replaced, so later reads are resolved against
-        // the new data.
+        // The cache is cleared before the source is replaced; readers hold the same lock, so
+        // later reads are resolved against the new data.
         cache.clear();
         sources[INDEX_FIRST] = json;
         synchronized (listeners) {
@@ -200,7 +200,7 @@ public class ConfigManager {
      * @param <T>                   复合类型
      * @return 最终结果
      */
-    public <T> T getValue(String key, Type primitiveOrTypeToken, T def) {
+    synchronized public <T> T getValue(String key, Type primitiveOrTypeToken, T def) {
         Object ret = null;
         do {
             if (key == null || key.isEmpty()) {
@@ -230,7 +230,9 @@ public class ConfigManager {
                     ret = def;
                 } else {
                     ret = gson.fromJson(ele, primitiveOrTypeToken);
-                    cache.put(key, ret);
+                    if (ret != null) {
+                        cache.put(key, ret);
+                    }
                 }
             }
         } while (false);
@@ -245,7 +247,7 @@ public class ConfigManager {
      * @param <T>      复合类型
      * @return 最终结果
      */
-    public <T> T getConfigBean(Class<T> objClass) {
+    synchronized public <T> T getConfigBean(Class<T> objClass) {
         Object ret = null;
         do {
             if (objClass == null) {
@@ -269,7 +271,9 @@ public class ConfigManager {
             ret = cache.get(key);
             if (ret == null) {
                 ret = resolve(key, objClass);
-                cache.put(key, ret);
+                if (ret != null) {
+                    cache.put(key, ret);
+                }
             }
         } while (false);
         return (T) ret;

@@ -80,7 +80,7 @@ import com.google.gson.annotations.SerializedName;
              uploadTime = PrefStore.INSTANCE.getInt("cn.melbenex.xdatasdk.pref.uploadTime", DEFAULT_UPLOAD_TIME);
              retryCount = PrefStore.INSTANCE.getInt("cn.melbenex.xdatasdk.pref.retryCount", 3);
              maxUpload = PrefStore.INSTANCE.getInt("cn.melbenex.xdatasdk.pref.maxUpload", 50);
-             maxStoreSize = PrefStore.INSTANCE.getInt("cn.melbenex.xdatasdk.pref.maxStoreSize", 50);
+             maxStoreSize = PrefStore.INSTANCE.getInt("cn.melbenex.xdatasdk.pref.maxStoreSize", DEFAULT_STORE_SIZE);
              expire = PrefStore.INSTANCE.getInt("cn.melbenex.xdatasdk.pref.expire", 7);
              blackList = PrefStore.INSTANCE.getString("cn.melbenex.xdatasdk.pref.blackList", "");
              forbiddenKeys = PrefStore.INSTANCE.getString("cn.melbenex.xdatasdk.pref.ForbiddenKeys", "");
@@ -88,8 +88,8 @@ import com.google.gson.annotations.SerializedName;
              notCoreEvents = PrefStore.INSTANCE.getString("cn.melbenex.xdatasdk.pref.notCoreEvents", "");
              discardStrategy = PrefStore.INSTANCE.getString("cn.melbenex.xdatasdk.pref.discardStrategy", "");
         } catch(Throwable e) {
-            // These fallbacks differ from the pref defaults above: store size 10000 instead of 50,
-            // and blackList "sdk", which makes isBlacklisted true for every "sdk."-prefixed event.
+            // These fallbacks differ from the pref defaults above in blackList "sdk", which makes
+            // isBlacklisted true for every "sdk."-prefixed event.
             heartTime = DEFAULT_HEART_TIME;
             uploadTime = DEFAULT_UPLOAD_TIME;
             retryCount = 3;

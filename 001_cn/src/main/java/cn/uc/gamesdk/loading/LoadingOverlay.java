@@ -27,8 +27,11 @@ public class LoadingOverlay {
 			final WindowManager windowManager = getWindowManager();
 			try {
 				// A view keeps the context it was built with, so a new activity gets a new view
-				// rather than reusing one tied to the old window.
+				// rather than reusing one tied to the old window, from which the old one is removed.
 				if(loadingView == null || loadingView.getContext() != this.activity){
+					if(loadingView != null && loadingView.getParent() != null){
+						((WindowManager) loadingView.getContext().getSystemService(Context.WINDOW_SERVICE)).removeView(loadingView);
+					}
 					loadingView = new LoadingView(this.activity);
 				}
 				// Adding a view that is already attached throws, so repeated show calls only add
@@ -51,7 +54,8 @@ public class LoadingOverlay {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(loadingView != null && windowManager != null){
+					// A second hide finds the view already removed.
+					if(loadingView != null && loadingView.getParent() != null && windowManager != null){
 						windowManager.removeView(loadingView);
 					}
 				}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 
+import cn.dallevan.base.task.ActivityTask;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.ftimpl.init.popupWindow.PopupWindowBuilder;
 
@@ -39,5 +40,11 @@ public class InitPopupTest {
         popup.dismiss();
         new SysConfigResponse().parseData(GsonUtil.toJsonObject(
                 "{\"popupConfigList\":[{\"configId\":\"p1\",\"configUrl\":\"https://localhost/popup.html\",\"dispayTimes\":0}]}"));
+
+        // an init step with nothing to show can still be released
+        ShadowLooper.idleMainLooper();
+        ActivityTask nothing = PopupWindowBuilder.build(activity);
+        nothing.run();
+        nothing.dismiss();
     }
 }

@@ -36,12 +36,12 @@ public enum ChannelBizStat implements IStatData {
     /**
      * 远程登录，技术类
      */
-    REMOTE_LOGIN_TECH(BizType.LOCAL,101904),//请求IAP登录接口,技术类
+    REMOTE_LOGIN_TECH(BizType.REMOTE,101904),//请求IAP登录接口,技术类
 
     /**
      * 远程支付，技术类
      */
-    REMOTE_PAY_TECH(BizType.LOCAL,101911),//远程支付，技术类
+    REMOTE_PAY_TECH(BizType.REMOTE,102904),//远程支付，技术类
 
     /**
      * This lone semicolon ends the constant list, so new entries go above it.

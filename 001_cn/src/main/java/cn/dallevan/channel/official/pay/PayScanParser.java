@@ -13,14 +13,17 @@ import org.json.JSONObject;
 public class PayScanParser {
     
     /**
-     * Fills SDKParams from the order info in a QR-code pay response. Empty input or malformed JSON
-     * gives back an empty SDKParams rather than throwing.
+     * Fills SDKParams from the order info in a QR-code pay response. Empty input, malformed JSON or
+     * a response without order info gives back an empty SDKParams rather than throwing.
      */
     public static SDKParams parsePayScanDetail(String dataJsonStr) {
         SDKParams sdkParams = new SDKParams();
         if (!TextUtils.isEmpty(dataJsonStr)) {
             try {
                 PayOrderData response = GsonUtil.gson().fromJson(dataJsonStr, PayOrderData.class);
+                if (response.orderInfo == null) {
+                    return sdkParams;
+                }
                 sdkParams.put("cpOrderId", response.orderInfo.cpOrderId);
                 sdkParams.put("amount", response.orderInfo.amount);
                 sdkParams.put("payCallbackURL", response.orderInfo.payCallbackURL);

@@ -90,10 +90,16 @@ public class PopupWindowUiTask extends ActivityTask {
             popupDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    // Every dismissal completes the task successfully, whatever caused it.
+                    // Every dismissal completes the task successfully, whatever caused it. A
+                    // dismissed dialog is not shown again, so its web view is released.
                     taskCallback.onSuccess(null);
                     if (webView != null) {
                         webView.onPause();
+                        webView.destroy();
+                        webView = null;
+                    }
+                    if (PopupWindowUiTask.popupDialog == dialog) {
+                        PopupWindowUiTask.popupDialog = null;
                     }
 
                 }
@@ -162,7 +168,9 @@ public class PopupWindowUiTask extends ActivityTask {
 
     @Override
     protected void finishTask() {
-        popupDialog.dismiss();
+        if (popupDialog != null) {
+            popupDialog.dismiss();
+        }
     }
 
     public interface DialogCallback {

@@ -59,9 +59,9 @@ public class H5AfterLoginDialogTask extends UiTask {
     }
 
     /**
-     * Static, so it holds the web view of the most recently built dialog across all instances.
+     * The web view of this task's dialog.
      */
-    private static NativeWebView sharedWebView;
+    private NativeWebView sharedWebView;
 
     private Dialog createDialog(NativeWebViewClient.CallBackClose callBackClose) {
         final Activity activity = getActivity();
@@ -118,7 +118,10 @@ public class H5AfterLoginDialogTask extends UiTask {
 
     @Override
     protected void finish() {
-        dialog.dismiss();
+        // Cleared by the back key, or never built.
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 
     public interface DialogCallback {

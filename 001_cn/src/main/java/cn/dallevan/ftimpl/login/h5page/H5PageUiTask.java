@@ -111,7 +111,7 @@ public class H5PageUiTask extends UiTask {
 
     @Override
     protected void onExecute(Task.Callback callback) {
-        // Null only when the dialog could not be created before an exception.
+        // Null when building the dialog threw.
         dialog = buildDialog();
         if (dialog == null) {
             taskCallback.onFailed(null);
@@ -177,6 +177,7 @@ public class H5PageUiTask extends UiTask {
             webView.loadUrl(pageUrl);
         } catch (Exception e) {
             e.printStackTrace();
+            retDialog = null;
         }
         return retDialog;
     }

@@ -61,8 +61,9 @@ public class TokenRefresher {
         }
 
         // Saves the new token and user id, then restarts the timer from the new ticket's timeout.
+        // An answer without a ticket keeps the current one.
         public void onTokenExchanged(TokenExchangeResult response) {
-            ticket = response.getTicket();
+            ticket = response.getTicket() != null ? response.getTicket() : ticket;
 
             PersistStore.put("ft_token", TokenRefresher.this.ticket.getToken());
             PersistStore.put("ft_user_id", TokenRefresher.this.ticket.getUserId());

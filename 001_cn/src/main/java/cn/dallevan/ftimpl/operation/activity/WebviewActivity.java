@@ -221,7 +221,11 @@ public class WebviewActivity extends TargetActivity {
             this.webView.loadUrl(url);
         } catch (Exception e) {
             e.printStackTrace();
-            LogHelper.statFail(BizStat.CUSTOMER_SERVICE_WEB_VIEW_OPEN_IS_SUCCESS);
+            if (pageType == 1002) {
+                LogHelper.statFail(BizStat.USER_SURVEY_WEB_VIEW_OPEN_IS_SUCCESS);
+            } else {
+                LogHelper.statFail(BizStat.CUSTOMER_SERVICE_WEB_VIEW_OPEN_IS_SUCCESS);
+            }
         }
     }
 
@@ -349,7 +353,7 @@ public class WebviewActivity extends TargetActivity {
     private void onLoadError() {
         LogHelper.d(TAG, "loadError");
         // Shares statsReported with the success path. After any success, or after the first
-        // failure, later errors neither report nor show the error view.
+        // failure, later errors do not report again, but each one shows the error view.
         if (!statsReported) {
             statsReported = true;
             if (pageType == 1001) {
@@ -357,21 +361,21 @@ public class WebviewActivity extends TargetActivity {
             } else if (pageType == 1002) {
                 LogHelper.statFail(BizStat.USER_SURVEY_WEB_VIEW_OPEN_IS_SUCCESS);
             }
-            // View changes are posted through UIHandler rather than done inside the client
-            // callback.
-            UIHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    setContainerBlack();
-                    if (webView != null) {
-                        webView.setVisibility(View.GONE);
-                    }
-                    if (errorImage != null) {
-                        errorImage.setVisibility(View.VISIBLE);
-                    }
-                }
-            });
         }
+        // View changes are posted through UIHandler rather than done inside the client
+        // callback.
+        UIHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                setContainerBlack();
+                if (webView != null) {
+                    webView.setVisibility(View.GONE);
+                }
+                if (errorImage != null) {
+                    errorImage.setVisibility(View.VISIBLE);
+                }
+            }
+        });
     }
 
     /**

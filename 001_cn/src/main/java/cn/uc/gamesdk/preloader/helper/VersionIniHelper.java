@@ -114,7 +114,7 @@ public class VersionIniHelper {
 	private static final boolean checkVersionFormat(String version) {
 		boolean ret = false;
 		if (version != null) {
-			ret = Pattern.matches("\\d+(.\\d+){2,3}", version);
+			ret = Pattern.matches("\\d+(\\.\\d+){2,3}", version);
 		}
 		return ret;
 	}

@@ -22,9 +22,11 @@ public class SoftLinkHelper extends NativeHelper {
     
     @KeepMe
     public static final SoftLinkHelper instance() {
-    	if(instance == null || instance.get() == null) {
-    		instance = new WeakReference<SoftLinkHelper>(new SoftLinkHelper());
+    	SoftLinkHelper helper = instance == null ? null : instance.get();
+    	if(helper == null) {
+    		helper = new SoftLinkHelper();
+    		instance = new WeakReference<SoftLinkHelper>(helper);
     	}
-    	return instance.get();
+    	return helper;
     }
 }

@@ -671,11 +671,14 @@ public final class Utilities {
             if (cursor == null) {
                 result = contentURI.getPath();
             } else {
-                if (cursor.moveToFirst()) {
-                    int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    result = cursor.getString(idx);
+                try {
+                    if (cursor.moveToFirst()) {
+                        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        result = cursor.getString(idx);
+                    }
+                } finally {
+                    cursor.close();
                 }
-                cursor.close();
             }
         }
         

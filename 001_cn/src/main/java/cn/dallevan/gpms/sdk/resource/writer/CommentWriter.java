@@ -23,7 +23,7 @@ public class CommentWriter implements ChannelWriter {
             File file = new File(apkPath);
             // The temp file sits in the same directory, e.g. /out/a.apk -> /out/comment_tempa.apk,
             // so the rename stays within one directory.
-            String temPath=file.getParent()+ File.separator+"comment_temp"+file.getName();
+            String temPath=file.getAbsoluteFile().getParent()+ File.separator+"comment_temp"+file.getName();
             ZipPackInfoHelper.writeCH(apkPath,temPath,new String(data,"UTF-8"),params);
             File tempApk=new File(temPath);
             // The original is deleted only after the temp file exists; otherwise it stays

@@ -38,7 +38,7 @@ public class SigBlockWriter implements ChannelWriter {
                     File file = new File(apkPath);
                     // The payload goes into a same-directory copy, e.g. /out/a.apk ->
                     // /out/sigblock_tempa.apk, and never into the original file.
-                    String tmpTarPackagePath = file.getParent() + File.separator + "sigblock_temp" + file.getName();
+                    String tmpTarPackagePath = file.getAbsoluteFile().getParent() + File.separator + "sigblock_temp" + file.getName();
                     File tmpTarPackageFile = new File(tmpTarPackagePath);
                     Files.copy(file, tmpTarPackageFile);
                     String channelInfo = new String(data, "UTF-8");
