@@ -291,11 +291,11 @@ public class PayIndexView extends BasePayView {
                 if (quickPayAvailable) {
                 }
                 //支付方式（优惠）
-                if (flag > 1) {//直接进入支付流程
+                if (flag > PayTypeSection.EVENT_CHOOSE) {//直接进入支付流程
                     // Flag above 1 submits immediately, flag 1 opens the pay type list for a
                     // result, and 0 or below does nothing.
                     submitPayType();
-                } else if (flag == 1) {
+                } else if (flag == PayTypeSection.EVENT_CHOOSE) {
                     PageNavigator.getInstance().openForResult(getContext(), REQ_PAY_TYPE, PayTypeListView.class, null, false);
                     PayStat.onPayTypeListClick(payType);
                 }
@@ -495,7 +495,7 @@ public class PayIndexView extends BasePayView {
                 LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 40.0F));
         preferentialItem.setLayoutParams(paytypeParams);
         preferentialLayout.addView(preferentialItem);
-        preferentialLayout.addView(DividerFactory.create(context, 1, 0, DensityUtil.dip2px(context, Styles.LINE_HEIGHT)));
+        preferentialLayout.addView(DividerFactory.create(context, DividerFactory.HORIZONTAL, 0, DensityUtil.dip2px(context, Styles.LINE_HEIGHT)));
 
         preferentialLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -180,7 +180,7 @@ public class OrderQueryTask extends BaseQueryTask {
                                                 resp
                                                     .setStatus(1);
                                                 resp
-                                                    .setType(101);
+                                                    .setType(PayNotifier.TYPE_PAY_RESULT);
                                                 resp
                                                     .setData(response
                                                         .toString());
@@ -194,7 +194,7 @@ public class OrderQueryTask extends BaseQueryTask {
                                     }
 
                                     if (!isClientNotify) {
-                                        MessageBox.show(context, 2,
+                                        MessageBox.show(context, MessageBox.TYPE_QUERYING,
                                             GameSettings.getInstance(SdkState.gameId).getCheckStasticsSkipTime());
                                     }
 

@@ -102,7 +102,7 @@ public class PageContainer extends FrameLayout {
         BasePayView top = getTopPage();
         if (top != null && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_UP && !top.onBackPressed()) {
-                finish(top, 0, null);
+                finish(top, BasePayView.RESULT_CANCELED, null);
             }
             return true;
         }

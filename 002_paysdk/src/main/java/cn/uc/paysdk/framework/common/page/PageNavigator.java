@@ -39,7 +39,7 @@ public class PageNavigator {
         BasePayView page = newPage(context, pageClass);
         container.push(page, -1, data);
         if (top != null) {
-            container.finish(top, 0, null);
+            container.finish(top, BasePayView.RESULT_CANCELED, null);
         }
     }
 
