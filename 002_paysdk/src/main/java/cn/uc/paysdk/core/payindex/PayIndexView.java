@@ -146,14 +146,12 @@ public class PayIndexView extends BasePayView {
             direct = true;
             payType = PayTypeSelector.find(PayType.WECHAT.getChannel().getId());
         }
-        final PayType fPayType = payType;
-        final boolean fDirect = direct;
 
         //根据payType，设置首选支付方式
-        if (direct && fPayType != null) {
+        if (direct && payType != null) {
             EventTracker.track("SDKViewCtrl.ReduceInfo.machineSelect");
-            PrivilegeManager.selectPayType(fPayType.getCode());
-            PayTypeSelector.select(fPayType.getCode());
+            PrivilegeManager.selectPayType(payType.getCode());
+            PayTypeSelector.select(payType.getCode());
         }
 
         PayType smsPayMethod = null;
@@ -163,20 +161,20 @@ public class PayIndexView extends BasePayView {
         // Labeled block: each break skips the remaining branches and returns false, so
         // routePayment falls back to showing the pay type index.
         payTypeBuilder:
-        if (fDirect && fPayType != null && fPayType.getTarget() != null) {
+        if (direct && payType != null && payType.getTarget() != null) {
             // Only the WeChat H5 type is checked: if no WeChat code is in the loaded pay type
             // list, a toast is shown and the index page is used instead.
-            if (fDirect && PayType.WECHAT_H5PAY.equals(fPayType) && !hasWeChatInstalled()) {
+            if (direct && PayType.WECHAT_H5PAY.equals(payType) && !hasWeChatInstalled()) {
                 Toast.makeText(getContext(), "没有安装微信，请选择其他方式", Toast.LENGTH_SHORT).show();
                 break payTypeBuilder;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("pay_type", fPayType.getCode());
+            bundle.putString("pay_type", payType.getCode());
             PageNavigator.getInstance().open(getContext(), DirectPayView.class, bundle, true);
             result = true;
 
-        } else if (fDirect && fPayType != null && fPayType.getTarget() == null && !PrivilegeManager.isPending()) {
-            if (fDirect && PayType.WECHAT_H5PAY.equals(fPayType) && !hasWeChatInstalled()) {
+        } else if (direct && payType != null && payType.getTarget() == null && !PrivilegeManager.isPending()) {
+            if (direct && PayType.WECHAT_H5PAY.equals(payType) && !hasWeChatInstalled()) {
                 Toast.makeText(getContext(), "没有安装微信，请选择其他方式", Toast.LENGTH_SHORT).show();
                 break payTypeBuilder;
             }
@@ -190,10 +188,10 @@ public class PayIndexView extends BasePayView {
                 }
             }
 
-            selectDiscountPayType(fPayType.getCode());
+            selectDiscountPayType(payType.getCode());
             result = true;
 
-        } else if (!fDirect && smsPayMethod != null) {
+        } else if (!direct && smsPayMethod != null) {
 
             if (TextUtils.isEmpty(SmsInfo.getPayCode())) {
                 Logs.write("SMS", "payCode", "a1=null");
@@ -451,7 +449,7 @@ public class PayIndexView extends BasePayView {
             quickPayChecked = QuickPayPrefs.isChecked(getContext());
         }
 
-        View view = new CheckItemBuilder(context)
+        return new CheckItemBuilder(context)
                 .icon(img)
                 .iconSize(DensityUtil.dip2px(context, 16.0F), DensityUtil.dip2px(context, 16.0F))
                 .iconMargin(DensityUtil.dip2px(context, 8.0F))
@@ -473,8 +471,6 @@ public class PayIndexView extends BasePayView {
                 })
                 .rightMargin(0).padding(PopStyle.PADDING)
                 .background(new ColorDrawable(Color.parseColor("#e5e5e5e5"))).build();
-
-        return view;
     }
 
     private void createPreferentialView(Context context) {

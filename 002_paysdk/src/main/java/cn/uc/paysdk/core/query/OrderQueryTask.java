@@ -82,7 +82,7 @@ public class OrderQueryTask extends BaseQueryTask {
 
                 // 对于无需轮询的订单, 延迟通知CP
                 if (!isClientNotify) {
-                    notifyClientDelayed(gameId, (String) item.keySet().iterator().next());
+                    notifyClientDelayed(gameId, item.keySet().iterator().next());
                 }
 
                 int[] queryIntervals = isCancle ? cancelIntervals : defaultIntervals;
@@ -108,7 +108,7 @@ public class OrderQueryTask extends BaseQueryTask {
 
                 // 对于无需轮询的订单, 延迟通知CP
                 if (!isClientNotify) {
-                    notifyClientDelayed(gameId, (String) item.keySet().iterator().next());
+                    notifyClientDelayed(gameId, item.keySet().iterator().next());
                 }
 
                 new OrderQueryTask(noIntervals).pollOrderStatus(SdkState.appContext, gameId, item,
@@ -122,7 +122,7 @@ public class OrderQueryTask extends BaseQueryTask {
             final HashMap<String, JSONObject> item, final boolean isCancle,
             final boolean isClientNotify) {
 
-        final String key = (String) item.keySet().iterator().next();
+        final String key = item.keySet().iterator().next();
         if (TextUtils.isEmpty(key)) {
             return;
         }
