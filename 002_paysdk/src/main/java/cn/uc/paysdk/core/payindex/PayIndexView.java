@@ -91,7 +91,7 @@ public class PayIndexView extends BasePayView {
     /**
      * 支付接口
      */
-    PayDataLoader payManager = PayData.getLoader();
+    PayDataLoader payDataLoader = PayData.getLoader();
 
 
     /**
@@ -245,9 +245,9 @@ public class PayIndexView extends BasePayView {
         // 1、获取最新数据
         // 2、尝试进入直连支付
 
-        payManager.addListener(payStateListener);
+        payDataLoader.addListener(payStateListener);
 
-        payManager.load();
+        payDataLoader.load();
 
     }
 
@@ -271,7 +271,7 @@ public class PayIndexView extends BasePayView {
         // 优惠
         createPreferentialView(getContext());
         // 支付方式
-        addPreferentialView(getContext());
+        addPayTypeView(getContext());
         // 快捷支付
         refreshQuickPay(getContext());
         // Added to this view directly, not to contentLayout.
@@ -282,7 +282,7 @@ public class PayIndexView extends BasePayView {
     /**
      * 视图
      */
-    private void addPreferentialView(Context context) {
+    private void addPayTypeView(Context context) {
         addPayTypeSection(context, new PayTypeSection.OnEventListener() {
             @Override
             public void onEvent(int flag) {
@@ -329,7 +329,7 @@ public class PayIndexView extends BasePayView {
         // payType is set first because the section, the quick pay row and the discount all read
         // it.
         payType = type;
-        addPreferentialView(getContext());
+        addPayTypeView(getContext());
         refreshQuickPay(getContext());
         updatePreferentialUI();
     }
@@ -439,8 +439,8 @@ public class PayIndexView extends BasePayView {
 
         // A saved user choice wins. Without one, default-open "y" checks the box; otherwise
         // quickPayChecked keeps its current value.
-        boolean hasChecked = QuickPayPrefs.hasChoice(context);
-        if (!hasChecked) {
+        boolean hasChoice = QuickPayPrefs.hasChoice(context);
+        if (!hasChoice) {
             SignInfo signInfo = SignInfo.getInstance();
             if (signInfo != null && !TextUtils.isEmpty(signInfo.getDefaultOpen()) && signInfo.getDefaultOpen().equalsIgnoreCase("y")) {
                 quickPayChecked = true;
@@ -487,9 +487,9 @@ public class PayIndexView extends BasePayView {
         int rightIconW = DensityUtil.scale(30);
         preferentialItem.setItem(5, "pay_list_more.png", rightIconW, rightIconW, "-¥0", Styles.Text.Light.COLOR);
 
-        LinearLayout.LayoutParams paytypeParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams preferentialParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 40.0F));
-        preferentialItem.setLayoutParams(paytypeParams);
+        preferentialItem.setLayoutParams(preferentialParams);
         preferentialLayout.addView(preferentialItem);
         preferentialLayout.addView(DividerFactory.create(context, DividerFactory.HORIZONTAL, 0, DensityUtil.dip2px(context, Styles.LINE_HEIGHT)));
 
@@ -546,13 +546,13 @@ public class PayIndexView extends BasePayView {
         amountView.setTextColor(Color.parseColor("#ff6702"));
 
         // 原价
-        LinearLayout.LayoutParams preduceLps = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams originalPriceParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        preduceLps.bottomMargin = DensityUtil.dip2px(context, 8.0F);
+        originalPriceParams.bottomMargin = DensityUtil.dip2px(context, 8.0F);
         originalPriceView = new TextView(context);
         originalPriceView.setTextSize(12);
         originalPriceView.setTextColor(PopStyle.Colors.HINT);
-        originalPriceView.setLayoutParams(preduceLps);
+        originalPriceView.setLayoutParams(originalPriceParams);
         originalPriceView.setGravity(Gravity.CENTER);
         originalPriceView.setVisibility(View.GONE);
 
@@ -576,7 +576,7 @@ public class PayIndexView extends BasePayView {
 
     private void createAdsView(Context context) {
         // 广告
-        LinearLayout.LayoutParams preduceLps = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(context, 20.0F));
         adTextView = new TextView(context);
         adTextView.setSingleLine(true);
@@ -584,7 +584,7 @@ public class PayIndexView extends BasePayView {
         adTextView.setEllipsize(TextUtils.TruncateAt.END);
         adTextView.setTextSize(12);
         adTextView.setTextColor(PopStyle.Colors.HINT);
-        adTextView.setLayoutParams(preduceLps);
+        adTextView.setLayoutParams(adParams);
         adTextView.setGravity(Gravity.CENTER);
         adTextView.setBackgroundDrawable(ShapeFactory.createRect(Color.parseColor("#00000000"), Styles.Border.COLOR,
                 1, DensityUtil.dip2px(getContext(), 1.0F)));
@@ -601,7 +601,7 @@ public class PayIndexView extends BasePayView {
         updateAds();
         TraceLog.log("TAG_FOR_PREFERENTIAL", "PopPayIndexView updatePreferential", "筛选优惠");
         updatePreferentialUI();
-        addPreferentialView(getContext());
+        addPayTypeView(getContext());
         refreshQuickPay(getContext());
     }
 
@@ -640,9 +640,9 @@ public class PayIndexView extends BasePayView {
                     // Remaining amount is the price minus the discount, rounded half-up to two
                     // decimals. For amount "10" and discount 9.999, the 0.001 left rounds to 0.00,
                     // so it counts as fully covered.
-                    double am = new BigDecimal(Double.parseDouble(amtStr) - discountAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    if (am > 0) {
-                        String currentAmount = String.valueOf(am);
+                    double remainingAmount = new BigDecimal(Double.parseDouble(amtStr) - discountAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+                    if (remainingAmount > 0) {
+                        String currentAmount = String.valueOf(remainingAmount);
 
                         preferentialLayout.setVisibility(View.VISIBLE);
 
@@ -711,8 +711,8 @@ public class PayIndexView extends BasePayView {
         for (AdInfo info : AdInfo.ads) {
             // Only the first ad at position "ugc_psdk_index" is shown.
             if ("ugc_psdk_index".equals(info.getPosition())) {
-                final AdInfo PrivilegeInfo = AdInfo.find("ugc_psdk_index");
-                String html = PrivilegeInfo.getContent();
+                final AdInfo adInfo = AdInfo.find("ugc_psdk_index");
+                String html = adInfo.getContent();
                 adTextView.setVisibility(View.VISIBLE);
                 adTextView.setText(HtmlUtil.fromHtml(html));
 
@@ -739,7 +739,7 @@ public class PayIndexView extends BasePayView {
                                 bundle.putString("url", formatUrl);
                                 // Replaces this page instead of stacking the web page on top.
                                 PageNavigator.getInstance().replace(getContext(), WebPageView.class, bundle, true);
-                                PayStat.onAdClick(PrivilegeInfo.getId());
+                                PayStat.onAdClick(adInfo.getId());
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -747,9 +747,9 @@ public class PayIndexView extends BasePayView {
                     }
                 });
 
-                TraceLog.log("ads", "updateAds", "显示广告" + PrivilegeInfo.getContent());
+                TraceLog.log("ads", "updateAds", "显示广告" + adInfo.getContent());
 
-                PayStat.onAdShow(PrivilegeInfo.getId());
+                PayStat.onAdShow(adInfo.getId());
 
                 break;
             }
@@ -765,8 +765,8 @@ public class PayIndexView extends BasePayView {
         if (discountAmount > 0) {
             // Same two-decimal rounding as updatePreferentialUI. Here the flag and PURE_DISCOUNT
             // are set synchronously because submitPayType reads them straight away.
-            double am = new BigDecimal(Double.parseDouble(amtStr) - discountAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-            if (am <= 0) {
+            double remainingAmount = new BigDecimal(Double.parseDouble(amtStr) - discountAmount).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            if (remainingAmount <= 0) {
                 discountExceedsAmount = true;
                 payType = PayType.PURE_DISCOUNT.getCode();
             }
@@ -814,7 +814,7 @@ public class PayIndexView extends BasePayView {
     public void onHide() {
         super.onHide();
         // After hiding, later load results no longer reach this view.
-        payManager.removeListener(payStateListener);
+        payDataLoader.removeListener(payStateListener);
     }
 
     @Override
