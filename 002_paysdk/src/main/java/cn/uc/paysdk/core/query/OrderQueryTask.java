@@ -45,7 +45,7 @@ public class OrderQueryTask extends BaseQueryTask {
 
     private static int[] cancelIntervals = new int[] { 0, 2, 5 };// 首次延迟0-s
 
-    private static int retryDelayMs = 500;
+    private static int notifyDelayMs = 500;
 
     private final int[] queryIntervals;
 
@@ -64,7 +64,7 @@ public class OrderQueryTask extends BaseQueryTask {
                 PayNotifier.notifyTrade(gameId, orderId);
             }
 
-        }, retryDelayMs);
+        }, notifyDelayMs);
     }
 
     /**
@@ -140,22 +140,22 @@ public class OrderQueryTask extends BaseQueryTask {
                     return;
                 }
 
-                final Message msg2 = new Message();
-                msg2.what = msg.what + 1;
+                final Message nextMsg = new Message();
+                nextMsg.what = msg.what + 1;
                 final Handler queryHandler = this;
                 TaskExecutor.execute(new Runnable() {
 
                     @Override
                     public void run() {
-                        PayLogger.log(LOG_TAG, "startQuery", "" + msg2.what + "" + key);
+                        PayLogger.log(LOG_TAG, "startQuery", "" + nextMsg.what + "" + key);
                         String merchantExtValue = queryObj.optString(
                             "", "");
                         OrderQueryRequest.query(context, gameId, key,
-                            "" + msg2.what, isCancle, false, merchantExtValue, new ResultCallback() {
+                            "" + nextMsg.what, isCancle, false, merchantExtValue, new ResultCallback() {
 
                                 @Override
                                 public void onResult(Object... objs) {
-                                    QueryTracker.record(true, key, msg2.what, "");
+                                    QueryTracker.record(true, key, nextMsg.what, "");
 
                                     OrderQueryResponse response = (OrderQueryResponse) objs[0];
                                     String orderStatus = response.getOrderInfo().getStatus();
@@ -212,21 +212,21 @@ public class OrderQueryTask extends BaseQueryTask {
                                                 .toInt(interval);
                                             BaseQueryTask.scheduleWithInterval(context,
                                                 item, queryHandler,
-                                                msg2.what, intervalInt);
+                                                nextMsg.what, intervalInt);
                                         } else {
                                             BaseQueryTask.scheduleNext(context,
                                                 item, queryHandler,
-                                                msg2.what,
+                                                nextMsg.what,
                                                 OrderQueryTask.this.queryIntervals);
                                         }
                                         QueryTracker
                                             .record(
                                                 true,
                                                 key,
-                                                msg2.what,
+                                                nextMsg.what,
                                                 "CP Response Fail Order Query Try Later");
                                     } else {
-                                        removeMessages(msg2.what);
+                                        removeMessages(nextMsg.what);
                                     }
                                 }
 
@@ -244,15 +244,15 @@ public class OrderQueryTask extends BaseQueryTask {
                                     }
                                     PayNotifier.notifyResult(
                                         context, gameId, response, false);
-                                    QueryTracker.record(true, key, msg2.what, "Order Status Error Order Status:"
+                                    QueryTracker.record(true, key, nextMsg.what, "Order Status Error Order Status:"
                                             + orderStatus);
                                     // 订单状态未知,继续轮询
                                     if (!TextUtils.isEmpty(interval)) {
-                                        BaseQueryTask.scheduleWithInterval(context, item, queryHandler, msg2.what,
+                                        BaseQueryTask.scheduleWithInterval(context, item, queryHandler, nextMsg.what,
                                             NumberUtils.toInt(interval));
                                     } else {
                                         boolean stop = BaseQueryTask.scheduleNext(
-                                            context, item, queryHandler, msg2.what,
+                                            context, item, queryHandler, nextMsg.what,
                                             OrderQueryTask.this.queryIntervals);
                                         if (stop) {
                                             // 通知支付结果
