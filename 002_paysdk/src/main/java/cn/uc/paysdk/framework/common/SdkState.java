@@ -116,9 +116,9 @@ public class SdkState {
 
 	public static void loadSdkVersion() {
 		try {
-			Class<?> buileCfgCls = Class.forName("cn.uc.paysdk.bridge.shell.ShellBuildConfig");
-			Field verStrFld= buileCfgCls.getField("VERSION_NAME");
-			Object val=verStrFld.get(buileCfgCls);
+			Class<?> buildConfigClass = Class.forName("cn.uc.paysdk.bridge.shell.ShellBuildConfig");
+			Field versionNameField= buildConfigClass.getField("VERSION_NAME");
+			Object val=versionNameField.get(buildConfigClass);
 			sdkShellVersion=val.toString();
 			Log.d("", ""+sdkShellVersion);
 		} catch (Exception e) {
