@@ -10,14 +10,14 @@ public class ResponseDispatcher {
 
     private static volatile ValueCallback<Response> listener;
 
-    public static void setListener(ValueCallback<Response> l) {
-        listener = l;
+    public static void setListener(ValueCallback<Response> callback) {
+        listener = callback;
     }
 
     public static void dispatch(Response response) {
-        ValueCallback<Response> l = listener;
-        if (l != null) {
-            l.onValue(response);
+        ValueCallback<Response> current = listener;
+        if (current != null) {
+            current.onValue(response);
         }
     }
 }

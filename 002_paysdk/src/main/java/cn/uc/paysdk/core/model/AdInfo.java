@@ -26,9 +26,9 @@ public class AdInfo {
     public static void update(JSONArray array) {
         List<AdInfo> list = new ArrayList<AdInfo>();
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
-            if (o != null) {
-                list.add(new AdInfo(o.optString("id"), o.optString("position"), o.optString("content")));
+            JSONObject json = array.optJSONObject(i);
+            if (json != null) {
+                list.add(new AdInfo(json.optString("id"), json.optString("position"), json.optString("content")));
             }
         }
         ads = list;

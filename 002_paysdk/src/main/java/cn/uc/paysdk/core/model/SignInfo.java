@@ -21,8 +21,8 @@ public class SignInfo {
         return instance;
     }
 
-    public static void update(JSONObject o) {
-        instance = o == null ? null : new SignInfo(o.optString("signNo"), o.optString("defaultOpen"));
+    public static void update(JSONObject json) {
+        instance = json == null ? null : new SignInfo(json.optString("signNo"), json.optString("defaultOpen"));
     }
 
     public String getSignNo() {

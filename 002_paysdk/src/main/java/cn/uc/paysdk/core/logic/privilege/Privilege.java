@@ -17,12 +17,12 @@ public class Privilege {
     private final boolean available;
     private final List<String> payTypes = new ArrayList<String>();
 
-    public Privilege(JSONObject o) {
-        id = o.optString("id");
-        name = o.optString("name");
-        amount = o.optString("amount", "0");
-        available = o.optBoolean("available", true);
-        JSONArray types = o.optJSONArray("payTypes");
+    public Privilege(JSONObject json) {
+        id = json.optString("id");
+        name = json.optString("name");
+        amount = json.optString("amount", "0");
+        available = json.optBoolean("available", true);
+        JSONArray types = json.optJSONArray("payTypes");
         for (int i = 0; types != null && i < types.length(); i++) {
             payTypes.add(types.optString(i));
         }

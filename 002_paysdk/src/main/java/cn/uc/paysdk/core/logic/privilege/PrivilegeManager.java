@@ -33,9 +33,9 @@ public class PrivilegeManager {
     public static void update(JSONArray array) {
         List<Privilege> list = new ArrayList<Privilege>();
         for (int i = 0; array != null && i < array.length(); i++) {
-            JSONObject o = array.optJSONObject(i);
-            if (o != null) {
-                list.add(new Privilege(o));
+            JSONObject json = array.optJSONObject(i);
+            if (json != null) {
+                list.add(new Privilege(json));
             }
         }
         privileges = list;
