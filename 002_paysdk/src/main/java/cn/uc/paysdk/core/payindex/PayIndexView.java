@@ -164,7 +164,7 @@ public class PayIndexView extends BasePayView {
         if (direct && payType != null && payType.getTarget() != null) {
             // Only the WeChat H5 type is checked: if no WeChat code is in the loaded pay type
             // list, a toast is shown and the index page is used instead.
-            if (direct && PayType.WECHAT_H5PAY.equals(payType) && !hasWeChatInstalled()) {
+            if (direct && PayType.WECHAT_H5PAY.equals(payType) && !hasWeChatPayType()) {
                 Toast.makeText(getContext(), "没有安装微信，请选择其他方式", Toast.LENGTH_SHORT).show();
                 break payTypeBuilder;
             }
@@ -174,7 +174,7 @@ public class PayIndexView extends BasePayView {
             result = true;
 
         } else if (direct && payType != null && payType.getTarget() == null && !PrivilegeManager.isPending()) {
-            if (direct && PayType.WECHAT_H5PAY.equals(payType) && !hasWeChatInstalled()) {
+            if (direct && PayType.WECHAT_H5PAY.equals(payType) && !hasWeChatPayType()) {
                 Toast.makeText(getContext(), "没有安装微信，请选择其他方式", Toast.LENGTH_SHORT).show();
                 break payTypeBuilder;
             }
@@ -219,7 +219,7 @@ public class PayIndexView extends BasePayView {
      * True when the loaded pay type list holds any WeChat code (H5, plain or NOW SDK). A null list
      * gives false.
      */
-    private boolean hasWeChatInstalled() {
+    private boolean hasWeChatPayType() {
         List<String> payTypeList = PayData.getResult().getPayTypes();
         if (payTypeList != null) {
             for (String payType : payTypeList) {
