@@ -6,7 +6,7 @@ import cn.dallevan.base.remote.RemoteManager;
 import cn.dallevan.base.remote.RemoteObject;
 import cn.dallevan.base.remote.RemoteRequestKey;
 import cn.dallevan.base.remote.dns.DnsAdapterImpl;
-import cn.dallevan.ftimpl.login.checklogin.CheckLoginEx2;
+import cn.dallevan.ftimpl.login.checklogin.CheckLoginEx;
 import cn.dallevan.ftimpl.login.token.TokenParams;
 import cn.dallevan.ftimpl.protocol.json.JsonRequest;
 import cn.dallevan.log.request.LogUploadRequest;
@@ -26,7 +26,7 @@ public class RequestConfig {
     public static final String CONFIG_CHECK = "system.config.check";
     @RemoteRequestKey(clasz = LogUploadRequest.class)
     public static final String LOG_UPLOAD = "log.collect.sdklog";
-    @RemoteRequestKey(clasz = CheckLoginEx2.class)
+    @RemoteRequestKey(clasz = CheckLoginEx.class)
     public static final String LOGIN = "account.login";
     @RemoteRequestKey(clasz = TokenParams.class)
     public static final String TOKEN_EXCHANGE = "token.exchange";

@@ -7,7 +7,7 @@ import cn.dallevan.base.utils.Check;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.ftimpl.protocol.BaseRequest;
 
-public class CheckLoginEx2 extends BaseRequest {
+public class CheckLoginEx extends BaseRequest {
 
     @Expose
     @SerializedName("ex")
