@@ -45,7 +45,7 @@ public class NativeJsCaller {
         String url = webView.getUrl();
         LogHelper.d(JS_INTERFACE_NAME, "webviewurl = " + url);
         // 安全限制
-        if (UrlSecurityHelper.getInstance().getUrlType(url) == 1) {
+        if (UrlSecurityHelper.getInstance().getUrlType(url) == UrlSecurityHelper.TYPE_WHITE_LIST) {
             // An empty command from an allowed page is ignored.
             if (cmdJson == null || "".equals(cmdJson)) {
                 LogHelper.d(JS_INTERFACE_NAME, "判断有额问题啊");

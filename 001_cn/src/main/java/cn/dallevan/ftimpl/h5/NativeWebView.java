@@ -181,14 +181,14 @@ public class NativeWebView extends WebView {
             LogHelper.ex(throwable);
         }
 
-        // The WebView does not fetch downloads itself. Only URLs of type 1 are handed to an
+        // The WebView does not fetch downloads itself. Only whitelisted URLs are handed to an
         // external app through a chooser. Other URLs are dropped.
         webView.setDownloadListener(new DownloadListener() {
             @Override
             public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
                 LogHelper.d(TAG, String.format("onDownloadStart, url = %s , userAgent = %s, contentDisposition = %s, mimeType = %s , contentLength = %d", url, userAgent, contentDisposition, mimeType, contentLength));
                 // 仅处理校验通过的地址
-                if (UrlSecurityHelper.getInstance().getUrlType(url) == 1) {
+                if (UrlSecurityHelper.getInstance().getUrlType(url) == UrlSecurityHelper.TYPE_WHITE_LIST) {
                     try {
                         LogHelper.d("拉起外部浏览器");
                         Intent intent = new Intent();
