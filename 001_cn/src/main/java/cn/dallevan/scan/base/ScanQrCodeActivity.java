@@ -1,8 +1,12 @@
 package cn.dallevan.scan.base;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 
 import cn.dallevan.base.activity.ActivityLauncher;
@@ -36,7 +40,7 @@ public class ScanQrCodeActivity extends TargetActivity implements View.OnClickLi
     }
 
     private static boolean startBridgeActivity(String packageName, String className) {
-        return launchActivity(packageName, className, 268435456);
+        return launchActivity(packageName, className, Intent.FLAG_ACTIVITY_NEW_TASK);
     }
 
     /**
@@ -62,7 +66,7 @@ public class ScanQrCodeActivity extends TargetActivity implements View.OnClickLi
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogHelper.d(TAG, "onCreate AccountMainActivity.onCreate");
-        this.getActivity().requestWindowFeature(1);
+        this.getActivity().requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(RHelper.getLayout("qrcode_scan"));
         this.qrCodeView = new QrCodeView(this, null);
         this.qrCodeView.setResultCallback(this);
@@ -115,11 +119,11 @@ public class ScanQrCodeActivity extends TargetActivity implements View.OnClickLi
         super.onResume();
         // Locks the activity to the orientation the app has now, and uses scan mode 0 for
         // landscape and 1 otherwise.
-        boolean isLandscape = AppContextHelper.appContext().getResources().getConfiguration().orientation == 2;
+        boolean isLandscape = AppContextHelper.appContext().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (isLandscape) {
-            this.setRequestedOrientation(0);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            this.setRequestedOrientation(1);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
         if (this.qrCodeView != null) {
