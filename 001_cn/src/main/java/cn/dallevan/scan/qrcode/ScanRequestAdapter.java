@@ -7,6 +7,7 @@ import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.task.ServiceTask;
 import cn.dallevan.base.task.Task;
 import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.scan.base.QRConstants;
 import cn.dallevan.scan.base.QrCodeResult;
 import cn.dallevan.scan.base.ScanQrCode;
 import cn.dallevan.scan.base.adapter.IRequestAdapter;
@@ -110,7 +111,7 @@ public class ScanRequestAdapter implements IRequestAdapter {
                 }
                 // The same stat is used on this failure path. Code 4001195 is logged as a fail and
                 // every other code as a success.
-                if (errCode == 4001195) {
+                if (errCode == QRConstants.ERR_CODE.SERVER_ERR_ACCOUNT_MISMATCH) {
                     LogHelper.stat(BizStat.QRCODE_SAME_ACCOUNT_ID).add("code", String.valueOf(errCode)).add("msg", errMsg).fail().commit();
                 } else {
                     LogHelper.stat(BizStat.QRCODE_SAME_ACCOUNT_ID).add("code", String.valueOf(errCode)).add("msg", errMsg).success().commit();

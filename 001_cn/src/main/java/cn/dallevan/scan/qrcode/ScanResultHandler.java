@@ -16,6 +16,7 @@ import cn.dallevan.base.utils.UIHandler;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.ftimpl.pay.model.role.PcRoleInfo;
+import cn.dallevan.scan.base.QRConstants;
 import cn.dallevan.scan.base.ScanQrCode;
 
 import java.lang.ref.WeakReference;
@@ -70,7 +71,7 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
         EventPublisher.instance().publish(11, "scanBusiness", errCode, errMsg);
         // Only codes 4001003 and 4001001 lead to a logout, and only while the scanning activity
         // still exists. The logout is posted to the UI thread.
-        if (null != activityRef && (errCode == 4001003 || errCode == 4001001)) {
+        if (null != activityRef && (errCode == QRConstants.ERR_CODE.SERVER_ERR_TOKEN_EXPIRED || errCode == QRConstants.ERR_CODE.SERVER_ERR_TOKEN_INVALID)) {
             if (getActivity() != null) {
                 UIHandler.post(new Runnable() {
                     @Override
@@ -130,7 +131,7 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
                             FTGameSdk.pay(activity, p);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
-                            EventPublisher.instance().publish(11, "scanBusiness", 1011, "下单失败: "+e.getMessage());
+                            EventPublisher.instance().publish(11, "scanBusiness", QRConstants.ERR_CODE.ERR_PAY_CREATE_ORDER_FAILED, "下单失败: "+e.getMessage());
                         }
                     }
                 });
