@@ -3,6 +3,7 @@ package cn.dallevan.ftimpl.login.checkstatus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -101,13 +102,12 @@ public class H5AfterLoginDialogTask extends UiTask {
             FrameLayout mView = (FrameLayout) mInflater.inflate(layoutId, null);
             mDialog.setContentView(mView);
             if (transparentBg) {
-                // Colour 0 is fully transparent.
-                mView.findViewById(RHelper.getId("fl_webView_container")).setBackgroundColor(0);
+                mView.findViewById(RHelper.getId("fl_webView_container")).setBackgroundColor(Color.TRANSPARENT);
             }
             sharedWebView = (NativeWebView) mView.findViewById(RHelper.getId("flysdk_dialog_webview"));
             // 10000 is the page load timeout in milliseconds.
             sharedWebView.setWebViewClient(new DialogWebViewClient(mDialog, 10000, callBackClose));
-            sharedWebView.setBackgroundColor(0);
+            sharedWebView.setBackgroundColor(Color.TRANSPARENT);
             sharedWebView.loadUrl(h5Url);
             return mDialog;
         } catch (Exception e) {

@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 import cn.dallevan.base.log.LogHelper;
@@ -167,13 +169,13 @@ public class H5PageUiTask extends UiTask {
             FrameLayout mView = (FrameLayout) mInflater.inflate(layoutId, null);
             retDialog.setContentView(mView);
             if (transparentBg) {
-                mView.findViewById(RHelper.getId("fl_webView_container")).setBackgroundColor(0);
+                mView.findViewById(RHelper.getId("fl_webView_container")).setBackgroundColor(Color.TRANSPARENT);
 
             }
             webView = (NativeWebView) mView.findViewById(RHelper.getId("flysdk_dialog_webview"));
             // The client is set before loadUrl so the first page's callbacks are received.
             setupWebView(retDialog);
-            webView.setBackgroundColor(0);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             webView.loadUrl(pageUrl);
         } catch (Exception e) {
             e.printStackTrace();
@@ -185,13 +187,13 @@ public class H5PageUiTask extends UiTask {
 
     private void setupWebView(final Dialog retDialog) {
 
-        // timeout() reports failure code -8 to the page listener; error() only logs.
+        // timeout() reports failure code ERROR_TIMEOUT to the page listener; error() only logs.
         NativeWebViewClient.CallBackClose callbackClose = new NativeWebViewClient.CallBackClose() {
             @Override
             public void timeout() {
                 LogHelper.d(logTag,"加载页面超超");
                 if(pageListener != null) {
-                    pageListener.onPageLoadFailed("timeout", -8);
+                    pageListener.onPageLoadFailed("timeout", WebViewClient.ERROR_TIMEOUT);
                 }
                 if (windowListener != null) {
                     windowListener.onClosedByLoadPageTimeOut();
