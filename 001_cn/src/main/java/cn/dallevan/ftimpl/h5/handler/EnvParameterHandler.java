@@ -34,7 +34,7 @@ public class EnvParameterHandler {
      */
     public static void handleEnvParameter(WebView webView, JsCallMessage.JsCallProtocol jsCallJavaProtocol) {
         JSONObject status = new JSONObject();
-        JSONObject baseArgProtocol  = new JSONObject();
+        JSONObject json  = new JSONObject();
         JSONObject data = new JSONObject();
         int callbackID = jsCallJavaProtocol.getCallbackId();
         try {
@@ -98,16 +98,16 @@ public class EnvParameterHandler {
             }
             status.put("code", StatusCode.OK.getCode());
             status.put("message", StatusCode.OK.getMessage());
-            baseArgProtocol.put("error", status);
-            baseArgProtocol.put("data", data);
-            NativeJsCaller.sendCallback(webView, baseArgProtocol.toString(), callbackID);
+            json.put("error", status);
+            json.put("data", data);
+            NativeJsCaller.sendCallback(webView, json.toString(), callbackID);
         } catch (Exception e) {
             e.printStackTrace();
             try {
                 status.put("code", StatusCode.ERROR.getCode());
                 status.put("message", e.getMessage());
-                baseArgProtocol.put("error", status);
-                NativeJsCaller.sendCallback(webView, baseArgProtocol.toString(), callbackID);
+                json.put("error", status);
+                NativeJsCaller.sendCallback(webView, json.toString(), callbackID);
             } catch (Exception jsonException) {
                 jsonException.printStackTrace();
             }

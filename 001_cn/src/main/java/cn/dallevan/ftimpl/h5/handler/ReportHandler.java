@@ -12,7 +12,7 @@ public class ReportHandler {
 
     private static final String LOG_TAG = "H5Report";
 
-    public static void handleReport(WebView uiUnderContext, JsCallMessage.JsCallProtocol jsCallProtocol) {
+    public static void handleReport(WebView webView, JsCallMessage.JsCallProtocol jsCallProtocol) {
         logMessage("h5端打点");
         JSONObject jsonData = jsCallProtocol.getArgs();
         int bizType = jsonData.optInt("bizType", -1);

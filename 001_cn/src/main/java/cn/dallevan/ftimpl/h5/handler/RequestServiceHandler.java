@@ -14,18 +14,18 @@ import org.json.JSONObject;
 public class RequestServiceHandler {
     private static final String LOG_TAG = "H5RequestService";
 
-    public static void handleRequestService(final WebView uiUnderContext, final JsCallMessage.JsCallProtocol redMessage) {
-        JSONObject args = redMessage.getArgs();
-        final int callbackId = redMessage.getCallbackId();
+    public static void handleRequestService(final WebView webView, final JsCallMessage.JsCallProtocol protocol) {
+        JSONObject args = protocol.getArgs();
+        final int callbackId = protocol.getCallbackId();
         Task.CallbackAdapter<JsonResponse> callback = new Task.CallbackAdapter<JsonResponse>() {
             @Override
             public void onSuccess(JsonResponse obj) {
-                NativeJsCaller.sendResponse(uiUnderContext, obj, callbackId);
+                NativeJsCaller.sendResponse(webView, obj, callbackId);
             }
 
             @Override
             public void onFailed(JsonResponse obj) {
-                NativeJsCaller.sendResponse(uiUnderContext, obj, callbackId);
+                NativeJsCaller.sendResponse(webView, obj, callbackId);
             }
         };
 

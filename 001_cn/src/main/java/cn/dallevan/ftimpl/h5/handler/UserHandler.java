@@ -34,25 +34,25 @@ public class UserHandler {
         }
 
         JSONObject obj = new JSONObject();
-        JSONObject errorSatates = new JSONObject();
+        JSONObject errorStatus = new JSONObject();
         JSONObject datas = new JSONObject();
 
         try {
             if("agree".equals(operation)){
                 // 同意
-                errorSatates.put("code", 200);
-                errorSatates.put("message", "agree");
+                errorStatus.put("code", 200);
+                errorStatus.put("message", "agree");
 
                 String uid = Prefs.OF_VER.get("cn.dallevan.pref.account_id", "");
                 Prefs.put("userAgreement_"+uid, true);// 用户同意
                 LogHelper.statSucc(BizStat.USER_AGREEMENT_H5_AGREE);
             }else{
                 // 不同意
-                errorSatates.put("code", -1);
-                errorSatates.put("message", "no");
+                errorStatus.put("code", -1);
+                errorStatus.put("message", "no");
             }
 
-            obj.put("error", errorSatates);
+            obj.put("error", errorStatus);
             obj.put("data", datas);
 
             NativeJsCaller.sendCallback(webView, obj.toString(), jsCallProtocol.getCallbackId());
@@ -65,7 +65,7 @@ public class UserHandler {
 
     public static void handleUserInfo(WebView webView, JsCallMessage.JsCallProtocol jsCallProtocol) {
         JSONObject obj = new JSONObject();
-        JSONObject errorSatates = new JSONObject();
+        JSONObject errorStatus = new JSONObject();
         JSONObject datas = new JSONObject();
 
         try {
@@ -74,14 +74,14 @@ public class UserHandler {
             RoleData2 roleData = PersistStore.getOrDefault("ft_role_data", null);
 
             if (StringUtil.isEmpty(token)) {
-                errorSatates.put("code", StatusCode.TOKEN_NULL.getCode());
-                errorSatates.put("message", StatusCode.TOKEN_NULL.getMessage());
+                errorStatus.put("code", StatusCode.TOKEN_NULL.getCode());
+                errorStatus.put("message", StatusCode.TOKEN_NULL.getMessage());
             } else if (roleData == null) {
-                errorSatates.put("code", StatusCode.ROLE_DATA_NULL.getCode());
-                errorSatates.put("message", StatusCode.ROLE_DATA_NULL.getMessage());
+                errorStatus.put("code", StatusCode.ROLE_DATA_NULL.getCode());
+                errorStatus.put("message", StatusCode.ROLE_DATA_NULL.getMessage());
             } else {
-                errorSatates.put("code", StatusCode.OK.getCode());
-                errorSatates.put("message", StatusCode.OK.getMessage());
+                errorStatus.put("code", StatusCode.OK.getCode());
+                errorStatus.put("message", StatusCode.OK.getMessage());
 
                 datas.put("token", token);
                 datas.put("channelId", channelId);
@@ -91,7 +91,7 @@ public class UserHandler {
                 datas.put("roleName", roleData.getRoleName());
             }
 
-            obj.put("error", errorSatates);
+            obj.put("error", errorStatus);
             obj.put("data", datas);
 
             NativeJsCaller.sendCallback(webView, obj.toString(), jsCallProtocol.getCallbackId());

@@ -18,21 +18,21 @@ public class SchemeUtil {
     /**
      * 判断url是否以scheme白名单中的某个前缀开头
      *
-     * @param preFixScheme    h5提供的scheme
+     * @param url             h5提供的scheme
      * @param schemeWhiteList scheme前缀白名单
      * @return 是否合法
      */
-    public static boolean matchesSchemeWhiteList(String preFixScheme, List<String> schemeWhiteList) {
-        boolean aFlag = false;
-        if (!StringUtil.isEmpty(preFixScheme) && schemeWhiteList != null && schemeWhiteList.size() != 0) {
+    public static boolean matchesSchemeWhiteList(String url, List<String> schemeWhiteList) {
+        boolean matched = false;
+        if (!StringUtil.isEmpty(url) && schemeWhiteList != null && schemeWhiteList.size() != 0) {
             for (String prefix : schemeWhiteList) {
-                if (preFixScheme.startsWith(prefix)) {
-                    aFlag = true;
+                if (url.startsWith(prefix)) {
+                    matched = true;
                     break;
                 }
             }
         }
-        return aFlag;
+        return matched;
     }
 
     /**

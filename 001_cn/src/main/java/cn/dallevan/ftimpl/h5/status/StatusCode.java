@@ -12,8 +12,8 @@ public class StatusCode {
     private int code;
     private String message;
 
-    public StatusCode(int aCode, String message) {
-        this.code = aCode;
+    public StatusCode(int code, String message) {
+        this.code = code;
         this.message = message;
     }
 
