@@ -285,10 +285,9 @@ public class LoginHandler extends BizHandler {
             }
 
         };
-        String rejectPage = settings.getUrl();
+        String url = settings.getUrl();
 
-        // The url comes from the settings, even though the variable is named rejectPage.
-        final H5PageUiTask runner = new H5PageUiTask(activity, rejectPage, false, UICallback, windowStateListener, pageStateListener, true);
+        final H5PageUiTask runner = new H5PageUiTask(activity, url, false, UICallback, windowStateListener, pageStateListener, true);
         runner.run();
 
     }
@@ -383,18 +382,18 @@ public class LoginHandler extends BizHandler {
         }
     };
 
-    private void showH5AfterLoginDialog(int canCloseInt, String h5Url, Activity
+    private void showH5AfterLoginDialog(int rejectType, String h5Url, Activity
             activity, Task.Callback<Integer> callback, NativeWebViewClient.CallBackClose mCallBackClose,
                                         H5AfterLoginDialogTask.DialogCallback dialogCallback) {
-        showH5AfterLoginDialog(canCloseInt, h5Url, activity, callback, mCallBackClose, dialogCallback, false);
+        showH5AfterLoginDialog(rejectType, h5Url, activity, callback, mCallBackClose, dialogCallback, false);
     }
 
-    private void showH5AfterLoginDialog(int canCloseInt, String h5Url, Activity
+    private void showH5AfterLoginDialog(int rejectType, String h5Url, Activity
             activity, Task.Callback<Integer> callback, NativeWebViewClient.CallBackClose mCallBackClose,
                                         H5AfterLoginDialogTask.DialogCallback dialogCallback, boolean isTransparentBG) {
         try {
             // Only TYPE_H5_INTERCEPT_CLOSABLE (3) makes the dialog closable.
-            boolean canClose = LoginTicket.TYPE_H5_INTERCEPT_CLOSABLE == canCloseInt;
+            boolean canClose = LoginTicket.TYPE_H5_INTERCEPT_CLOSABLE == rejectType;
             final H5AfterLoginDialogTask runner = new H5AfterLoginDialogTask(
                     canClose, h5Url, activity, callback, mCallBackClose, dialogCallback, isTransparentBG);
             boolean showed = runner.isDialogShowing();

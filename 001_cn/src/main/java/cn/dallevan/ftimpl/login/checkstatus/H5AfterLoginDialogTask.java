@@ -83,11 +83,11 @@ public class H5AfterLoginDialogTask extends UiTask {
                 });
                 mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                         // Checks the dialog field, not the listener argument; clearing it
                         // afterwards makes a further back press do nothing. Returning false leaves
                         // the key to default handling.
-                        if(i == KeyEvent.KEYCODE_BACK&& isDialogShowing()){
+                        if(keyCode == KeyEvent.KEYCODE_BACK&& isDialogShowing()){
                             LogHelper.d(logTag, "被关闭，通过返回键");
                             dialogCallback.backspace();
                             dialog.dismiss();

@@ -127,13 +127,13 @@ public class H5PageModel {
         // Collections.sort is stable, so items with equal matchLevel keep their filtered order.
         Collections.sort(configItemList, new Comparator<H5PageConfig>() {
             @Override
-            public int compare(H5PageConfig h5PageConfigItem, H5PageConfig t1) {
+            public int compare(H5PageConfig first, H5PageConfig second) {
 
-                if (h5PageConfigItem.getMatchLevel() > t1.getMatchLevel()) {
+                if (first.getMatchLevel() > second.getMatchLevel()) {
                     return -1;
                 }
 
-                if (h5PageConfigItem.getMatchLevel() < t1.getMatchLevel()) {
+                if (first.getMatchLevel() < second.getMatchLevel()) {
                     return 1;
                 }
 
