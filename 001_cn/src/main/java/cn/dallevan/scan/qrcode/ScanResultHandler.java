@@ -110,9 +110,10 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
             // data.
             String data = responseParams.get("data", "{}");
             Pair<SDKParams, RoleData2> pair = PayDataParser.parseOrderData(data);
-            final SDKParams p = pair.first;
-            // p is null when the data is empty, cannot be parsed, or has a null orderInfo.
-            if (null != p) {
+            final SDKParams orderParams = pair.first;
+            // orderParams is null when the data is empty, cannot be parsed, or has a null
+            // orderInfo.
+            if (null != orderParams) {
                 // 当前未保存角色信息时，先设置扫码带来的角色信息
                 RoleData2 currentFTRoleData = PersistStore.getOrDefault("ft_role_data", null);
                 // Role data from the scan is written only when none is stored yet, so an existing
@@ -122,13 +123,13 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
                 }
                 // The PC_ROLE_INFO key marks this order as coming from a scan. The receiver below
                 // acts only on pay results that carry it.
-                p.put(PC_ROLE_INFO, new PcRoleInfo(pair.second));
+                orderParams.put(PC_ROLE_INFO, new PcRoleInfo(pair.second));
                 // 跳起支付
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            FTGameSdk.pay(activity, p);
+                            FTGameSdk.pay(activity, orderParams);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
                             EventPublisher.instance().publish(11, "scanBusiness", QRConstants.ERR_CODE.ERR_PAY_CREATE_ORDER_FAILED, "下单失败: "+e.getMessage());
