@@ -87,7 +87,7 @@ public class LoginHandler extends BizHandler {
                 // "ex" is always put, as "" when absent, so readers can rely on the key being
                 // present.
                 if (!TextUtils.isEmpty(extend)) {
-                    localParams.put("ex", extend.toString());
+                    localParams.put("ex", extend);
                 } else {
                     localParams.put("ex", "");
                 }

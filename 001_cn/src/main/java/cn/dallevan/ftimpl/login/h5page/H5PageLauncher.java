@@ -130,9 +130,7 @@ public class H5PageLauncher {
 
         // The config's value map is added to the URL as query parameters.
         String pageUrl = UrlUtils.appendQuery(pageConfigItem.getConfigUrl(), pageConfigItem.getConfigValueMap());
-        H5PageUiTask mPageUiTask = new H5PageUiTask(activity, pageUrl, allowCloseFromNative, UICallback, windowStateListener, pageStateListener, true);
-
-        return mPageUiTask;
+        return new H5PageUiTask(activity, pageUrl, allowCloseFromNative, UICallback, windowStateListener, pageStateListener, true);
     }
 
 }

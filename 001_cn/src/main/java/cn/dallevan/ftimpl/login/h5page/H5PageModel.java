@@ -118,8 +118,7 @@ public class H5PageModel {
     private String buildSpKey(String configId) {
         String accountId = Prefs.OF_VER.get("cn.dallevan.pref.account_id", "");
         // 生成key
-        String spKey = SP_KEY_PREFIX + accountId.hashCode() + "_" + configId.hashCode();
-        return spKey;
+        return SP_KEY_PREFIX + accountId.hashCode() + "_" + configId.hashCode();
     }
 
     private void sortByPriority(List<H5PageConfig> configItemList) {
