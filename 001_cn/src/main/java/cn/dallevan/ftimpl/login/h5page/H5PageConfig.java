@@ -45,8 +45,8 @@ public class H5PageConfig {
         return displayTimes;
     }
 
-    public void setDisplayTimes(int dispayTimes) {
-        this.displayTimes = dispayTimes;
+    public void setDisplayTimes(int displayTimes) {
+        this.displayTimes = displayTimes;
     }
 
     public String getConfigId() {
