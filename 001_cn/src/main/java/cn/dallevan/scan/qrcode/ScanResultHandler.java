@@ -16,6 +16,7 @@ import cn.dallevan.base.utils.UIHandler;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.ftimpl.pay.model.role.PcRoleInfo;
+import cn.dallevan.scan.base.QRConstants;
 import cn.dallevan.scan.base.ScanQrCode;
 
 import java.lang.ref.WeakReference;
@@ -70,7 +71,7 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
         EventPublisher.instance().publish(11, "scanBusiness", errCode, errMsg);
         // Only codes 4001003 and 4001001 lead to a logout, and only while the scanning activity
         // still exists. The logout is posted to the UI thread.
-        if (null != activityRef && (errCode == 4001003 || errCode == 4001001)) {
+        if (null != activityRef && (errCode == QRConstants.ERR_CODE.SERVER_ERR_TOKEN_EXPIRED || errCode == QRConstants.ERR_CODE.SERVER_ERR_TOKEN_INVALID)) {
             if (getActivity() != null) {
                 UIHandler.post(new Runnable() {
                     @Override
@@ -109,9 +110,10 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
             // data.
             String data = responseParams.get("data", "{}");
             Pair<SDKParams, RoleData2> pair = PayDataParser.parseOrderData(data);
-            final SDKParams p = pair.first;
-            // p is null when the data is empty, cannot be parsed, or has a null orderInfo.
-            if (null != p) {
+            final SDKParams orderParams = pair.first;
+            // orderParams is null when the data is empty, cannot be parsed, or has a null
+            // orderInfo.
+            if (null != orderParams) {
                 // 当前未保存角色信息时，先设置扫码带来的角色信息
                 RoleData2 currentFTRoleData = PersistStore.getOrDefault("ft_role_data", null);
                 // Role data from the scan is written only when none is stored yet, so an existing
@@ -121,16 +123,16 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
                 }
                 // The PC_ROLE_INFO key marks this order as coming from a scan. The receiver below
                 // acts only on pay results that carry it.
-                p.put(PC_ROLE_INFO, new PcRoleInfo(pair.second));
+                orderParams.put(PC_ROLE_INFO, new PcRoleInfo(pair.second));
                 // 跳起支付
                 UIHandler.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
-                            FTGameSdk.pay(activity, p);
+                            FTGameSdk.pay(activity, orderParams);
                         } catch (IllegalAccessException e) {
                             e.printStackTrace();
-                            EventPublisher.instance().publish(11, "scanBusiness", 1011, "下单失败: "+e.getMessage());
+                            EventPublisher.instance().publish(11, "scanBusiness", QRConstants.ERR_CODE.ERR_PAY_CREATE_ORDER_FAILED, "下单失败: "+e.getMessage());
                         }
                     }
                 });

@@ -3,6 +3,7 @@ package cn.dallevan.ftimpl.login.checkstatus;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.widget.FrameLayout;
@@ -82,11 +83,11 @@ public class H5AfterLoginDialogTask extends UiTask {
                 });
                 mDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
                     @Override
-                    public boolean onKey(DialogInterface dialogInterface, int i, KeyEvent event) {
+                    public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
                         // Checks the dialog field, not the listener argument; clearing it
                         // afterwards makes a further back press do nothing. Returning false leaves
                         // the key to default handling.
-                        if(i == KeyEvent.KEYCODE_BACK&& isDialogShowing()){
+                        if(keyCode == KeyEvent.KEYCODE_BACK&& isDialogShowing()){
                             LogHelper.d(logTag, "被关闭，通过返回键");
                             dialogCallback.backspace();
                             dialog.dismiss();
@@ -101,13 +102,12 @@ public class H5AfterLoginDialogTask extends UiTask {
             FrameLayout mView = (FrameLayout) mInflater.inflate(layoutId, null);
             mDialog.setContentView(mView);
             if (transparentBg) {
-                // Colour 0 is fully transparent.
-                mView.findViewById(RHelper.getId("fl_webView_container")).setBackgroundColor(0);
+                mView.findViewById(RHelper.getId("fl_webView_container")).setBackgroundColor(Color.TRANSPARENT);
             }
             sharedWebView = (NativeWebView) mView.findViewById(RHelper.getId("flysdk_dialog_webview"));
             // 10000 is the page load timeout in milliseconds.
             sharedWebView.setWebViewClient(new DialogWebViewClient(mDialog, 10000, callBackClose));
-            sharedWebView.setBackgroundColor(0);
+            sharedWebView.setBackgroundColor(Color.TRANSPARENT);
             sharedWebView.loadUrl(h5Url);
             return mDialog;
         } catch (Exception e) {
