@@ -9,6 +9,7 @@ import cn.dallevan.gpms.sdk.deps.PayloadWriter;
 import cn.dallevan.gpms.sdk.deps.check.ApkSignatureSchemeV2Verifier;
 import cn.dallevan.gpms.sdk.resource.message.KVMessageTransfer;
 import cn.dallevan.gpms.sdk.resource.message.MessageTransfer;
+import cn.dallevan.gpms.sdk.resource.reader.SigBlockReader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -59,7 +60,7 @@ public class SigBlockWriter implements ChannelWriter {
                     }
 
                     // Any reader of this payload has to look it up under the same ID, 0x71777777.
-                    PayloadWriter.put(tmpTarPackageFile, 0x71777777, willWriteInfo);
+                    PayloadWriter.put(tmpTarPackageFile, SigBlockReader.CHANNEL_BLOCK_ID, willWriteInfo);
                     if (tmpTarPackageFile.exists() && tmpTarPackageFile.isFile()) {
                         Files.delete(new File(apkPath));
                         new File(tmpTarPackagePath).renameTo(new File(apkPath));
