@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -497,7 +498,7 @@ public class PermissionRequester implements IPermissionRequestBridge {
         return ActivityCompat.shouldShowRequestPermissionRationale(context, permission);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     private void showPermissionDialog(final Activity activity, String[] permissions) {
         LogHelper.d(TAG, "showDialog 权限管理应用");
         permissionDialog = new Dialog(activity);
@@ -539,7 +540,7 @@ public class PermissionRequester implements IPermissionRequestBridge {
                 public void update(int state) {
                     LogHelper.d(TAG, "ForeBackgroundState" + state);
                     switch (state) {
-                        case 0:
+                        case AppStateMonitor.STATE_FOREGROUND:
                             PermissionReporter.reportForegroundRestored();
                             break;
                         default:
@@ -569,7 +570,7 @@ public class PermissionRequester implements IPermissionRequestBridge {
             if (context instanceof Activity) {
                 Activity activity = (Activity) context;
                 switch (v.getId()) {
-                    case 1:
+                    case PermissionDialogBuilder.BUTTON_CANCEL_ID:
                         // Set before finishing so the destroy handler does not relaunch the proxy.
                         permissionFinished = true;
                         if (checkedMode == 1) {
@@ -580,7 +581,7 @@ public class PermissionRequester implements IPermissionRequestBridge {
                         finishActivity(activity);
                         break;
 
-                    case 2:
+                    case PermissionDialogBuilder.BUTTON_SETTING_ID:
                         permissionFinished = true;
                         if (checkedMode == 1) {
                             PermissionUtils.saveBoolean("disableDialog", true);
@@ -592,7 +593,7 @@ public class PermissionRequester implements IPermissionRequestBridge {
                         openAppSettings(activity);
                         finishActivity(activity);
                         break;
-                    case 3:
+                    case PermissionDialogBuilder.CHECKBOX_NO_REMIND_ID:
                         if (v instanceof CheckBox) {
                             if (((CheckBox) v).isChecked()) {
                                 checkedMode = 1;
@@ -623,11 +624,11 @@ public class PermissionRequester implements IPermissionRequestBridge {
         boolean selfPermission = true;
 
         if (PermissionUtils.isTargetAtLeastM()) {
-            if (ActivityCompat.checkSelfPermission(ctx, permission) != 0) {
+            if (ActivityCompat.checkSelfPermission(ctx, permission) != PackageManager.PERMISSION_GRANTED) {
                 selfPermission = false;
             }
-        } else if (Build.VERSION.SDK_INT >= 23) {
-            if (PermissionChecker.checkSelfPermission(ctx, permission) != 0) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (PermissionChecker.checkSelfPermission(ctx, permission) != PermissionChecker.PERMISSION_GRANTED) {
                 selfPermission = false;
             }
         }
