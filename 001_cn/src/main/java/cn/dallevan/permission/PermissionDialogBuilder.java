@@ -138,8 +138,8 @@ public class PermissionDialogBuilder {
                 .done();
         LayoutFactory.getLinearBuilder(linearLayout)
                 .setView(tipText).matchWidth()
-                .setView((View) btnLayout).matchWidth()
-                .setView((View) switchLayout).matchWidth()
+                .setView(btnLayout).matchWidth()
+                .setView(switchLayout).matchWidth()
                 .setTopMargin(SizeUtils.dpToPx(20))
                 .done();
         // The listener must check the view id against the constants above to know which control

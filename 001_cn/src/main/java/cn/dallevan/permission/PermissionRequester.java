@@ -617,8 +617,7 @@ public class PermissionRequester implements IPermissionRequestBridge {
     private boolean checkPermissionGranted(String permission) {
         Context ctx = AppContextHelper.appContext();
         if (Manifest.permission.SEND_SMS.equalsIgnoreCase(permission) && PermissionUtils.VENDOR_XIAOMI.equalsIgnoreCase(MANUFACTURER)) {
-            boolean hasPermission = OpsPermissionChecker.check(ctx, OpsPermissionChecker.toOp(permission));
-            return hasPermission;
+            return OpsPermissionChecker.check(ctx, OpsPermissionChecker.toOp(permission));
         }
 
         boolean selfPermission = true;
