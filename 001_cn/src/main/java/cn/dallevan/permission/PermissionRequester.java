@@ -297,11 +297,11 @@ public class PermissionRequester implements IPermissionRequestBridge {
             boolean disableDialog = PermissionUtils.getBoolean("disableDialog", false);
             boolean isOpenDialog = params.get("opendialog", false);
             boolean isGotoSetting = params.get("goToSetting", false);
-            int mFlage = params.get("flag", Intent.FLAG_ACTIVITY_NEW_TASK);
+            int flag = params.get("flag", Intent.FLAG_ACTIVITY_NEW_TASK);
             if (disableDialog) {
                 isOpenDialog = false;
             }
-            permissionConfig = new PermissionDialogConfig.Builder(isOpenDialog, isGotoSetting, mFlage).build();
+            permissionConfig = new PermissionDialogConfig.Builder(isOpenDialog, isGotoSetting, flag).build();
         }
         return permissionConfig;
     }
