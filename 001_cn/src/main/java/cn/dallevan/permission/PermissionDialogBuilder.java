@@ -79,14 +79,14 @@ public class PermissionDialogBuilder {
         btnCancel.setGravity(Gravity.CENTER);
         btnCancel.setTextColor(Color.WHITE);
         btnCancel.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.dpToPx(28));
-        GradientDrawable gbCanel = new GradientDrawable();
-        gbCanel.setCornerRadius(SizeUtils.dpToPx(6));
-        gbCanel.setStroke(SizeUtils.dpToPx(2), Color.parseColor("#ffffff"));
+        GradientDrawable gbCancel = new GradientDrawable();
+        gbCancel.setCornerRadius(SizeUtils.dpToPx(6));
+        gbCancel.setStroke(SizeUtils.dpToPx(2), Color.parseColor("#ffffff"));
         // Alpha is out of 255, so 51 is about 20% opacity. It applies to both the stroke and the
         // fill.
-        gbCanel.setAlpha(51);
-        gbCanel.setColor(Color.TRANSPARENT);
-        btnCancel.setBackground(gbCanel);
+        gbCancel.setAlpha(51);
+        gbCancel.setColor(Color.TRANSPARENT);
+        btnCancel.setBackground(gbCancel);
         // Empty spacer that sits between the two buttons. It is given 26dp of width below.
         View borderView = new View(activity);
 
@@ -117,12 +117,12 @@ public class PermissionDialogBuilder {
         switchCheck.setTextSize(TypedValue.COMPLEX_UNIT_PX, SizeUtils.dpToPx(30));
 
         StateListDrawable drawable = new StateListDrawable();
-        Drawable normal = AppContextHelper.appContext().getResources().getDrawable(R.drawable.uncheck);
-        Drawable pressed = AppContextHelper.appContext().getResources().getDrawable(R.drawable.checked);
+        Drawable unchecked = AppContextHelper.appContext().getResources().getDrawable(R.drawable.uncheck);
+        Drawable checked = AppContextHelper.appContext().getResources().getDrawable(R.drawable.checked);
         // StateListDrawable uses the first entry that matches, so the checked entry comes before
         // the unchecked one.
-        drawable.addState(new int[]{android.R.attr.state_checked}, pressed);
-        drawable.addState(new int[]{-android.R.attr.state_checked}, normal);
+        drawable.addState(new int[]{android.R.attr.state_checked}, checked);
+        drawable.addState(new int[]{-android.R.attr.state_checked}, unchecked);
         switchCheck.setButtonDrawable(drawable);
 
         // Both buttons have width 0 and weight 1, so they split the width left after the 26dp
@@ -151,7 +151,7 @@ public class PermissionDialogBuilder {
     }
 
     // The hint text is built from the fixed permission list, not from the passed permissions
-    private static String buildTipMessage(String[] requiredPermissions) {
+    private static String buildTipMessage(String[] permissions) {
         StringBuilder problem = new StringBuilder();
         StringBuilder tips = new StringBuilder();
         if (PermissionDialogBuilder.requiredPermissions != null) {
@@ -159,7 +159,7 @@ public class PermissionDialogBuilder {
                 // Permissions with no entry in PERMISSION_TIPS are skipped and add nothing to
                 // either list.
                 if (PermissionConstants.PERMISSION_TIPS.containsKey(key)) {
-                    Pair<String, String> tipsArray = PermissionConstants.PERMISSION_TIPS.get(key);
+                    Pair<String, String> tipPair = PermissionConstants.PERMISSION_TIPS.get(key);
                     // The separator goes only between items, so two matches give "A、B" with no
                     // leading mark.
                     if (problem.length() > 0) {
@@ -168,8 +168,8 @@ public class PermissionDialogBuilder {
                     if (tips.length() > 0) {
                         tips.append("、");
                     }
-                    problem.append(tipsArray.first);
-                    tips.append(tipsArray.second);
+                    problem.append(tipPair.first);
+                    tips.append(tipPair.second);
                 }
             }
         }
