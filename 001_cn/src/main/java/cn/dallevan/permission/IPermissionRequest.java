@@ -6,7 +6,7 @@ import cn.dallevan.base.param.SDKParams;
  * API for requesting permissions; results come back through PermissionResultCallBack.
  */
 public interface IPermissionRequest {
-    void requestPermissionsForResult(String[] mPermissionList, PermissionResultCallBack listener, SDKParams params);
+    void requestPermissionsForResult(String[] permissions, PermissionResultCallBack listener, SDKParams params);
 
     boolean hasPermission(String permission);
 }

@@ -19,7 +19,7 @@ import cn.dallevan.base.param.SDKParams;
  * and window callbacks, so an implementation can act through that Activity.
  */
 public interface IPermissionRequestBridge {
-    void requestPermissionsForResult(String[] mPermissionList, PermissionResultCallbackBridge listener, SDKParams params);
+    void requestPermissionsForResult(String[] permissions, PermissionResultCallbackBridge listener, SDKParams params);
 
     boolean hasPermission(String permission);
 

@@ -163,7 +163,7 @@ public class PermissionUtils {
         }
 
         @Override
-        public Object invoke(Object o, Method method, Object[] args) throws Throwable {
+        public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // Every call is forwarded, and the return value is discarded in favour of null, which
             // suits the void callback methods. The request end is reported only after finished().
             method.invoke(callback, args);
@@ -188,11 +188,11 @@ public class PermissionUtils {
         editor.commit();
     }
 
-    public static boolean getBoolean(String key, boolean defulat) {
+    public static boolean getBoolean(String key, boolean defValue) {
         if (prefs == null) {
             prefs = AppContextHelper.appContext().getSharedPreferences("permissionConfig", Context.MODE_PRIVATE);
         }
-        return prefs.getBoolean(key, defulat);
+        return prefs.getBoolean(key, defValue);
     }
 
     /**
@@ -210,8 +210,8 @@ public class PermissionUtils {
      * must be at API 23 or higher.
      */
     public static boolean isTargetAtLeastM() {
-        int TARGETSDKVERSION = AppContextHelper.appContext().getApplicationInfo().targetSdkVersion;
+        int targetSdkVersion = AppContextHelper.appContext().getApplicationInfo().targetSdkVersion;
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M 
-                && TARGETSDKVERSION >= Build.VERSION_CODES.M;
+                && targetSdkVersion >= Build.VERSION_CODES.M;
     }
 }
