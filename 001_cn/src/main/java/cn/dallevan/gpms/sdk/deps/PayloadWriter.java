@@ -19,14 +19,14 @@ public class PayloadWriter {
     private static final byte[] APK_SIG_BLOCK_MAGIC = "APK Sig Block 42".getBytes(StandardCharsets.US_ASCII);
     private static final int EOCD_CENTRAL_DIR_OFFSET_FIELD = 16;
 
-    public static void put(File apkFile, int id, String string) throws IOException {
+    public static void put(File apkFile, int id, String value) throws IOException {
         try (RandomAccessFile apk = new RandomAccessFile(apkFile, "rw")) {
             ApkSignatureSchemeV2Verifier.SignatureInfo info = ApkSignatureSchemeV2Verifier.findSignature(apk);
             if (info == null) {
                 throw new IOException("no APK Signing Block in " + apkFile);
             }
             Map<Integer, ByteBuffer> idValues = new LinkedHashMap<>(info.getApkSignatureSchemeV2Block());
-            idValues.put(id, ByteBuffer.wrap(string.getBytes(StandardCharsets.UTF_8)));
+            idValues.put(id, ByteBuffer.wrap(value.getBytes(StandardCharsets.UTF_8)));
 
             long centralDirOffset = info.getCentralDirOffset();
             byte[] tail = new byte[(int) (apk.length() - centralDirOffset)];

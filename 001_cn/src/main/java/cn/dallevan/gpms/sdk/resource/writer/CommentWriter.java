@@ -23,14 +23,14 @@ public class CommentWriter implements ChannelWriter {
             File file = new File(apkPath);
             // The temp file sits in the same directory, e.g. /out/a.apk -> /out/comment_tempa.apk,
             // so the rename stays within one directory.
-            String temPath=file.getAbsoluteFile().getParent()+ File.separator+"comment_temp"+file.getName();
-            ZipPackInfoHelper.writeCH(apkPath,temPath,new String(data,"UTF-8"),params);
-            File tempApk=new File(temPath);
+            String tempPath=file.getAbsoluteFile().getParent()+ File.separator+"comment_temp"+file.getName();
+            ZipPackInfoHelper.writeCH(apkPath,tempPath,new String(data,"UTF-8"),params);
+            File tempApk=new File(tempPath);
             // The original is deleted only after the temp file exists; otherwise it stays
             // untouched and notWrite is returned.
             if (tempApk.exists()&&tempApk.isFile()){
                 Files.delete(new File(apkPath));
-                new File(temPath).renameTo(new File(apkPath));
+                new File(tempPath).renameTo(new File(apkPath));
             }else {
                 result=Result.notWrite(apkPath);
             }
