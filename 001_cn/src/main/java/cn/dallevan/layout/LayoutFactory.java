@@ -13,8 +13,8 @@ import cn.dallevan.base.log.LogHelper;
  */
 public class LayoutFactory {
     private static final FrameLayoutBuilder frameBuilder = new FrameLayoutBuilder(null);
-    private static final LinearLayoutBuilder linearBuilder = new LinearLayoutBuilder((LinearLayout)null);
-    private static final RelativeLayoutBuilder relativeBuilder = new RelativeLayoutBuilder((RelativeLayout)null);
+    private static final LinearLayoutBuilder linearBuilder = new LinearLayoutBuilder(null);
+    private static final RelativeLayoutBuilder relativeBuilder = new RelativeLayoutBuilder(null);
 
     private LayoutFactory() {
         throw new IllegalAccessError("Do not call this constructor.");
