@@ -37,6 +37,7 @@ import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.UIHandler;
 import cn.dallevan.base.utils.zip.ZipPackInfoHelper2;
 import cn.dallevan.base.utils.persist.PersistStore;
+import cn.dallevan.export.SDKEventKey;
 import cn.dallevan.ftimpl.dialog.PhoneDialogTask;
 import cn.dallevan.ftimpl.operation.task.CustomerServiceTask;
 import cn.dallevan.ftimpl.operation.task.UserSurveyTask;
@@ -115,7 +116,7 @@ public class FTGameSdkImpl implements IGameSdk {
      * persists logs.
      */
     private static BaseReceiver eventReceiver = new BaseReceiver() {
-        @Subscribe(event = 1)
+        @Subscribe(event = SDKEventKey.ON_INIT_SUCC)
         private void onSdkLoaded() {
             // Promotes before reporting init success, so activeSdk is already set when the stats
             // hooks run. XData was started before this event, by FTAdapter's init success.
@@ -124,7 +125,7 @@ public class FTGameSdkImpl implements IGameSdk {
             AcLogManager.sendAsync(2);
         }
 
-        @Subscribe(event = 2)
+        @Subscribe(event = SDKEventKey.ON_INIT_FAILED)
         private void onSdkLoadFailed(String reason) {
             // Drops the partly loaded SDK and clears the flag, so a later init starts a fresh
             // load.
@@ -134,7 +135,7 @@ public class FTGameSdkImpl implements IGameSdk {
             AcLogManager.persistAsync();
         }
 
-        @Subscribe(event = 8)
+        @Subscribe(event = SDKEventKey.ON_EXIT_CONFIRMED)
         private void onSdkReset() {
             // Clears both references, so the next init goes through the full load path again.
             activeSdk = null;
@@ -142,25 +143,25 @@ public class FTGameSdkImpl implements IGameSdk {
             initializing = false;
         }
 
-        @Subscribe(event = 3)
+        @Subscribe(event = SDKEventKey.ON_LOGIN_SUCC)
         private void onStatCommitted() {
             LoginStat.statSucceeded();
             AcLogManager.persistAsync();
         }
 
-        @Subscribe(event = 4)
+        @Subscribe(event = SDKEventKey.ON_LOGIN_FAILED)
         private void onStatFailed(String reason) {
             LoginStat.statResult(false, 7203, reason);
             AcLogManager.persistAsync();
         }
 
-        @Subscribe(event = 6)
+        @Subscribe(event = SDKEventKey.ON_PAY_SUCC)
         private void onStatCleared() {
             EventStat.statCleared();
             AcLogManager.persistAsync();
         }
 
-        @Subscribe(event = 7)
+        @Subscribe(event = SDKEventKey.ON_PAY_FAILED)
         private void onStatParams(SDKParams params) {
             EventStat.statParams(params);
             AcLogManager.persistAsync();
