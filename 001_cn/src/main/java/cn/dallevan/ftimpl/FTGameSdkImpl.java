@@ -144,25 +144,25 @@ public class FTGameSdkImpl implements IGameSdk {
         }
 
         @Subscribe(event = SDKEventKey.ON_LOGIN_SUCC)
-        private void onStatCommitted() {
+        private void onLoginSucc() {
             LoginStat.statSucceeded();
             AcLogManager.persistAsync();
         }
 
         @Subscribe(event = SDKEventKey.ON_LOGIN_FAILED)
-        private void onStatFailed(String reason) {
+        private void onLoginFailed(String reason) {
             LoginStat.statResult(false, 7203, reason);
             AcLogManager.persistAsync();
         }
 
         @Subscribe(event = SDKEventKey.ON_PAY_SUCC)
-        private void onStatCleared() {
+        private void onPaySucc() {
             EventStat.statCleared();
             AcLogManager.persistAsync();
         }
 
         @Subscribe(event = SDKEventKey.ON_PAY_FAILED)
-        private void onStatParams(SDKParams params) {
+        private void onPayFailed(SDKParams params) {
             EventStat.statParams(params);
             AcLogManager.persistAsync();
         }
