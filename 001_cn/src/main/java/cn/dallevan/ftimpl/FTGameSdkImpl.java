@@ -414,7 +414,7 @@ public class FTGameSdkImpl implements IGameSdk {
             userSurveyUrl = appendChannelParams(activity, userSurveyUrl);
             LogHelper.d(LOG_TAG, "showUserSurvey:" + userSurveyUrl);
 
-            Task.Callback csCallback = new Task.Callback<Integer>() {
+            Task.Callback surveyCallback = new Task.Callback<Integer>() {
                 @Override
                 public void onSuccess(Integer obj) {
                     handleSuccess(obj);
@@ -433,8 +433,8 @@ public class FTGameSdkImpl implements IGameSdk {
 
                 }
             };
-            UserSurveyTask csTask = new UserSurveyTask(userSurveyUrl, activity, csCallback);
-            csTask.run();
+            UserSurveyTask surveyTask = new UserSurveyTask(userSurveyUrl, activity, surveyCallback);
+            surveyTask.run();
         } catch (Exception e) {
             e.printStackTrace();
             LogHelper.statFail(BizStat.USER_SURVEY_WEB_VIEW_OPEN_IS_SUCCESS);
