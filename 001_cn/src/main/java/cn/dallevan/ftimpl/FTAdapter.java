@@ -200,14 +200,14 @@ public class FTAdapter extends BaseChannelAdapter {
                 Check.d(!StringUtil.isEmpty(token));
                 {
                     // 返回给游戏方
-                    SDKParams tmp = new SDKParams();
-                    tmp.put("token", token);
+                    SDKParams loginResult = new SDKParams();
+                    loginResult.put("token", token);
                     if (ticket != null) {
-                        tmp.put("userId", ticket.getCpUserId());
+                        loginResult.put("userId", ticket.getCpUserId());
                     }
-                    tmp.put("ex", data.get("ex", ""));
-                    FTAdapter.this.publish(10401, tmp);
-                    FTAdapter.this.publish(SDKEventKey.ON_LOGIN_SUCC, tmp);
+                    loginResult.put("ex", data.get("ex", ""));
+                    FTAdapter.this.publish(10401, loginResult);
+                    FTAdapter.this.publish(SDKEventKey.ON_LOGIN_SUCC, loginResult);
                     startSession(ticket);
                 }
             }
@@ -257,17 +257,17 @@ public class FTAdapter extends BaseChannelAdapter {
 
     private void resetAccountInfo() {
         // Every field is set to the literal "empty" rather than null.
-        InitParam parm = new InitParam();
-        parm.accountId = "empty";
-        parm.creator = "empty";
-        parm.ucId = "empty";
-        parm.userType = "empty";
-        parm.roleId = "empty";
-        parm.roleName = "empty";
-        parm.serverId = "empty";
-        parm.serverName = "empty";
-        parm.roleLevel = "empty";
-        XDataManager.getInstance().reportInitParam(parm);
+        InitParam initParam = new InitParam();
+        initParam.accountId = "empty";
+        initParam.creator = "empty";
+        initParam.ucId = "empty";
+        initParam.userType = "empty";
+        initParam.roleId = "empty";
+        initParam.roleName = "empty";
+        initParam.serverId = "empty";
+        initParam.serverName = "empty";
+        initParam.roleLevel = "empty";
+        XDataManager.getInstance().reportInitParam(initParam);
     }
 
     ///////////////////////////////////////////////////////
