@@ -93,14 +93,14 @@ public class WebviewActivity extends TargetActivity {
         // Orientation comes from the "O" entry of the parameters under "biz_str". The values 4, 6
         // and 7 are ActivityInfo's SCREEN_ORIENTATION_SENSOR, SENSOR_LANDSCAPE and
         // SENSOR_PORTRAIT.
-        Map<String, String> str = UrlParamParser.getParams(url, bizStr);
-        if (str == null) {
+        Map<String, String> params = UrlParamParser.getParams(url, bizStr);
+        if (params == null) {
             setRequestedOrientation(4);
             LogHelper.d("onPage", "无下发参数");
         } else {
             String screenStr;
             try {
-                screenStr = str.get("O");
+                screenStr = params.get("O");
                 LogHelper.d("onPage", "screenStr：" + screenStr);
                 if (StringUtil.isEmpty(screenStr)) {
                     setRequestedOrientation(4);
