@@ -1,7 +1,9 @@
 package cn.dallevan.ftimpl.operation.activity;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -90,12 +92,10 @@ public class WebviewActivity extends TargetActivity {
      * @param url
      */
     private void applyOrientation(String url) {
-        // Orientation comes from the "O" entry of the parameters under "biz_str". The values 4, 6
-        // and 7 are ActivityInfo's SCREEN_ORIENTATION_SENSOR, SENSOR_LANDSCAPE and
-        // SENSOR_PORTRAIT.
+        // Orientation comes from the "O" entry of the parameters under "biz_str".
         Map<String, String> params = UrlParamParser.getParams(url, bizStr);
         if (params == null) {
-            setRequestedOrientation(4);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             LogHelper.d("onPage", "无下发参数");
         } else {
             String screenStr;
@@ -103,17 +103,17 @@ public class WebviewActivity extends TargetActivity {
                 screenStr = params.get("O");
                 LogHelper.d("onPage", "screenStr：" + screenStr);
                 if (StringUtil.isEmpty(screenStr)) {
-                    setRequestedOrientation(4);
+                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 } else {
                     // Any other non-empty value leaves the current orientation unchanged.
                     if ("all".equals(screenStr)) {
-                        setRequestedOrientation(4);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                     }
                     if ("landscape".equals(screenStr)) {
-                        setRequestedOrientation(6);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
                     }
                     if ("portrait".equals(screenStr)) {
-                        setRequestedOrientation(7);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
                     }
                 }
             } catch (Exception e) {
@@ -137,7 +137,7 @@ public class WebviewActivity extends TargetActivity {
             list.add(bottomMenuView);
             AndroidBug5497Workaround.assistActivity(this, list);
             // setAcceptThirdPartyCookies exists only from API 21, so older devices skip this call.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
             }
             ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -204,8 +204,8 @@ public class WebviewActivity extends TargetActivity {
                     updateNavButtons();
                 }
             }));
-            // 0 is fully transparent, so the container's background colour shows through the page.
-            this.webView.setBackgroundColor(0);
+            // Fully transparent, so the container's background colour shows through the page.
+            this.webView.setBackgroundColor(Color.TRANSPARENT);
             webChromeClient = new CustomerServiceWebChromeClient(this);
             this.webView.setWebChromeClient(webChromeClient);
             bindToolbarButtons(this.webView);
@@ -415,8 +415,8 @@ public class WebviewActivity extends TargetActivity {
      */
     private void setContainerBlack() {
         if (containerLayout != null) {
-            // 0xFF000000 is opaque black, the background shown behind the error image.
-            containerLayout.setBackgroundColor(0xFF000000);
+            // Opaque black, the background shown behind the error image.
+            containerLayout.setBackgroundColor(Color.BLACK);
         }
     }
 
