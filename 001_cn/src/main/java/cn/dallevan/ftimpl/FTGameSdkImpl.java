@@ -295,8 +295,7 @@ public class FTGameSdkImpl implements IGameSdk {
             RoleData2 roleDataIns = new RoleData2(params);
             PersistStore.put("ft_role_data", roleDataIns);
 
-            XDataEngine engine = XDataEngine.getInstance();
-            engine.reportRole(params);
+            XDataEngine.getInstance().reportRole(params);
         }
     }
 

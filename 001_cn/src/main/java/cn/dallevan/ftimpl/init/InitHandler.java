@@ -127,7 +127,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
         ServiceTask<CheckUpdateResponse> checkUpdateTask = new ServiceTask<>("res.game.check", CheckUpdateResponse.class, checkUpdateCallback);
         GameUpdateUiTask gameUpdateUiTask = new GameUpdateUiTask(activity, this, gameUpdateCallback);
 
-        TaskChain taskList = builder
+        return builder
                 .add(extractRsaKeyTask).next()
                 .add(applyCacheConfigTask)
                 .add(initDownloadTask)
@@ -140,7 +140,6 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
                 .add(gameUpdateUiTask)
                 .add(createInitCallback(activity, splashFlow, params))
                 .build();
-        return taskList;
     }
 
     private Task.Callback<Void> createInitCallback(final Context context, final TaskItem splashTask, final SDKParams params) {

@@ -154,8 +154,7 @@ public class PopupWindowModel {
 
         try {
             // A parse failure is only printed, and the previous item stays.
-            PopupConfigItem item = new Gson().fromJson(configListJson.get(0), PopupConfigItem.class);
-            configItem = item;
+            configItem = new Gson().fromJson(configListJson.get(0), PopupConfigItem.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
