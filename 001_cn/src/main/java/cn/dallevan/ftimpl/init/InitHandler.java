@@ -206,7 +206,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
 
     private JsonObject readConfigAsset(Context context) {
         try {
-            InputStream inputStream =  context.getAssets().open(AssetFiles.CONFIG_FILE.toString());
+            InputStream inputStream =  context.getAssets().open(AssetFiles.CONFIG_FILE);
             if (inputStream != null) {
                 byte[] encrypted = StreamUtil.readAndClose(inputStream);
                 return GsonUtil.toJsonObject(CipherProvider.getInstance().decrypt(encrypted));
