@@ -23,11 +23,11 @@ public class PublicKeyLoader {
 
     // Input format: "<version>|<base64 key>"
     public Pair<Integer, byte[]> parsePublicKey(String data) throws Exception {
-        // split takes a regex, so the pipe is escaped. Input with no pipe throws on s[1], and a
+        // split takes a regex, so the pipe is escaped. Input with no pipe throws on parts[1], and a
         // non-numeric version throws NumberFormatException.
-        String[] s = data.split("\\|");
-        int ver = Integer.parseInt(s[0]);
-        byte[] public_key = Base64.decode(s[1], Base64.DEFAULT);
-        return Pair.create(ver, public_key);
+        String[] parts = data.split("\\|");
+        int ver = Integer.parseInt(parts[0]);
+        byte[] publicKey = Base64.decode(parts[1], Base64.DEFAULT);
+        return Pair.create(ver, publicKey);
     }
 }
