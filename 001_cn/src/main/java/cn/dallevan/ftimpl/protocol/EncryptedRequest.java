@@ -59,8 +59,8 @@ public class EncryptedRequest {
         this.data = nullMarker;
     }
 
-    public static void setMaxBodyLength(long max_body_length) {
-        maxBodyLength = max_body_length;
+    public static void setMaxBodyLength(long maxLength) {
+        maxBodyLength = maxLength;
     }
 
     public EncryptedRequest setData(Object data) {
@@ -101,8 +101,8 @@ public class EncryptedRequest {
         RequestBody requestBody = null;
         try {
             PostData postData = buildPostData(security);
-            String s = GsonUtil.gson().toJson(postData);
-            requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), s.getBytes());
+            String json = GsonUtil.gson().toJson(postData);
+            requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), json.getBytes());
         } catch (Throwable e) {
             e.printStackTrace();
         }
