@@ -44,8 +44,8 @@ public class CustomerServiceWebChromeClient extends WebChromeClient {
     }
 
     @Override
-    public void onProgressChanged(WebView webview, int process) {
-        super.onProgressChanged(webview, process);
+    public void onProgressChanged(WebView webview, int newProgress) {
+        super.onProgressChanged(webview, newProgress);
     }
 
     @KeepMe
@@ -141,10 +141,10 @@ public class CustomerServiceWebChromeClient extends WebChromeClient {
      */
     private void launchFileChooser() {
         try {
-            Intent i = createImageIntent();
+            Intent intent = createImageIntent();
 
             activity.startActivityForResult(
-                    Intent.createChooser(i, "Image Chooser"), FILE_CHOOSER_REQUEST_CODE);
+                    Intent.createChooser(intent, "Image Chooser"), FILE_CHOOSER_REQUEST_CODE);
 
             LogHelper.statSucc(BizStat.H5_UPLOAD_IMAGE_OPEN_IS_SUCCESS);
         } catch (Exception e) {
@@ -158,13 +158,13 @@ public class CustomerServiceWebChromeClient extends WebChromeClient {
 
     private Intent createImageIntent() {
 
-        Intent i = new Intent(Intent.ACTION_GET_CONTENT);
-        i.addCategory(Intent.CATEGORY_OPENABLE);
-        i.setType("image/*");
+        Intent contentIntent = new Intent(Intent.ACTION_GET_CONTENT);
+        contentIntent.addCategory(Intent.CATEGORY_OPENABLE);
+        contentIntent.setType("image/*");
 
-        Intent intent2 = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        return intent2;
+        Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+        pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        return pickIntent;
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
