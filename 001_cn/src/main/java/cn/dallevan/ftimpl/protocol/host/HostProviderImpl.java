@@ -6,8 +6,8 @@ public class HostProviderImpl implements HostProvider {
     @Override
     public String getHost(String service) {
         try {
-            HostConfig hostList = SystemConfig.getInstance().getObject(HostConfig.class);
-            return hostList.getHost(service);
+            HostConfig hostConfig = SystemConfig.getInstance().getObject(HostConfig.class);
+            return hostConfig.getHost(service);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
