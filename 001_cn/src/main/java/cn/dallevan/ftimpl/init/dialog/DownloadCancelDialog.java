@@ -21,13 +21,13 @@ public class DownloadCancelDialog {
 	private FrameLayout contentView;
 	
 	public DownloadCancelDialog(Activity activity) {
-		LayoutInflater mInflater = LayoutInflater.from(activity);
+		LayoutInflater inflater = LayoutInflater.from(activity);
 		int layoutId = RHelper.getLayout("flysdk_update_download_cancel");
 		Dialog dialog = new Dialog(activity,RHelper.getStyle("fly_sdk_dialog_theme"));
 		dialog.setCancelable(true);
 		// Touches outside are ignored, so only the buttons or the back key close it.
 		dialog.setCanceledOnTouchOutside(false);
-		contentView = (FrameLayout)mInflater.inflate(layoutId, null);
+		contentView = (FrameLayout)inflater.inflate(layoutId, null);
 		dialog.setContentView(contentView);
 		this.dialog = dialog;
 	}

@@ -22,18 +22,18 @@ public class PopupWindowBuilder {
 
         // Shared by the task and both listeners. Timeout and load error report failure; the page
         // closing itself and the back key report success.
-        final Task.Callback mPopupWinUICallback = new Task.DefaultCallback();
+        final Task.Callback popupCallback = new Task.DefaultCallback();
         NativeWebViewClient.CallBackClose closeCallback = new NativeWebViewClient.CallBackClose() {
             @Override
             public void timeout() {
-                mPopupWinUICallback.onFailed(null);
+                popupCallback.onFailed(null);
                 LogHelper.d(TAG, "初始化弹窗页面链接超时");
                 LogHelper.stat(BizStat.POPUP_WINDOW_H5_LOAD_TIMEOUT).fail().commit();
             }
 
             @Override
             public void error() {
-                mPopupWinUICallback.onFailed(null);
+                popupCallback.onFailed(null);
                 LogHelper.d(TAG, "初始化弹窗页面链接出错");
                 LogHelper.stat(BizStat.POPUP_WINDOW_H5_LOAD_ERROR).fail().commit();
 
@@ -41,7 +41,7 @@ public class PopupWindowBuilder {
 
             @Override
             public void h5CloseSelf() {
-                mPopupWinUICallback.onSuccess(null);
+                popupCallback.onSuccess(null);
                 LogHelper.d(TAG, "初始化弹窗页面关闭");
                 LogHelper.stat(BizStat.POPUP_WINDOW_GO_BACK_BY_JS).success().commit();
             }
@@ -63,12 +63,12 @@ public class PopupWindowBuilder {
 
             @Override
             public void backspace() {
-                mPopupWinUICallback.onSuccess(null);
+                popupCallback.onSuccess(null);
                 LogHelper.stat(BizStat.POPUP_WINDOW_GO_BACK_BY_BACKSPACE).success().commit();
 
             }
 
         };
-        return new PopupWindowUiTask(act, mPopupWinUICallback, closeCallback, dialogCallback);
+        return new PopupWindowUiTask(act, popupCallback, closeCallback, dialogCallback);
     }
 }

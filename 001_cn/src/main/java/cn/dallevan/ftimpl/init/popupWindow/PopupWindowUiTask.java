@@ -78,11 +78,11 @@ public class PopupWindowUiTask extends ActivityTask {
 
     private Dialog createDialog(final NativeWebViewClient.CallBackClose closeCallback) {
         Activity activity = getActivity();
-        LayoutInflater inflate = LayoutInflater.from(activity);
-        int regLayoutId;
+        LayoutInflater inflater = LayoutInflater.from(activity);
+        int layoutId;
         Dialog popupDialog = null;
         try {
-            regLayoutId = RHelper.getLayout("flysdk_dialog_nwb");
+            layoutId = RHelper.getLayout("flysdk_dialog_nwb");
             popupDialog = new Dialog(activity, RHelper.getStyle("fly_sdk_dialog_nwb_theme"));
             // Back key may dismiss the dialog; touches outside it may not.
             popupDialog.setCanceledOnTouchOutside(false);
@@ -123,7 +123,7 @@ public class PopupWindowUiTask extends ActivityTask {
                 }
             });
 
-            FrameLayout viewMain = (FrameLayout) inflate.inflate(regLayoutId, null);
+            FrameLayout viewMain = (FrameLayout) inflater.inflate(layoutId, null);
             popupDialog.setContentView(viewMain);
             webView = (NativeWebView) viewMain.findViewById(RHelper.getId("flysdk_dialog_webview"));
             webView.setWebViewClient(new DialogWebViewClient(popupDialog, 10000L, closeCallback) {
