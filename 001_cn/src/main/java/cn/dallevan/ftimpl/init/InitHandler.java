@@ -127,7 +127,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
         ServiceTask<CheckUpdateResponse> checkUpdateTask = new ServiceTask<>("res.game.check", CheckUpdateResponse.class, checkUpdateCallback);
         GameUpdateUiTask gameUpdateUiTask = new GameUpdateUiTask(activity, this, gameUpdateCallback);
 
-        TaskChain taskList = builder
+        return builder
                 .add(extractRsaKeyTask).next()
                 .add(applyCacheConfigTask)
                 .add(initDownloadTask)
@@ -140,7 +140,6 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
                 .add(gameUpdateUiTask)
                 .add(createInitCallback(activity, splashFlow, params))
                 .build();
-        return taskList;
     }
 
     private Task.Callback<Void> createInitCallback(final Context context, final TaskItem splashTask, final SDKParams params) {
@@ -207,7 +206,7 @@ public class InitHandler extends BizHandler implements GameUpdateParamsProvider 
 
     private JsonObject readConfigAsset(Context context) {
         try {
-            InputStream inputStream =  context.getAssets().open(AssetFiles.CONFIG_FILE.toString());
+            InputStream inputStream =  context.getAssets().open(AssetFiles.CONFIG_FILE);
             if (inputStream != null) {
                 byte[] encrypted = StreamUtil.readAndClose(inputStream);
                 return GsonUtil.toJsonObject(CipherProvider.getInstance().decrypt(encrypted));
