@@ -72,7 +72,7 @@ import org.json.JSONObject;
      * ip, latitude, longitude, uuid) are removed. Whatever remains becomes params. The asserts run
      * only when assertions are enabled.
      */
-    public static EventBody create2(final String event, final Map<String, String> parameter) {
+    public static EventBody create(final String event, final Map<String, String> parameter) {
         assert event != null;
         assert parameter != null;
 

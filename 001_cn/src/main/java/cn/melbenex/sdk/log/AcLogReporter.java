@@ -160,7 +160,7 @@ public class AcLogReporter implements IAcLogReport {
                 }
 
                 sendDataCount++;
-                EventBody body = EventBody.create2(event,eventMap);
+                EventBody body = EventBody.create(event,eventMap);
                 sb.append(GsonProvider.getGson().toJson(body).toString());
                 // Events are joined with a backtick, e.g. two events give "{..}`{..}".
                 sb.append("`");
