@@ -120,8 +120,7 @@ public class ConfigManager {
      * @return 如果配置项存在, 会返回JsonElement
      */
     private JsonElement findElement(String key) {
-        Pair<JsonElement, JsonObject> ret = findSource(key);
-        return ret.first;
+        return findSource(key).first;
     }
 
     /**
@@ -136,8 +135,7 @@ public class ConfigManager {
             o = newInstanceOf(clazz);
         } else {
             if (ele.isJsonArray()) {
-                JsonObject from = pair.second;
-                o = gson.fromJson(from, clazz);
+                o = gson.fromJson(pair.second, clazz);
             } else {
                 o = gson.fromJson(ele, clazz);
             }

@@ -87,11 +87,9 @@ import org.json.JSONObject;
         body.apiToken = "";
         body.envInfo.runId = SessionComponent.getRunId();
 
-        JsonObject gmInfo = GsonProvider.toJsonObject(SdkComponents.getInstance().getStorage().getGameInfo());
-        body.envInfo.gmInfo = gmInfo;
+        body.envInfo.gmInfo = GsonProvider.toJsonObject(SdkComponents.getInstance().getStorage().getGameInfo());
 
-        JsonObject chInfo = GsonProvider.toJsonObject(SdkComponents.getInstance().getStats().getChannelInfo());
-        body.envInfo.chInfo = chInfo;
+        body.envInfo.chInfo = GsonProvider.toJsonObject(SdkComponents.getInstance().getStats().getChannelInfo());
 
         JSONObject accountInfo = new JSONObject();
         // Account fields are taken only when accountId is present. org.json's put with a null
@@ -112,8 +110,7 @@ import org.json.JSONObject;
             accountInfo = SdkComponents.getInstance().getCache().getAccountInfo();
         }
 
-        JsonObject accInfo = GsonProvider.toJsonObject(accountInfo);
-        body.envInfo.accInfo = accInfo;
+        body.envInfo.accInfo = GsonProvider.toJsonObject(accountInfo);
 
         // update timestamp
         String time = parameter.remove("time");
@@ -183,8 +180,7 @@ import org.json.JSONObject;
         // Serialized after all removals, so reserved keys never appear in both params and envInfo.
         body.params = GsonProvider.parseJsonObject(gson.toJson(parameter));
 
-        JsonObject devInfo = GsonProvider.toJsonObject(environmentInfo);
-        body.envInfo.devInfo = devInfo;
+        body.envInfo.devInfo = GsonProvider.toJsonObject(environmentInfo);
 
         return body;
     }

@@ -126,8 +126,7 @@ public final class Utilities {
      */
     public static float convertSpToPixels(Context context, float sp) {
         float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
-        float px = sp * scaledDensity;
-        return px;
+        return sp * scaledDensity;
     }
     
     /**
