@@ -93,7 +93,7 @@ public class AcLogReporter implements IAcLogReport {
         }
 
         if (LOG.isDebug()) {
-            LOG.d(data.toString());
+            LOG.d(data);
         }
 
         // Without a listener nothing is uploaded, because every outcome is reported through it.
@@ -161,7 +161,7 @@ public class AcLogReporter implements IAcLogReport {
 
                 sendDataCount++;
                 EventBody body = EventBody.create(event,eventMap);
-                sb.append(GsonProvider.getGson().toJson(body).toString());
+                sb.append(GsonProvider.getGson().toJson(body));
                 // Events are joined with a backtick, e.g. two events give "{..}`{..}".
                 sb.append("`");
             }
