@@ -76,12 +76,12 @@ public class AcLogManager {
         acLog.triggerPersist();
     }
 
-    public static void uploadAsync(int uploadLimitCount) {
-        acLog.uploadAsync(uploadLimitCount);
+    public static void uploadAsync(int batchCount) {
+        acLog.uploadAsync(batchCount);
     }
 
-    public static void upload(int uploadLimitCount) {
-        acLog.upload(uploadLimitCount);
+    public static void upload(int batchCount) {
+        acLog.upload(batchCount);
     }
 
     public static void setAcGroupId(long acGroupId) {

@@ -61,7 +61,7 @@ public class AcLogReporter implements IAcLogReport {
         structure.type = 1;
         PostParams paramsMap = new PostParams();
         paramsMap.put("dataStructure", structure);
-        UploadTask<UploadResponse> mTask = new UploadTask<>("log.collect.agasdklog",
+        UploadTask<UploadResponse> task = new UploadTask<>("log.collect.agasdklog",
                 UploadResponse.class, new UploadCallbacks.Listener<UploadResponse>() {
             @Override
             public void onSuccess(UploadResponse response) {
@@ -81,8 +81,8 @@ public class AcLogReporter implements IAcLogReport {
                 }
             }
         });
-        mTask.setParams(paramsMap);
-        mTask.run();
+        task.setParams(paramsMap);
+        task.run();
     }
 
     @Override
