@@ -49,7 +49,7 @@ public class ClientConfigLoader extends ConfigLoader {
         return root;
     }
 
-    private JsonObject applyRemoteConfig(byte[] content) {
+    private JsonObject applyBundledConfig(byte[] content) {
         JsonObject root = null;
 
         if ((content != null) && (content.length > 0)) {
@@ -67,9 +67,9 @@ public class ClientConfigLoader extends ConfigLoader {
 
         File cacheFile = new File(clientConfigPath);
         if (cacheFile.exists()) {
-            SafetyFile certFile = new SafetyFile(clientConfigPath, "");
+            SafetyFile configFile = new SafetyFile(clientConfigPath, "");
             try {
-                content = certFile.read();
+                content = configFile.read();
             } catch (Exception e) {
                 log.w(e);
             }
@@ -98,7 +98,7 @@ public class ClientConfigLoader extends ConfigLoader {
             byte[] configBytes = readBundledConfig();
 
             /* 应用内置配置 */
-            applyRemoteConfig(configBytes);
+            applyBundledConfig(configBytes);
 
             byte[] cacheBytes = readCacheFile();
 

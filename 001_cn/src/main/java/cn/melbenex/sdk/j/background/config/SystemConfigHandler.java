@@ -41,9 +41,9 @@ public class SystemConfigHandler extends ResponseHandler {
             try {
                 data = clientConfig.toString().getBytes();
 
-                SafetyFile certFile
+                SafetyFile configFile
                         = new SafetyFile(clientConfigPath, "");
-                certFile.write(data);
+                configFile.write(data);
             } catch (Exception e) {
                 log.w(e);
             }
