@@ -100,13 +100,13 @@ public class SystemConfigHandler extends ResponseHandler {
                         SdkConfig sc = gson.fromJson(agaConfig, SdkConfig.class);
                         SdkConfig.getInstance().setExpire(sc.getExpire());
                         if (agaConfig.has("heartTime")) { // absent: sc holds the stored value, already in ms
-                            SdkConfig.getInstance().setHeartTime(sc.getHeartTime() * 1000); // 秒转换为毫秒
+                            SdkConfig.getInstance().setHeartTime(sc.getHeartTime() * SdkConfig.ONE_SECOND_MS); // 秒转换为毫秒
                         }
                         SdkConfig.getInstance().setBlackList(sc.getBlackList());
                         SdkConfig.getInstance().setMaxStoreSize(sc.getMaxStoreSize());
                         SdkConfig.getInstance().setMaxUpload(sc.getMaxUpload());
                         if (agaConfig.has("uploadTime")) { // absent: sc holds the stored value, already in ms
-                            SdkConfig.getInstance().setUploadTime(sc.getUploadTime() * 1000); // 秒转换为毫秒
+                            SdkConfig.getInstance().setUploadTime(sc.getUploadTime() * SdkConfig.ONE_SECOND_MS); // 秒转换为毫秒
                         }
                         SdkConfig.getInstance().setRetryCount(sc.getRetryCount());
                         SdkConfig.getInstance().setForbiddenKeys(sc.getForbiddenKeys());
