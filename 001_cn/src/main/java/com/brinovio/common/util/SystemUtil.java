@@ -85,10 +85,10 @@ public class SystemUtil {
 		}
 	}
 
-	public static void shortVibrate(Context ctx, int dration) {
+	public static void shortVibrate(Context ctx, int duration) {
 		Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vibrator != null) {
-			vibrator.vibrate(dration);
+			vibrator.vibrate(duration);
 		}
 	}
 	
@@ -204,8 +204,8 @@ public class SystemUtil {
 				Class<?> c = Class.forName("com.android.internal.R$dimen");
 				Object obj = c.newInstance();
 				Field field = c.getField("status_bar_height");
-				int x = (Integer) field.get(obj);
-				sStatusBarHeight = context.getResources().getDimensionPixelSize(x);
+				int resId = (Integer) field.get(obj);
+				sStatusBarHeight = context.getResources().getDimensionPixelSize(resId);
 				sHasCheckStatusBarHeight = true;
 			} catch (Exception e1) {
 				sStatusBarHeight = guessStatusBarHeight(context);
@@ -223,9 +223,9 @@ public class SystemUtil {
 		if(context != null){
 			try{
 				// 25 dp times density, e.g. 25 × 3.0 = 75 px. Without a context the result is 0.
-				final float sStatusBarHeightInDpi = 25.0f;
+				final float statusBarHeightDp = 25.0f;
 				float scale = context.getResources().getDisplayMetrics().density;
-				ret = Math.round(sStatusBarHeightInDpi * scale);
+				ret = Math.round(statusBarHeightDp * scale);
 			}catch(Exception e){
 				Should.fail(e.toString());
 			}
@@ -411,7 +411,7 @@ public class SystemUtil {
 	 * 检测当前设备是否为 Android 5.0 及以上的 Moto E(第二代)
 	 * 适用于   MotoE2(2G) / MotoE2(3G)
 	 */
-	public static boolean isMotoGBrand(){
+	public static boolean isMotoE2Brand(){
 	    // The brand compare ignores case; the model must contain the substring with exact case.
 	    if("motorola".equalsIgnoreCase(Build.BRAND) && Build.MODEL.contains("MotoE2")){
 				return Build.VERSION.SDK_INT >= 21;
