@@ -313,10 +313,8 @@ public class SystemUtil {
         // A non-Activity context counts as status bar hidden, so decorated windows become
         // fullscreen.
         if(context instanceof Activity){
-            // 1024 is the value of WindowManager.LayoutParams.FLAG_FULLSCREEN.
-            final int FLAG_FULLSCREEN = 1024;
             int val = ((Activity)context).getWindow().getAttributes().flags;
-            if ((val & FLAG_FULLSCREEN) != FLAG_FULLSCREEN) {
+            if ((val & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
                 isStatusBarShowing = true;
             } else {
                 isStatusBarShowing = false;
@@ -362,9 +360,8 @@ public class SystemUtil {
      */
     public static boolean isSystemStatusBarShowing(Activity activity) {
         boolean isStatusBarShowing = false;
-        final int FLAG_FULLSCREEN = 1024;
         int val = activity.getWindow().getAttributes().flags;
-        if ((val & FLAG_FULLSCREEN) != FLAG_FULLSCREEN) {
+        if ((val & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             isStatusBarShowing = true;
         } else {
             isStatusBarShowing = false;
