@@ -94,7 +94,7 @@ public class SystemUtil {
 	
 	public static boolean canUseTransparentStatusBar(){
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19.
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 	
 	public static void configTransparentStatusBar(Window window){
@@ -108,7 +108,7 @@ public class SystemUtil {
 		try {
 			// The application details settings action exists from API 9; older systems open the
 			// settings class directly with a pkg extra.
-			if (android.os.Build.VERSION.SDK_INT >= 9) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				Intent intent = new Intent(
 						"android.settings.APPLICATION_DETAILS_SETTINGS");
 				Uri uri = Uri.fromParts("package", context.getPackageName(),
@@ -247,9 +247,9 @@ public class SystemUtil {
 			final int SDKVersion = Build.VERSION.SDK_INT;
 			// Below API 14 the answer is false; from API 20 the default true stands; in between it
 			// depends on whether the DisplayList class can be loaded.
-			if ((!sysVersionValid) || (SDKVersion < 14)) {
+			if ((!sysVersionValid) || (SDKVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 				sIsRomMainVersionAtLeast4 = false;
-			} else if (SDKVersion >= 20) {
+			} else if (SDKVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
 				// 保持默认值
 			} else	{
 				Class<?> displayList = null;
@@ -271,7 +271,7 @@ public class SystemUtil {
 	}
 	
 	public static boolean isRomMainVersionAtLeast7(){
-	    return Build.VERSION.SDK_INT >= 24;
+	    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 	}
 
 	public static void debug() {
@@ -411,7 +411,7 @@ public class SystemUtil {
 	public static boolean isMotoE2Brand(){
 	    // The brand compare ignores case; the model must contain the substring with exact case.
 	    if("motorola".equalsIgnoreCase(Build.BRAND) && Build.MODEL.contains("MotoE2")){
-				return Build.VERSION.SDK_INT >= 21;
+				return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	    }
 	    return false;
 	}

@@ -664,7 +664,7 @@ public class HardwareUtil
         else
         {
             // The ABI property is not queried on API 14-16
-            if (Build.VERSION.SDK_INT < 14 || Build.VERSION.SDK_INT > 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
             {
                 BufferedReader reader = null;
                 try {
@@ -872,7 +872,7 @@ public class HardwareUtil
     {
         long lResult = 0;
 
-        if (Build.VERSION.SDK_INT >= 9)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
         {
             lResult = Runtime.getRuntime().totalMemory();
         }
@@ -1221,7 +1221,7 @@ public class HardwareUtil
         long lResult = 0;
 
         // The *Long variants exist from API 18. Older releases only offer the int getters.
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             lResult = stat.getBlockSizeLong();
         else
             lResult = stat.getBlockSize();
@@ -1236,7 +1236,7 @@ public class HardwareUtil
 
         long lResult = 0;
 
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             lResult = stat.getAvailableBlocksLong();
         else
             lResult = stat.getAvailableBlocks();
@@ -1251,7 +1251,7 @@ public class HardwareUtil
 
         long lResult = 0;
 
-        if (Build.VERSION.SDK_INT >= 18)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             lResult = stat.getBlockCountLong();
         else
             lResult = stat.getBlockCount();
@@ -1267,7 +1267,7 @@ public class HardwareUtil
     private static void findIfSupportNavigationBar()
     {
         boolean hasSystemNavi = false;
-        if(Build.VERSION.SDK_INT >= 19) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
                 Class c = Class.forName("android.view.WindowManagerGlobal");
                 Method m = c.getMethod("getWindowManagerService");
@@ -1320,7 +1320,7 @@ public class HardwareUtil
                     SYSTEM_UI_FLAG_IMMERSIVE;
             // The sticky flag is added only below API 23. From 23 on, only the plain immersive
             // flag is set.
-            if (immersiveSticky && Build.VERSION.SDK_INT < 23)
+            if (immersiveSticky && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
                 uiOption |= SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
 
             try
