@@ -84,18 +84,18 @@ public class PackageUtils {
 				mPackageInfoList = updateAllInstalledPackageInfo();
 			}
 			
-			PackageInfo pkgInfolist = null;
+			PackageInfo found = null;
 			if(packageName != null && mPackageInfoList != null) {
 				for (int j = 0; j < mPackageInfoList.size(); j++) {
 					PackageInfo pinfo = mPackageInfoList.get(j);
 					if (packageName.equals(pinfo.packageName)) {
-						pkgInfolist = pinfo;
+						found = pinfo;
 						break;
 					}
 				}
 			}
 			
-			return pkgInfolist;
+			return found;
 		}
 	}
 	
@@ -105,14 +105,14 @@ public class PackageUtils {
 				mPackageInfoList = updateAllInstalledPackageInfo();
 			}
 			
-			int mPackageInfoListSize = 0;
+			int cachedCount = 0;
 			if(mPackageInfoList != null) {
-				mPackageInfoListSize = mPackageInfoList.size();
+				cachedCount = mPackageInfoList.size();
 			}
 			
 			// A new list without null entries, so callers can change it without touching the
 			// cache. It is empty, never null, when loading failed.
-			List<PackageInfo> pkgInfolist = new ArrayList<PackageInfo>(mPackageInfoListSize);
+			List<PackageInfo> pkgInfolist = new ArrayList<PackageInfo>(cachedCount);
 			if(mPackageInfoList != null) {
 				for (PackageInfo pInfo: mPackageInfoList) {
 					if(pInfo != null) {

@@ -91,9 +91,9 @@ public class ProcessUtil {
      * is false.
      */
     public static boolean isAlive(Context context, String processName) {
-        ActivityManager mActivityManager = null;
-        mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> list = mActivityManager.getRunningAppProcesses();
+        ActivityManager activityManager = null;
+        activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> list = activityManager.getRunningAppProcesses();
         if (list == null) {
             return false;
         }
