@@ -197,7 +197,7 @@ public final class Utilities {
      * rounded.
      */
     public static int getStringWidth(float textSize, String srcStr) {
-        int lFixWidth = 0;
+        int width = 0;
         
         if (textSize > 0 && srcStr != null) {
             if (paint == null) {
@@ -206,10 +206,10 @@ public final class Utilities {
             
             paint.setTextSize(textSize);
             
-            lFixWidth = (int)paint.measureText(srcStr);
+            width = (int)paint.measureText(srcStr);
         }
         
-        return lFixWidth;
+        return width;
     }
     
     /**
@@ -291,9 +291,9 @@ public final class Utilities {
         try {
             // Fields are looked up on View.class because getDeclaredField does not see fields
             // declared in superclasses, so view.getClass() would miss them on subclasses.
-            Class<?> viewClasss = View.class;
+            Class<?> viewClass = View.class;
             
-            Field viewScrollCache = viewClasss.getDeclaredField("mScrollCache");
+            Field viewScrollCache = viewClass.getDeclaredField("mScrollCache");
             
             viewScrollCache.setAccessible(true);
             
@@ -323,9 +323,9 @@ public final class Utilities {
     private static void setCursorDrawableRes(TextView textView) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
-                Field cursorDrawableArrayField = TextView.class.getDeclaredField("mCursorDrawableRes");
+                Field cursorDrawableResField = TextView.class.getDeclaredField("mCursorDrawableRes");
                 
-                cursorDrawableArrayField.setAccessible(true);
+                cursorDrawableResField.setAccessible(true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -336,7 +336,7 @@ public final class Utilities {
     
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static Object getCursorDrawableArrayObject(TextView textView) {
-        Object attachedEditText = null;
+        Object cursorDrawableArray = null;
         
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
@@ -353,7 +353,7 @@ public final class Utilities {
                     
                     drawableForCursorField.setAccessible(true);
                     
-                    attachedEditText = drawableForCursorField.get(editor);
+                    cursorDrawableArray = drawableForCursorField.get(editor);
                 }
                 
             } catch (Exception e) {
@@ -361,7 +361,7 @@ public final class Utilities {
             }
         }
         
-        return attachedEditText;
+        return cursorDrawableArray;
     }
     
     /**
@@ -471,13 +471,13 @@ public final class Utilities {
                     if (selectNameSubfix) {
                         tmpEditText.selectAll();
                     } else {
-                        int fileExtension = tmpEditText.getText()
+                        int dotIndex = tmpEditText.getText()
                                 .toString()
                                 .lastIndexOf('.');
                         // Only a dot after the first character counts: "a.txt" selects "a".
                         // ".txt", or a name with no dot, leaves the selection unchanged.
-                        if (fileExtension > 0) {
-                            tmpEditText.setSelection(0, fileExtension);
+                        if (dotIndex > 0) {
+                            tmpEditText.setSelection(0, dotIndex);
                         }
                     }
                     
@@ -590,8 +590,8 @@ public final class Utilities {
             // [spstr2]", "3", "5") gives "3 of 5". A null argument becomes "null", and an argument
             // containing a later placeholder is replaced again by the next pass.
             for (int i = 0; i < args.length; i++) {
-                String s = "[spstr" + (i + 1) + "]";
-                srcStr = srcStr.replace(s, args[i] + "");
+                String placeholder = "[spstr" + (i + 1) + "]";
+                srcStr = srcStr.replace(placeholder, args[i] + "");
             }
         }
         
@@ -612,8 +612,8 @@ public final class Utilities {
         if (srcStr != null) {
             // Same rules as the String overload; each int is inserted in its decimal form.
             for (int i = 0; i < args.length; i++) {
-                String s = "[spstr" + (i + 1) + "]";
-                srcStr = srcStr.replace(s, args[i] + "");
+                String placeholder = "[spstr" + (i + 1) + "]";
+                srcStr = srcStr.replace(placeholder, args[i] + "");
             }
         }
         
@@ -779,19 +779,19 @@ public final class Utilities {
             Field edgeGlowField = clazz.getDeclaredField(edgeGlowType);
             edgeGlowField.setAccessible(true);
             
-            Object edgeGlowOgj = edgeGlowField.get(view);
+            Object edgeGlowObj = edgeGlowField.get(view);
             
-            Class<?> edgeEffectTypeClass = edgeGlowOgj.getClass();
+            Class<?> edgeEffectTypeClass = edgeGlowObj.getClass();
             
-            Field edgeDrawFiled = edgeEffectTypeClass.getDeclaredField("mEdge");
-            edgeDrawFiled.setAccessible(true);
+            Field edgeDrawField = edgeEffectTypeClass.getDeclaredField("mEdge");
+            edgeDrawField.setAccessible(true);
             
-            edgeDrawFiled.set(edgeGlowOgj, edgeDraw);
+            edgeDrawField.set(edgeGlowObj, edgeDraw);
             
             Field glowDrawField = edgeEffectTypeClass.getDeclaredField("mGlow");
             glowDrawField.setAccessible(true);
             
-            glowDrawField.set(edgeGlowOgj, glowDraw);
+            glowDrawField.set(edgeGlowObj, glowDraw);
             
         } catch (Exception e) {
             bSucc = false;
