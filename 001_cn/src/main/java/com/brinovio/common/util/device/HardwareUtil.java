@@ -392,11 +392,11 @@ public class HardwareUtil
     public static String getSimNo()
     {
         String simNo = "";
-        TelephonyManager mTelephonyMgr = (TelephonyManager)
+        TelephonyManager telephonyMgr = (TelephonyManager)
                 sContext.getSystemService(Context.TELEPHONY_SERVICE);
 
         try{
-            simNo= mTelephonyMgr.getSimSerialNumber();
+            simNo= telephonyMgr.getSimSerialNumber();
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -573,27 +573,27 @@ public class HardwareUtil
                     if (temp.length() > 0)
                     {
                         // Only the text between the first and second ':' is kept as the value.
-                        String[] ss = temp.split(":");
-                        if (ss.length > 1)
-                            map.put(ss[0].trim(), ss[1].trim());
+                        String[] keyValue = temp.split(":");
+                        if (keyValue.length > 1)
+                            map.put(keyValue[0].trim(), keyValue[1].trim());
                     }
                 }
 
                 // Key lookup is case-sensitive: "Processor" does not match the per-core
                 // "processor" lines. If the key is absent, sCpuInfoArch keeps its previous value.
                 String archKey = "Processor";
-                String fakeStr = map.get(archKey);
-                if (fakeStr != null)
+                String processor = map.get(archKey);
+                if (processor != null)
                 {
-                    int index1 = fakeStr.indexOf("(");
-                    int index2 = fakeStr.lastIndexOf(")");
-                    int len = index2 - index1;
+                    int openParen = processor.indexOf("(");
+                    int closeParen = processor.lastIndexOf(")");
+                    int len = closeParen - openParen;
                     // "ARMv7 Processor rev 3 (v7l)" gives "v7l". A '(' at index 0 is not accepted,
                     // and parsing falls back to "v" plus the "CPU architecture" value, for example
                     // "7" gives "v7".
-                    if (index1 > 0 && index2 > 0 && len > 0)
+                    if (openParen > 0 && closeParen > 0 && len > 0)
                     {
-                        sCpuInfoArch = fakeStr.substring(index1 + 1, index2);
+                        sCpuInfoArch = processor.substring(openParen + 1, closeParen);
                     }
                     else
                     {
@@ -746,24 +746,24 @@ public class HardwareUtil
         }
         else
         {
-            FileReader localFileReader = null;
-            BufferedReader localBufferedReader = null;
+            FileReader fileReader = null;
+            BufferedReader bufferedReader = null;
             try
             {
-                localFileReader = new FileReader(HardwareUtil.MEMORY_INFO_PATH);
-                localBufferedReader = new BufferedReader(localFileReader, 8192);
-                String memorys = localBufferedReader.readLine();
-                if (memorys != null)
+                fileReader = new FileReader(HardwareUtil.MEMORY_INFO_PATH);
+                bufferedReader = new BufferedReader(fileReader, 8192);
+                String firstLine = bufferedReader.readLine();
+                if (firstLine != null)
                 {
-                    String[] arrayOfString = memorys.split("\\s+");
-                    if ((arrayOfString != null) && (arrayOfString.length > 1))
+                    String[] fields = firstLine.split("\\s+");
+                    if ((fields != null) && (fields.length > 1))
                     {
-                        if (arrayOfString[1] != null)
-                            sTotalMemory = Long.parseLong(arrayOfString[1].trim());
+                        if (fields[1] != null)
+                            sTotalMemory = Long.parseLong(fields[1].trim());
                     }
                 }
-                localBufferedReader.close();
-                localFileReader.close();
+                bufferedReader.close();
+                fileReader.close();
             }
             catch (Exception exception)
             {
@@ -771,8 +771,8 @@ public class HardwareUtil
             }
             finally
             {
-                IOUtils.safeClose(localBufferedReader);
-                IOUtils.safeClose(localFileReader);
+                IOUtils.safeClose(bufferedReader);
+                IOUtils.safeClose(fileReader);
             }
 
             if (sTotalMemory < 0L)
@@ -792,23 +792,23 @@ public class HardwareUtil
     public static int getFreeMemory()
     {
         int result = 0;
-        FileInputStream localFileInputStream = null;
+        FileInputStream memInfoStream = null;
         try
         {
-            File localFile = new File(HardwareUtil.MEMORY_INFO_PATH);
-            if (!localFile.exists())
+            File memInfoFile = new File(HardwareUtil.MEMORY_INFO_PATH);
+            if (!memInfoFile.exists())
                 return result;
-            byte[] arrayOfByte = new byte[1024];
+            byte[] buffer = new byte[1024];
 
-            localFileInputStream = new FileInputStream(localFile);
-            int realSize = localFileInputStream.read(arrayOfByte);
+            memInfoStream = new FileInputStream(memInfoFile);
+            int realSize = memInfoStream.read(buffer);
             int maxLength = 1024;
             int index = realSize >= maxLength ? maxLength : realSize;
             // Zeroes the last byte read so the String stops there. A full read loses its final
             // byte.
-            arrayOfByte[(index - 1)] = 0;
+            buffer[(index - 1)] = 0;
 
-            String memory = new String(arrayOfByte);
+            String memory = new String(buffer);
             int memFreeSize = getMemorySizeFromMemInfo(memory, "MemFree:");
             result += memFreeSize;
             int buffersSize = getMemorySizeFromMemInfo(memory, "Buffers:");
@@ -822,7 +822,7 @@ public class HardwareUtil
         }
         finally
         {
-            IOUtils.safeClose(localFileInputStream);
+            IOUtils.safeClose(memInfoStream);
         }
 
         if (result < 0)
@@ -907,27 +907,27 @@ public class HardwareUtil
             float xdpi = dm.xdpi;
             float ydpi = dm.ydpi;
 
-            double size1 = 0.0;
+            double sizeByDensity = 0.0;
             // Worked numbers: w=1080, h=1920 gives a diagonal of 2202.9 px. With densityDpi 480,
-            // size1 is 4.59. With xdpi = ydpi = 440, size2 is 5.01. The two differ by 0.42, which
-            // is within 0.5, so 5.01 is used. With a larger gap, the density-based size1 is used.
+            // sizeByDensity is 4.59. With xdpi = ydpi = 440, sizeByDpi is 5.01. The two differ by
+            // 0.42, which is within 0.5, so 5.01 is used. With a larger gap, sizeByDensity is used.
             if (density != 0)
-                size1 = Math.sqrt(w * w + h * h) / density;
+                sizeByDensity = Math.sqrt(w * w + h * h) / density;
 
-            double size2 = 0.0;
+            double sizeByDpi = 0.0;
             if (xdpi != 0 && ydpi != 0)
             {
                 double x = w / xdpi;
                 double y = h / ydpi;
 
-                size2 = Math.sqrt(x * x + y * y);
+                sizeByDpi = Math.sqrt(x * x + y * y);
             }
 
-            if (Math.abs(size2 - size1) <=
+            if (Math.abs(sizeByDpi - sizeByDensity) <=
                     COMPUTE_SCREENSIZE_DIFF_LIMIT)
-                lResult = size2;
+                lResult = sizeByDpi;
             else
-                lResult = size1;
+                lResult = sizeByDensity;
 
             sDeviceSize = lResult;
             sHasInitDeviceSize = true;
@@ -1079,12 +1079,12 @@ public class HardwareUtil
                     }
                     for (int j = i; j < length; j++)
                     {
-                        int text = j - i;
-                        if (buffer[j] != textToMatch.charAt(text))
+                        int offset = j - i;
+                        if (buffer[j] != textToMatch.charAt(offset))
                         {
                             break;
                         }
-                        if (text == textToMatch.length() - 1)
+                        if (offset == textToMatch.length() - 1)
                         {
                             return extractValue(buffer, j);
                         }
@@ -1269,9 +1269,9 @@ public class HardwareUtil
         boolean hasSystemNavi = false;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             try {
-                Class c = Class.forName("android.view.WindowManagerGlobal");
-                Method m = c.getMethod("getWindowManagerService");
-                boolean hasNavigationBar = Boolean.parseBoolean(String.valueOf(ReflectionHelper.invokeObjectMethod(m.invoke(null),"hasNavigationBar",null,null)));
+                Class wmGlobalClass = Class.forName("android.view.WindowManagerGlobal");
+                Method getWmService = wmGlobalClass.getMethod("getWindowManagerService");
+                boolean hasNavigationBar = Boolean.parseBoolean(String.valueOf(ReflectionHelper.invokeObjectMethod(getWmService.invoke(null),"hasNavigationBar",null,null)));
                 if (hasNavigationBar && !isInSupportNaviBarBlackList())
                     hasSystemNavi = true;
                 if(hasSystemNavi)
@@ -1313,7 +1313,7 @@ public class HardwareUtil
             if (win == null)
                 return;
 
-            View currentFocus = win.getDecorView();
+            View decorView = win.getDecorView();
 
             int uiOption = SYSTEM_UI_FLAG_LAYOUT_STABLE | SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                     SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | SYSTEM_UI_FLAG_HIDE_NAVIGATION | SYSTEM_UI_FLAG_FULLSCREEN |
@@ -1325,7 +1325,7 @@ public class HardwareUtil
 
             try
             {
-                ReflectionHelper.invokeObjectMethod(currentFocus,
+                ReflectionHelper.invokeObjectMethod(decorView,
                         "setSystemUiVisibility",
                         new Class[]{Integer.TYPE},
                         new Object[]{uiOption});
@@ -1352,7 +1352,7 @@ public class HardwareUtil
             if (win == null)
                 return;
 
-            View currentFocus = win.getDecorView();
+            View decorView = win.getDecorView();
 
             // 0 clears every system UI flag. With immerge, the layout flags are kept so content is
             // still laid out behind the bars while they are shown.
@@ -1363,7 +1363,7 @@ public class HardwareUtil
 
             try
             {
-                ReflectionHelper.invokeObjectMethod(currentFocus,
+                ReflectionHelper.invokeObjectMethod(decorView,
                         "setSystemUiVisibility",
                         new Class[]{Integer.TYPE},
                         new Object[]{viewFlag});
