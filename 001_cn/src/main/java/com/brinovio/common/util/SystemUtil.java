@@ -201,9 +201,9 @@ public class SystemUtil {
 			try {
 				// Looks up the framework's status_bar_height dimension id by reflection; any
 				// failure falls back to a guess.
-				Class<?> c = Class.forName("com.android.internal.R$dimen");
-				Object obj = c.newInstance();
-				Field field = c.getField("status_bar_height");
+				Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object obj = dimenClass.newInstance();
+				Field field = dimenClass.getField("status_bar_height");
 				int resId = (Integer) field.get(obj);
 				sStatusBarHeight = context.getResources().getDimensionPixelSize(resId);
 				sHasCheckStatusBarHeight = true;
