@@ -61,7 +61,7 @@ public class AcLogReporter implements IAcLogReport {
         structure.type = 1;
         PostParams paramsMap = new PostParams();
         paramsMap.put("dataStructure", structure);
-        UploadTask<UploadResponse> mTask = new UploadTask<>("log.collect.agasdklog",
+        UploadTask<UploadResponse> task = new UploadTask<>("log.collect.agasdklog",
                 UploadResponse.class, new UploadCallbacks.Listener<UploadResponse>() {
             @Override
             public void onSuccess(UploadResponse response) {
@@ -81,8 +81,8 @@ public class AcLogReporter implements IAcLogReport {
                 }
             }
         });
-        mTask.setParams(paramsMap);
-        mTask.run();
+        task.setParams(paramsMap);
+        task.run();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class AcLogReporter implements IAcLogReport {
         }
 
         if (LOG.isDebug()) {
-            LOG.d(data.toString());
+            LOG.d(data);
         }
 
         // Without a listener nothing is uploaded, because every outcome is reported through it.
@@ -160,8 +160,8 @@ public class AcLogReporter implements IAcLogReport {
                 }
 
                 sendDataCount++;
-                EventBody body = EventBody.create2(event,eventMap);
-                sb.append(GsonProvider.getGson().toJson(body).toString());
+                EventBody body = EventBody.create(event,eventMap);
+                sb.append(GsonProvider.getGson().toJson(body));
                 // Events are joined with a backtick, e.g. two events give "{..}`{..}".
                 sb.append("`");
             }

@@ -85,16 +85,16 @@ public class SystemUtil {
 		}
 	}
 
-	public static void shortVibrate(Context ctx, int dration) {
+	public static void shortVibrate(Context ctx, int duration) {
 		Vibrator vibrator = (Vibrator) ctx.getSystemService(Context.VIBRATOR_SERVICE);
 		if (vibrator != null) {
-			vibrator.vibrate(dration);
+			vibrator.vibrate(duration);
 		}
 	}
 	
 	public static boolean canUseTransparentStatusBar(){
 		// FLAG_TRANSLUCENT_STATUS exists only from API 19.
-		return Build.VERSION.SDK_INT >= 19;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT;
 	}
 	
 	public static void configTransparentStatusBar(Window window){
@@ -108,7 +108,7 @@ public class SystemUtil {
 		try {
 			// The application details settings action exists from API 9; older systems open the
 			// settings class directly with a pkg extra.
-			if (android.os.Build.VERSION.SDK_INT >= 9) {
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				Intent intent = new Intent(
 						"android.settings.APPLICATION_DETAILS_SETTINGS");
 				Uri uri = Uri.fromParts("package", context.getPackageName(),
@@ -201,11 +201,11 @@ public class SystemUtil {
 			try {
 				// Looks up the framework's status_bar_height dimension id by reflection; any
 				// failure falls back to a guess.
-				Class<?> c = Class.forName("com.android.internal.R$dimen");
-				Object obj = c.newInstance();
-				Field field = c.getField("status_bar_height");
-				int x = (Integer) field.get(obj);
-				sStatusBarHeight = context.getResources().getDimensionPixelSize(x);
+				Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+				Object obj = dimenClass.newInstance();
+				Field field = dimenClass.getField("status_bar_height");
+				int resId = (Integer) field.get(obj);
+				sStatusBarHeight = context.getResources().getDimensionPixelSize(resId);
 				sHasCheckStatusBarHeight = true;
 			} catch (Exception e1) {
 				sStatusBarHeight = guessStatusBarHeight(context);
@@ -223,9 +223,9 @@ public class SystemUtil {
 		if(context != null){
 			try{
 				// 25 dp times density, e.g. 25 × 3.0 = 75 px. Without a context the result is 0.
-				final float sStatusBarHeightInDpi = 25.0f;
+				final float statusBarHeightDp = 25.0f;
 				float scale = context.getResources().getDisplayMetrics().density;
-				ret = Math.round(sStatusBarHeightInDpi * scale);
+				ret = Math.round(statusBarHeightDp * scale);
 			}catch(Exception e){
 				Should.fail(e.toString());
 			}
@@ -247,9 +247,9 @@ public class SystemUtil {
 			final int SDKVersion = Build.VERSION.SDK_INT;
 			// Below API 14 the answer is false; from API 20 the default true stands; in between it
 			// depends on whether the DisplayList class can be loaded.
-			if ((!sysVersionValid) || (SDKVersion < 14)) {
+			if ((!sysVersionValid) || (SDKVersion < Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 				sIsRomMainVersionAtLeast4 = false;
-			} else if (SDKVersion >= 20) {
+			} else if (SDKVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
 				// 保持默认值
 			} else	{
 				Class<?> displayList = null;
@@ -271,7 +271,7 @@ public class SystemUtil {
 	}
 	
 	public static boolean isRomMainVersionAtLeast7(){
-	    return Build.VERSION.SDK_INT >= 24;
+	    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 	}
 
 	public static void debug() {
@@ -313,10 +313,8 @@ public class SystemUtil {
         // A non-Activity context counts as status bar hidden, so decorated windows become
         // fullscreen.
         if(context instanceof Activity){
-            // 1024 is the value of WindowManager.LayoutParams.FLAG_FULLSCREEN.
-            final int FLAG_FULLSCREEN = 1024;
             int val = ((Activity)context).getWindow().getAttributes().flags;
-            if ((val & FLAG_FULLSCREEN) != FLAG_FULLSCREEN) {
+            if ((val & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
                 isStatusBarShowing = true;
             } else {
                 isStatusBarShowing = false;
@@ -362,9 +360,8 @@ public class SystemUtil {
      */
     public static boolean isSystemStatusBarShowing(Activity activity) {
         boolean isStatusBarShowing = false;
-        final int FLAG_FULLSCREEN = 1024;
         int val = activity.getWindow().getAttributes().flags;
-        if ((val & FLAG_FULLSCREEN) != FLAG_FULLSCREEN) {
+        if ((val & WindowManager.LayoutParams.FLAG_FULLSCREEN) != WindowManager.LayoutParams.FLAG_FULLSCREEN) {
             isStatusBarShowing = true;
         } else {
             isStatusBarShowing = false;
@@ -411,10 +408,10 @@ public class SystemUtil {
 	 * 检测当前设备是否为 Android 5.0 及以上的 Moto E(第二代)
 	 * 适用于   MotoE2(2G) / MotoE2(3G)
 	 */
-	public static boolean isMotoGBrand(){
+	public static boolean isMotoE2Brand(){
 	    // The brand compare ignores case; the model must contain the substring with exact case.
 	    if("motorola".equalsIgnoreCase(Build.BRAND) && Build.MODEL.contains("MotoE2")){
-				return Build.VERSION.SDK_INT >= 21;
+				return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
 	    }
 	    return false;
 	}
