@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import cn.dallevan.base.taskpool.TaskPool2;
+import cn.dallevan.base.taskpool.TaskPool;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskChainTest {
@@ -47,7 +47,7 @@ public class TaskChainTest {
             @Override
             public void run() {
                 log.add(name);
-                TaskPool2.execute(new Runnable() {
+                TaskPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (ok) {

@@ -11,7 +11,7 @@ import okhttp3.ResponseBody;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.dns.DnsConfig;
 import cn.dallevan.base.security.CryptoParams;
-import cn.dallevan.base.taskpool.TaskPool2;
+import cn.dallevan.base.taskpool.TaskPool;
 import cn.dallevan.base.utils.StringUtil;
 
 import java.io.IOException;
@@ -172,10 +172,10 @@ public class RemoteObject<T extends RemoteResponse> {
     }
 
     /**
-     * The callback runs on a TaskPool2 thread, not on the caller's thread.
+     * The callback runs on a TaskPool thread, not on the caller's thread.
      */
     public void execute2(final GetCallback<T> callback) {
-        TaskPool2.execute(new Runnable() {
+        TaskPool.execute(new Runnable() {
             @Override
             public void run() {
                 runHttpRequest(callback);

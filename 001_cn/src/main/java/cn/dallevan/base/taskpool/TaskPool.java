@@ -7,12 +7,12 @@ import java.util.concurrent.ThreadFactory;
 /**
  * The shared pool for background work (remote calls among others).
  */
-public class TaskPool2 {
+public class TaskPool {
 
     private static final ExecutorService POOL = Executors.newCachedThreadPool(new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "TaskPool2");
+            Thread t = new Thread(r, "TaskPool");
             t.setDaemon(true);
             return t;
         }
