@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.log.channel.ChannelBizStat;
-import cn.dallevan.base.role.RoleData2;
+import cn.dallevan.base.role.RoleData;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.RemoteManager;
 import cn.dallevan.base.stat.event.EventStat;
@@ -291,7 +291,7 @@ public class FTGameSdkImpl implements IGameSdk {
         // skipped.
         if (params != null && isFromPc == false) {
             //将角色数据存储在ps中
-            RoleData2 roleDataIns = new RoleData2(params);
+            RoleData roleDataIns = new RoleData(params);
             PersistStore.put("ft_role_data", roleDataIns);
 
             XDataEngine engine = XDataEngine.getInstance();

@@ -24,7 +24,7 @@ import java.lang.reflect.Method;
 import cn.dallevan.base.activity.proxy.BridgeActivity;
 import cn.dallevan.base.config.SystemConfig;
 import cn.dallevan.base.param.SDKParams;
-import cn.dallevan.base.role.RoleData2;
+import cn.dallevan.base.role.RoleData;
 import cn.dallevan.base.utils.AppContextHelper;
 import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.RHelper;
@@ -110,7 +110,7 @@ public class H5PagesTest {
         SDKParams roleParams = new SDKParams();
         roleParams.put("roleId", "r9");
         roleParams.put("roleName", "hero");
-        PersistStore.put("ft_role_data", new RoleData2(roleParams));
+        PersistStore.put("ft_role_data", new RoleData(roleParams));
         role = answer(prompt(webView, "msg_reward_info_get", "{}"));
         assertEquals("r9", role.getJSONObject("data").getString("roleId"));
         JSONObject user = answer(prompt(webView, "msg_user_info_get", "{}"));

@@ -8,7 +8,7 @@ import com.google.gson.JsonElement;
 import cn.dallevan.base.event.IEventPublisher;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
-import cn.dallevan.base.role.RoleData2;
+import cn.dallevan.base.role.RoleData;
 import cn.dallevan.base.task.ServiceTask;
 import cn.dallevan.base.task.Task;
 import cn.dallevan.base.utils.persist.PersistStore;
@@ -57,7 +57,7 @@ public class PayHandler extends BizHandler {
                     order.put(key, value);
                 }
             }
-            RoleData2 role = PersistStore.getOrDefault("ft_role_data", null);
+            RoleData role = PersistStore.getOrDefault("ft_role_data", null);
             if (role != null) {
                 order.put("roleInfo", new JSONObject(new Gson().toJson(role)));
             }

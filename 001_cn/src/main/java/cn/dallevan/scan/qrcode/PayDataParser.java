@@ -5,7 +5,7 @@ import android.util.Pair;
 
 import com.google.gson.JsonSyntaxException;
 import cn.dallevan.base.param.SDKParams;
-import cn.dallevan.base.role.RoleData2;
+import cn.dallevan.base.role.RoleData;
 import cn.dallevan.base.utils.GsonUtil;
 
 /**
@@ -17,11 +17,11 @@ public class PayDataParser {
      * The returned pair is never null, but either half can be. Both are null for empty text or a
      * JSON syntax error.
      */
-    public static Pair<SDKParams, RoleData2> parseOrderData(String dataJsonStr) {
+    public static Pair<SDKParams, RoleData> parseOrderData(String dataJsonStr) {
         SDKParams orderParams = null;
-        RoleData2 roleInfo = null;
+        RoleData roleInfo = null;
         if (TextUtils.isEmpty(dataJsonStr)) {
-            return new Pair<SDKParams, RoleData2>(orderParams, roleInfo);
+            return new Pair<SDKParams, RoleData>(orderParams, roleInfo);
         }
         try {
             PayOrderData response = GsonUtil.gson().fromJson(dataJsonStr, PayOrderData.class);
@@ -38,7 +38,7 @@ public class PayDataParser {
                 orderParams.put("payProductDescribe", response.orderInfo.payProductDescribe);
             }
             if (null != response.roleInfo) {
-                roleInfo = new RoleData2();
+                roleInfo = new RoleData();
                 roleInfo.setRoleId(response.roleInfo.roleId);
                 roleInfo.setRoleName(response.roleInfo.roleName);
                 roleInfo.setRoleLevel(response.roleInfo.roleLevel);
@@ -64,6 +64,6 @@ public class PayDataParser {
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         }
-        return new Pair<SDKParams, RoleData2>(orderParams, roleInfo);
+        return new Pair<SDKParams, RoleData>(orderParams, roleInfo);
     }
 }

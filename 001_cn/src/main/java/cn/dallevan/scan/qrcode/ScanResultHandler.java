@@ -10,7 +10,7 @@ import cn.dallevan.base.event.Subscribe;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.param.SDKParams;
-import cn.dallevan.base.role.RoleData2;
+import cn.dallevan.base.role.RoleData;
 import cn.dallevan.base.utils.ToastUtil;
 import cn.dallevan.base.utils.UIHandler;
 import cn.dallevan.base.utils.persist.PersistStore;
@@ -108,12 +108,12 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
             // The fallback "{}" keeps the parser input non-empty when the response carried no
             // data.
             String data = responseParams.get("data", "{}");
-            Pair<SDKParams, RoleData2> pair = PayDataParser.parseOrderData(data);
+            Pair<SDKParams, RoleData> pair = PayDataParser.parseOrderData(data);
             final SDKParams p = pair.first;
             // p is null when the data is empty, cannot be parsed, or has a null orderInfo.
             if (null != p) {
                 // 当前未保存角色信息时，先设置扫码带来的角色信息
-                RoleData2 currentFTRoleData = PersistStore.getOrDefault("ft_role_data", null);
+                RoleData currentFTRoleData = PersistStore.getOrDefault("ft_role_data", null);
                 // Role data from the scan is written only when none is stored yet, so an existing
                 // role is never replaced.
                 if (null == currentFTRoleData) {
@@ -146,10 +146,10 @@ public class ScanResultHandler implements ScanQrCode.OnScanCallback {
     }
 
     // 用扫码带来的角色信息设置角色数据
-    private void syncRoleData(Activity activity, RoleData2 roleInfo) {
+    private void syncRoleData(Activity activity, RoleData roleInfo) {
         // The role is sent as an "enterGame" update flagged IS_FROM_PC, so it can be told apart
         // from a role reported by the game itself.
-        SDKParams params = RoleData2.toSdkParams(roleInfo);
+        SDKParams params = RoleData.toSdkParams(roleInfo);
         params.put("opportunityType", "enterGame");
         params.put(IS_FROM_PC, true);
         try {

@@ -1,6 +1,6 @@
 package cn.dallevan.base.utils.persist;
 
-import cn.dallevan.base.role.RoleData2;
+import cn.dallevan.base.role.RoleData;
 
 import java.lang.annotation.ElementType;
 import java.lang.annotation.Inherited;
@@ -59,9 +59,9 @@ public class PersistKey {
     @PersistType(classType = String.class, category = Category.ACCOUNT)
     public final static String TOKEN = "ft_token";
     /**
-     * Values under this key must be RoleData2 itself, not a subclass of it.
+     * Values under this key must be RoleData itself, not a subclass of it.
      */
-    @PersistType(classType = RoleData2.class, category = Category.ACCOUNT)
+    @PersistType(classType = RoleData.class, category = Category.ACCOUNT)
     public final static String ROLE_DATA = "ft_role_data";
     @PersistType(classType = Integer.class, category = Category.INIT)
     public final static String PAY_TYPE = "ft_pay_type";

@@ -3,7 +3,7 @@ package cn.dallevan.ftimpl.h5.handler;
 import android.webkit.WebView;
 
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.role.RoleData2;
+import cn.dallevan.base.role.RoleData;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.ftimpl.h5.NativeJsCaller;
@@ -22,20 +22,20 @@ public class RoleDataHandler {
         JSONObject data = new JSONObject();
         try {
             String token = PersistStore.getOrDefault("ft_token", null);
-            RoleData2 roleData2 = PersistStore.getOrDefault("ft_role_data", null);
+            RoleData roleData = PersistStore.getOrDefault("ft_role_data", null);
 
             if (StringUtil.isEmpty(token)) {
                 status.put("code", StatusCode.TOKEN_NULL.getCode());
                 status.put("msg", StatusCode.TOKEN_NULL.getMessage());
-            } else if (null == roleData2) {
+            } else if (null == roleData) {
                 status.put("code", StatusCode.ROLE_DATA_NULL.getCode());
                 status.put("msg", StatusCode.ROLE_DATA_NULL.getMessage());
             } else {
                 status.put("code", StatusCode.OK.getCode());
                 status.put("msg", StatusCode.OK.getMessage());
                 data.put("token", token);
-                data.put("serverId", roleData2.getZoneId());
-                data.put("roleId", roleData2.getRoleId());
+                data.put("serverId", roleData.getZoneId());
+                data.put("roleId", roleData.getRoleId());
             }
             json.put("state", status);
             json.put("data", data);

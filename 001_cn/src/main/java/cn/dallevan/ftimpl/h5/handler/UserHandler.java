@@ -4,7 +4,7 @@ import android.webkit.WebView;
 
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.role.RoleData2;
+import cn.dallevan.base.role.RoleData;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.base.utils.pref.Prefs;
@@ -71,7 +71,7 @@ public class UserHandler {
         try {
             String token                                   = PersistStore.getOrDefault("ft_token", null);
             String channelId                               = PersistStore.getOrDefault("ft_channel_id",  null);
-            RoleData2 roleData = PersistStore.getOrDefault("ft_role_data", null);
+            RoleData roleData = PersistStore.getOrDefault("ft_role_data", null);
 
             if (StringUtil.isEmpty(token)) {
                 errorSatates.put("code", StatusCode.TOKEN_NULL.getCode());

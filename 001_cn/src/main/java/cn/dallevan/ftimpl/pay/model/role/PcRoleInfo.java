@@ -3,7 +3,7 @@ package cn.dallevan.ftimpl.pay.model.role;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
-import cn.dallevan.base.role.RoleData2;
+import cn.dallevan.base.role.RoleData;
 
 /**
  * The PC side's role that a scanned order was placed for. Pay params carry it under "pcRoleInfo",
@@ -26,7 +26,7 @@ public class PcRoleInfo {
     @SerializedName("zoneName")
     private String zoneName;
 
-    public PcRoleInfo(RoleData2 role) {
+    public PcRoleInfo(RoleData role) {
         if (role != null) {
             roleId = role.getRoleId();
             roleName = role.getRoleName();

@@ -6,7 +6,7 @@ import cn.dallevan.base.param.SDKParams;
  * Plain holder for a game role's details. Every value, including levels, money and times, is kept
  * as a String, and nothing here parses or checks it.
  */
-public class RoleData2 {
+public class RoleData {
 
     /**
      * Core identity and zone fields. The same names are used as keys when converting to and from
@@ -39,7 +39,7 @@ public class RoleData2 {
     /**
      * Leaves every field null so the caller can fill in only the setters it needs.
      */
-    public RoleData2() {
+    public RoleData() {
     }
 
     /**
@@ -47,7 +47,7 @@ public class RoleData2 {
      * not be null. The key set must stay identical to the one in toSdkParams, or values will be
      * lost on a round trip.
      */
-    public RoleData2(SDKParams params) {
+    public RoleData(SDKParams params) {
         this.roleId = params.get("roleId", null);
         this.roleName = params.get("roleName", null);
         this.roleLevel = params.get("roleLevel", null);
@@ -72,7 +72,7 @@ public class RoleData2 {
      * Writes every field under its own name, including fields that are still null. roleData must
      * not be null. Renaming a key here without changing the constructor breaks the round trip.
      */
-    public static SDKParams toSdkParams(RoleData2 roleData) {
+    public static SDKParams toSdkParams(RoleData roleData) {
         SDKParams params = new SDKParams();
         params.put("roleId", roleData.roleId);
         params.put("roleName", roleData.roleName);
