@@ -10,7 +10,7 @@ import android.util.Base64;
 import cn.dallevan.base.utils.ByteUtil;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.PersistStore;
-import cn.dallevan.base.utils.zip.ZipPackInfoHelper2;
+import cn.dallevan.base.utils.zip.ZipPackInfoHelper;
 import cn.dallevan.gpms.sdk.Client;
 
 import org.junit.Before;

@@ -35,7 +35,7 @@ import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.NoDoubleClickUtils;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.UIHandler;
-import cn.dallevan.base.utils.zip.ZipPackInfoHelper2;
+import cn.dallevan.base.utils.zip.ZipPackInfoHelper;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.ftimpl.dialog.PhoneDialogTask;
 import cn.dallevan.ftimpl.operation.task.CustomerServiceTask;
@@ -467,7 +467,7 @@ public class FTGameSdkImpl implements IGameSdk {
             return "";
         } else {
             LogHelper.stat(BizStat.GET_SUB_CHANNEL).success().commit();
-            return ZipPackInfoHelper2.getSubChannelId(context);
+            return ZipPackInfoHelper.getSubChannelId(context);
         }
     }
 
@@ -485,7 +485,7 @@ public class FTGameSdkImpl implements IGameSdk {
                 url = url + "?ch=" + channelId;
             }
         }
-        String subChan = ZipPackInfoHelper2.getSubChannelId(context);
+        String subChan = ZipPackInfoHelper.getSubChannelId(context);
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(subChan)) {
             if (url.indexOf("?") != -1) {
                 url = url + "&subCh=" + subChan;

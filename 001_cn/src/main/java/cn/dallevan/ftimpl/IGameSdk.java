@@ -102,7 +102,7 @@ public interface IGameSdk {
      */
     String getChannelId(Context context); //获取渠道id
     /**
-     * Returns "" for a null context. Otherwise the value comes from ZipPackInfoHelper2.
+     * Returns "" for a null context. Otherwise the value comes from ZipPackInfoHelper.
      */
     String getSubChannelId(Context context); //获取子渠道id
 

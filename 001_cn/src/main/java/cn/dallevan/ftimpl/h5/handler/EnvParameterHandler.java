@@ -11,7 +11,7 @@ import cn.dallevan.base.utils.DeviceUtil;
 import cn.dallevan.base.utils.NetworkUtil;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.base.utils.pref.Prefs;
-import cn.dallevan.base.utils.zip.ZipPackInfoHelper2;
+import cn.dallevan.base.utils.zip.ZipPackInfoHelper;
 import cn.dallevan.device.ScreenUtil;
 import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.ftimpl.FTGameSdkImpl;
@@ -58,7 +58,7 @@ public class EnvParameterHandler {
                     data.put(key, FTGameSdk.getChannelId(context));
                     break;
                 case "subCh":
-                    data.put(key,  ZipPackInfoHelper2.getSubChannelId(context));
+                    data.put(key,  ZipPackInfoHelper.getSubChannelId(context));
                     break;
                 case "imei":
                     data.put(key, DeviceUtil.getIMEI());

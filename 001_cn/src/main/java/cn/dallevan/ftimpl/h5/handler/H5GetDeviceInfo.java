@@ -6,7 +6,7 @@ import android.webkit.WebView;
 
 import cn.dallevan.base.proguard.KeepMe;
 import cn.dallevan.base.utils.persist.PersistStore;
-import cn.dallevan.base.utils.zip.ZipPackInfoHelper2;
+import cn.dallevan.base.utils.zip.ZipPackInfoHelper;
 import cn.dallevan.export.FTGameSdk;
 import cn.dallevan.ftimpl.FTGameSdkImpl;
 import cn.dallevan.ftimpl.h5.NativeJsCaller;
@@ -37,7 +37,7 @@ public class H5GetDeviceInfo {
             data.put("fr", "API Level-" + Build.VERSION.SDK);
             data.put("brand", Build.BRAND);
             data.put("ch", FTGameSdk.getChannelId(context));
-            data.put("subCh", ZipPackInfoHelper2.getSubChannelId(context));
+            data.put("subCh", ZipPackInfoHelper.getSubChannelId(context));
             data.put("sdkVer", FTGameSdkImpl.getVersion());
             data.put("sdkName", FTGameSdkImpl.getSdkName());
             data.put("appVer", PersistStore.getOrDefault("ft_game_ver_name",""));

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-public final class ZipPackInfoHelper2 {
+public final class ZipPackInfoHelper {
 
     private static final String TAG = "ZipPackInfoHelper";
 
