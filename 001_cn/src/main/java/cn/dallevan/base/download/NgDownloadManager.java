@@ -58,7 +58,7 @@ public class NgDownloadManager {
      * from getTaskId is returned whatever createTask returned, and a failure shows only in the
      * log.
      */
-    public long createTask2(TaskParam taskParam, String httpsUrl) {
+    public long createTask(TaskParam taskParam, String httpsUrl) {
         LogHelper.d(TAG,"taskParam:" + taskParam.toString());
         GetTaskId getTaskId = new GetTaskId();
         int ret = UCDownloadManager.getInstance().createTask(taskParam, getTaskId);
@@ -79,14 +79,14 @@ public class NgDownloadManager {
 
     // 开始任务
 
-    public boolean startTask2(long id) {
+    public boolean startTask(long id) {
         boolean isSucess = true;
         int ret = UCDownloadManager.getInstance().startTask(id);
         if (ret != 10000) {
             LogHelper.d(TAG, "startTask is error:" + ret);
             if (ret == 10006) {
-                stopTask2(id);
-                return startTask2(id);
+                stopTask(id);
+                return startTask(id);
             }
             isSucess = false;
         } else {
@@ -97,7 +97,7 @@ public class NgDownloadManager {
 
 
     //暂停
-    public boolean stopTask2(long id) {
+    public boolean stopTask(long id) {
         boolean isSuccess = true;
         LogHelper.d(TAG, "downloadTask is stop:" + id);
         int ret = UCDownloadManager.getInstance().stopTask(id);
@@ -110,7 +110,7 @@ public class NgDownloadManager {
     }
 
     //释放
-    public boolean releaseTask2(long id) {
+    public boolean releaseTask(long id) {
         boolean isSuccess = true;
         LogHelper.d(TAG, "downloadTask is release:" + id);
         int ret = UCDownloadManager.getInstance().releaseTask(id);
@@ -123,7 +123,7 @@ public class NgDownloadManager {
     }
 
     // 重置标识
-    public boolean resetTask2(long id) {
+    public boolean resetTask(long id) {
         boolean isSuccess = true;
         LogHelper.d(TAG, "downloadTask is release:" + id);
         int ret = UCDownloadManager.getInstance().resetTask(id);

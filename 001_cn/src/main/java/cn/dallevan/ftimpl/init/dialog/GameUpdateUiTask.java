@@ -121,8 +121,8 @@ public class GameUpdateUiTask extends ActivityTask {
         downloading = true;
 
         NgDownloadManager manager = NgDownloadManager.getInstance();
-        downloadTaskId = manager.createTask2(taskParam, url);
-        if (!manager.startTask2(downloadTaskId)) {
+        downloadTaskId = manager.createTask(taskParam, url);
+        if (!manager.startTask(downloadTaskId)) {
             end(false);
         }
     }
@@ -166,7 +166,7 @@ public class GameUpdateUiTask extends ActivityTask {
         if (downloaded) {
             manager.queryTaskStat(downloadTaskId);
         }
-        manager.releaseTask2(downloadTaskId);
+        manager.releaseTask(downloadTaskId);
         finishTask();
         if (downloaded && install()) {
             taskCallback.onSuccess(null);
