@@ -141,7 +141,7 @@ public class RemoteObject<T extends RemoteResponse> {
                         .header("User-Agent", "FT")
                         .build();
 
-                // Blocks until the response arrives. Use execute2 to keep this off the caller's
+                // Blocks until the response arrives. Use executeAsync to keep this off the caller's
                 // thread.
                 Response response = client.newCall(req).execute();
                 ResponseBody responseBody = response.body();
@@ -174,7 +174,7 @@ public class RemoteObject<T extends RemoteResponse> {
     /**
      * The callback runs on a TaskPool thread, not on the caller's thread.
      */
-    public void execute2(final GetCallback<T> callback) {
+    public void executeAsync(final GetCallback<T> callback) {
         TaskPool.execute(new Runnable() {
             @Override
             public void run() {

@@ -35,7 +35,7 @@ public class ServiceTask<T extends RemoteResponse> extends Task<T> {
             deliver(null);
             return;
         }
-        remote.execute2(new RemoteObject.GetCallback<T>() {
+        remote.executeAsync(new RemoteObject.GetCallback<T>() {
             @Override
             public void done(T result) {
                 deliver(result);

@@ -83,7 +83,7 @@ public class AcLogReporter implements IAcLogReport {
                 SDKParams params = new SDKParams();
                 params.put("dataStructure", logStruct);
                 RemoteObject<UploadResult> task = RemoteObject.createWithParams("log.collect.sdklog", UploadResult.class, params);
-                task.execute2(new RemoteObject.GetCallback() {
+                task.executeAsync(new RemoteObject.GetCallback() {
                     @Override
                     public void done(Object e) {
                         handleResult((UploadResult) e);
