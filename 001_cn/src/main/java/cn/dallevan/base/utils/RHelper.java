@@ -70,7 +70,7 @@ public class RHelper {
         }
 
         // 获取字段
-        Field idField = ReflectionUtils.getField_(clazz, name, true);
+        Field idField = ReflectionUtils.getField(clazz, name, true);
         // The field is static, so the object passed to get is ignored.
         return (Integer) idField.get(clazz);
     }

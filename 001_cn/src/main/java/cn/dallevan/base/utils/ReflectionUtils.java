@@ -20,7 +20,7 @@ public class ReflectionUtils {
     /**
      * The field declared by clazz or by one of its superclasses, made accessible when asked.
      */
-    public static Field getField_(Class<?> clazz, String name, boolean accessible) throws NoSuchFieldException {
+    public static Field getField(Class<?> clazz, String name, boolean accessible) throws NoSuchFieldException {
         for (Class<?> c = clazz; c != null; c = c.getSuperclass()) {
             try {
                 Field field = c.getDeclaredField(name);
