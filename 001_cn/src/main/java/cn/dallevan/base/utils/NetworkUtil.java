@@ -58,12 +58,12 @@ public class NetworkUtil {
             NetworkInfo ni = manager.getActiveNetworkInfo();
             // Without an active network, an available Wi-Fi network is preferred over mobile.
             if (ni == null) {
-                NetworkInfo ni1 = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo ni2 = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (ni1 != null && ni1.isAvailable()) {
-                    ni = ni1;
-                } else if (ni2 != null && ni2.isAvailable()) {
-                    ni = ni2;
+                NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if (wifiInfo != null && wifiInfo.isAvailable()) {
+                    ni = wifiInfo;
+                } else if (mobileInfo != null && mobileInfo.isAvailable()) {
+                    ni = mobileInfo;
                 }
             }
             if (ni != null) {
@@ -98,12 +98,12 @@ public class NetworkUtil {
             ConnectivityManager manager = AppContextHelper.getConnectivityManager();
             NetworkInfo ni = manager.getActiveNetworkInfo();
             if (ni == null) {
-                NetworkInfo ni1 = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-                NetworkInfo ni2 = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-                if (ni1 != null && ni1.isAvailable()) {
-                    ni = ni1;
-                } else if (ni2 != null && ni2.isAvailable()) {
-                    ni = ni2;
+                NetworkInfo wifiInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+                NetworkInfo mobileInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+                if (wifiInfo != null && wifiInfo.isAvailable()) {
+                    ni = wifiInfo;
+                } else if (mobileInfo != null && mobileInfo.isAvailable()) {
+                    ni = mobileInfo;
                 }
             }
             if (ni != null) {
