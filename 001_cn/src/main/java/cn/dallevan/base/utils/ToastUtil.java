@@ -42,8 +42,8 @@ public class ToastUtil {
             public void run() {
                 // The length is checked inside the posted task, so an invalid value is reported
                 // when the task runs, not at the call site.
-                int length1 = validLength(length) ? length : Toast.LENGTH_SHORT;
-                Toast.makeText(AppContextHelper.appContext(), message, length1).show();
+                int toastLength = validLength(length) ? length : Toast.LENGTH_SHORT;
+                Toast.makeText(AppContextHelper.appContext(), message, toastLength).show();
             }
         });
 
@@ -62,8 +62,8 @@ public class ToastUtil {
         UIHandler.post(new Runnable() {
             @Override
             public void run() {
-                int length1 = validLength(length) ? length : Toast.LENGTH_SHORT;
-                Toast.makeText(AppContextHelper.appContext(), stringId, length1).show();
+                int toastLength = validLength(length) ? length : Toast.LENGTH_SHORT;
+                Toast.makeText(AppContextHelper.appContext(), stringId, toastLength).show();
             }
         });
     }
