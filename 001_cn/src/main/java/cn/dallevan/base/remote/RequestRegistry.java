@@ -27,17 +27,17 @@ public class RequestRegistry {
         return instance;
     }
 
-    public RequestRegistry register(Class<?> remoteObjName) {
+    public RequestRegistry register(Class<?> configClass) {
         // getFields returns only public fields, inherited ones included. A non-public annotated
         // field is ignored.
-        Field[] keys = remoteObjName.getFields();
+        Field[] keys = configClass.getFields();
         for (Field key : keys) {
             if (key.isAnnotationPresent(RemoteRequestKey.class)) {
                 // The field value must be a String, or ClassCastException aborts registration. A
                 // duplicate name replaces the earlier class.
-                String fv = (String) ReflectionUtils.getFieldValue(remoteObjName, key);
+                String requestName = (String) ReflectionUtils.getFieldValue(configClass, key);
                 Class<? extends RemoteRequest> reqClass = key.getAnnotation(RemoteRequestKey.class).clasz();
-                putRequestClass(fv, reqClass);
+                putRequestClass(requestName, reqClass);
             }
         }
         return this;
@@ -55,8 +55,8 @@ public class RequestRegistry {
         } else {
             try {
                 request = reqClass.newInstance();
-            } catch (Exception e1) {
-                e1.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
         return request;
