@@ -71,8 +71,8 @@ public class RemoteObject<T extends RemoteResponse> {
         // 创建请求对象
         try {
             req = RemoteManager.getInstance().getRequestRegistry().createRequest(objName);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // 未注册时使用动态请求
         if (req == null) {
