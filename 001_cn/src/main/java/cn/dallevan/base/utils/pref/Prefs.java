@@ -53,19 +53,19 @@ public class Prefs {
 	}
 
 	@SuppressLint("NewApi")
-	public static final <T> void put(String key, T def) {
+	public static final <T> void put(String key, T value) {
 		Context ctx = AppContextHelper.appContext();
 		SharedPreferences pref = getSharePreferences(ctx.getPackageName());
 		SharedPreferences.Editor edit = pref.edit();
 		// Values of any other type, or null, add nothing, yet commit still runs.
-		if (def instanceof String) {
-			edit.putString(key, String.valueOf(def));
-		}else if (def instanceof Boolean) {
-			edit.putBoolean(key, (Boolean)def);
-		}else if (def instanceof Long) {
-			edit.putLong(key, (Long)def);
-		}else if (def instanceof Integer) {
-			edit.putInt(key, (Integer)def);
+		if (value instanceof String) {
+			edit.putString(key, String.valueOf(value));
+		}else if (value instanceof Boolean) {
+			edit.putBoolean(key, (Boolean)value);
+		}else if (value instanceof Long) {
+			edit.putLong(key, (Long)value);
+		}else if (value instanceof Integer) {
+			edit.putInt(key, (Integer)value);
 		}
         edit.commit();
 	}
