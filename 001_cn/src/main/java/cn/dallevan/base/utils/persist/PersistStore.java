@@ -37,9 +37,9 @@ public class PersistStore {
                 PersistKey.PersistType persistType = field.getAnnotation(PersistKey.PersistType.class);
                 // The field's constant value becomes the key, not its name, e.g. "ft_user_id" for
                 // USER_ID.
-                String fieldName = (String) ReflectionUtils.getFieldValue(PersistKey.class, field);
+                String key = (String) ReflectionUtils.getFieldValue(PersistKey.class, field);
                 Class typeClass = persistType.classType();
-                valueTypes.put(fieldName, typeClass);
+                valueTypes.put(key, typeClass);
             }
         }
     }
