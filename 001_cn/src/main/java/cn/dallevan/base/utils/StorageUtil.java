@@ -211,8 +211,7 @@ public class StorageUtil {
     }
 
     private static double calcAvailableSpaceMb(String path) {
-        double availableSpare = calcAvailableSpaceByte(path) / (1024.0 * 1024);
-        return availableSpare;
+        return calcAvailableSpaceByte(path) / (1024.0 * 1024);
 
     }
     

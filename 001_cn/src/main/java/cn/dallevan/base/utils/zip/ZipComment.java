@@ -22,8 +22,7 @@ public class ZipComment {
         RandomAccessFile archive = null;
         try {
             archive = new RandomAccessFile(zipPath, "r");
-            byte[] extra = findComment(archive);
-            return extra;
+            return findComment(archive);
         } finally {
             if (archive != null) {
                 archive.close();

@@ -122,7 +122,6 @@ public final class ZipPackInfoHelper {
         if (readComment == null) {
             return null;
         }
-        String result;
         ZipPackInfoOut zipExternalInfo = new ZipPackInfoOut(readComment);
         Set<Object> keys = zipExternalInfo.properties.keySet();
 
@@ -131,8 +130,7 @@ public final class ZipPackInfoHelper {
             LogHelper.d(TAG, "value:" + zipExternalInfo.properties.getProperty(obj.toString()));
         }
         // Null when the key is absent.
-        result = zipExternalInfo.properties.getProperty(key);
-        return result;
+        return zipExternalInfo.properties.getProperty(key);
     }
 
     /**
