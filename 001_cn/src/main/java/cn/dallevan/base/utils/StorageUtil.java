@@ -225,8 +225,8 @@ public class StorageUtil {
         StatFs stat = new StatFs(path);
         long blockSize,availableBlocks;
         if (Build.VERSION.SDK_INT < 18) {
-        	blockSize = (long)stat.getBlockSize();
-            availableBlocks = (long)stat.getAvailableBlocks();
+        	blockSize = stat.getBlockSize();
+            availableBlocks = stat.getAvailableBlocks();
         } else {
         	blockSize = stat.getBlockSizeLong();
             availableBlocks = stat.getAvailableBlocksLong();

@@ -157,7 +157,7 @@ public final class ZipPackInfoHelper {
         String privateKey = "ftSubChannelKey0";//存储二级渠道号Key
         String privateIv = "ftSubChannelIv00";//存储二级渠道号iv
         try {
-            subChannelId = (String) PersistStore.get("ft_sub_channel_id");
+            subChannelId = PersistStore.get("ft_sub_channel_id");
             if (!StringUtil.isEmpty(subChannelId)) {
                 LogHelper.d(TAG, "读取缓存二级渠道号：" + subChannelId);
             } else {
