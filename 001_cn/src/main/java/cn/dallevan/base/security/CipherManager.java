@@ -35,17 +35,17 @@ public class CipherManager {
         return version;
     }
 
-    public byte[] encrypt(byte[] d) throws Exception {
-        return CipherUtil.encrypt(d, currentKey());
+    public byte[] encrypt(byte[] data) throws Exception {
+        return CipherUtil.encrypt(data, currentKey());
     }
 
-    public String encryptToBase64(byte[] d) throws Exception {
-        return new String(Base64.encode(encrypt(d), Base64.DEFAULT));
+    public String encryptToBase64(byte[] data) throws Exception {
+        return new String(Base64.encode(encrypt(data), Base64.DEFAULT));
     }
 
     public String encryptStringToBase64(String str) throws Exception {
-        byte[] d = str.getBytes("utf-8");
-        return new String(Base64.encode(encrypt(d), Base64.DEFAULT));
+        byte[] data = str.getBytes("utf-8");
+        return new String(Base64.encode(encrypt(data), Base64.DEFAULT));
     }
 
     /**

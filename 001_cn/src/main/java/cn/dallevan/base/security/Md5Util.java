@@ -17,13 +17,13 @@ public class Md5Util {
      * Returns the hex digest, or an empty string if MD5 is unavailable. A failure shows up only as
      * the empty result, never as an exception.
      */
-    public static String md5(byte[] d) {
+    public static String md5(byte[] data) {
         String ret = "";
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
-            md.update(d);
-            byte b[] = md.digest();
-            ret = StringUtil.toHexString(b);
+            md.update(data);
+            byte[] digest = md.digest();
+            ret = StringUtil.toHexString(digest);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }

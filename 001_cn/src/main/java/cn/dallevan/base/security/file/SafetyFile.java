@@ -130,9 +130,9 @@ public class SafetyFile {
     }
 
     public interface FileEncrypter {
-        byte[] decrypt(byte[] d);
+        byte[] decrypt(byte[] data);
 
-        byte[] encrypt(byte[] d);
+        byte[] encrypt(byte[] data);
     }
 
     @Override
@@ -163,13 +163,13 @@ public class SafetyFile {
 
     private static final FileEncrypter defaultEncrypter = new FileEncrypter() {
         @Override
-        public byte[] decrypt(byte[] d) {
-            return CipherProvider.getInstance().decrypt(d);
+        public byte[] decrypt(byte[] data) {
+            return CipherProvider.getInstance().decrypt(data);
         }
 
         @Override
-        public byte[] encrypt(byte[] d) {
-            return CipherProvider.getInstance().encrypt(d);
+        public byte[] encrypt(byte[] data) {
+            return CipherProvider.getInstance().encrypt(data);
         }
     };
 
@@ -199,13 +199,13 @@ public class SafetyFile {
     public static final class PassThroughEncrypter implements FileEncrypter {
 
         @Override
-        public byte[] decrypt(byte[] d) {
-            return d;
+        public byte[] decrypt(byte[] data) {
+            return data;
         }
 
         @Override
-        public byte[] encrypt(byte[] d) {
-            return d;
+        public byte[] encrypt(byte[] data) {
+            return data;
         }
     }
 }
