@@ -23,7 +23,7 @@ import com.google.gson.JsonObject;
 import cn.dallevan.base.log.BizStat;
 import cn.dallevan.base.log.LogHelper;
 import cn.dallevan.base.log.channel.ChannelBizStat;
-import cn.dallevan.base.role.RoleData2;
+import cn.dallevan.base.role.RoleData;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.RemoteManager;
 import cn.dallevan.base.stat.event.EventStat;
@@ -35,7 +35,7 @@ import cn.dallevan.base.utils.GsonUtil;
 import cn.dallevan.base.utils.NoDoubleClickUtils;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.UIHandler;
-import cn.dallevan.base.utils.zip.ZipPackInfoHelper2;
+import cn.dallevan.base.utils.zip.ZipPackInfoHelper;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.export.SDKEventKey;
 import cn.dallevan.ftimpl.dialog.PhoneDialogTask;
@@ -292,7 +292,7 @@ public class FTGameSdkImpl implements IGameSdk {
         // skipped.
         if (params != null && isFromPc == false) {
             //将角色数据存储在ps中
-            RoleData2 roleDataIns = new RoleData2(params);
+            RoleData roleDataIns = new RoleData(params);
             PersistStore.put("ft_role_data", roleDataIns);
 
             XDataEngine.getInstance().reportRole(params);
@@ -467,7 +467,7 @@ public class FTGameSdkImpl implements IGameSdk {
             return "";
         } else {
             LogHelper.stat(BizStat.GET_SUB_CHANNEL).success().commit();
-            return ZipPackInfoHelper2.getSubChannelId(context);
+            return ZipPackInfoHelper.getSubChannelId(context);
         }
     }
 
@@ -485,7 +485,7 @@ public class FTGameSdkImpl implements IGameSdk {
                 url = url + "?ch=" + channelId;
             }
         }
-        String subChan = ZipPackInfoHelper2.getSubChannelId(context);
+        String subChan = ZipPackInfoHelper.getSubChannelId(context);
         if (!TextUtils.isEmpty(url) && !TextUtils.isEmpty(subChan)) {
             if (url.indexOf("?") != -1) {
                 url = url + "&subCh=" + subChan;

@@ -11,7 +11,7 @@ import okhttp3.ResponseBody;
 import cn.dallevan.base.param.SDKParams;
 import cn.dallevan.base.remote.dns.DnsConfig;
 import cn.dallevan.base.security.CryptoParams;
-import cn.dallevan.base.taskpool.TaskPool2;
+import cn.dallevan.base.taskpool.TaskPool;
 import cn.dallevan.base.utils.StringUtil;
 
 import java.io.IOException;
@@ -71,8 +71,8 @@ public class RemoteObject<T extends RemoteResponse> {
         // 创建请求对象
         try {
             req = RemoteManager.getInstance().getRequestRegistry().createRequest(objName);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         // 未注册时使用动态请求
         if (req == null) {
@@ -141,7 +141,7 @@ public class RemoteObject<T extends RemoteResponse> {
                         .header("User-Agent", "FT")
                         .build();
 
-                // Blocks until the response arrives. Use execute2 to keep this off the caller's
+                // Blocks until the response arrives. Use executeAsync to keep this off the caller's
                 // thread.
                 Response response = client.newCall(req).execute();
                 ResponseBody responseBody = response.body();
@@ -172,10 +172,10 @@ public class RemoteObject<T extends RemoteResponse> {
     }
 
     /**
-     * The callback runs on a TaskPool2 thread, not on the caller's thread.
+     * The callback runs on a TaskPool thread, not on the caller's thread.
      */
-    public void execute2(final GetCallback<T> callback) {
-        TaskPool2.execute(new Runnable() {
+    public void executeAsync(final GetCallback<T> callback) {
+        TaskPool.execute(new Runnable() {
             @Override
             public void run() {
                 runHttpRequest(callback);

@@ -211,8 +211,7 @@ public class StorageUtil {
     }
 
     private static double calcAvailableSpaceMb(String path) {
-        double availableSpare = calcAvailableSpaceByte(path) / (1024.0 * 1024);
-        return availableSpare;
+        return calcAvailableSpaceByte(path) / (1024.0 * 1024);
 
     }
     
@@ -226,8 +225,8 @@ public class StorageUtil {
         StatFs stat = new StatFs(path);
         long blockSize,availableBlocks;
         if (Build.VERSION.SDK_INT < 18) {
-        	blockSize = (long)stat.getBlockSize();
-            availableBlocks = (long)stat.getAvailableBlocks();
+        	blockSize = stat.getBlockSize();
+            availableBlocks = stat.getAvailableBlocks();
         } else {
         	blockSize = stat.getBlockSizeLong();
             availableBlocks = stat.getAvailableBlocksLong();

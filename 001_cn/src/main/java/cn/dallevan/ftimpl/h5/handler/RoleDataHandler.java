@@ -3,7 +3,7 @@ package cn.dallevan.ftimpl.h5.handler;
 import android.webkit.WebView;
 
 import cn.dallevan.base.log.LogHelper;
-import cn.dallevan.base.role.RoleData2;
+import cn.dallevan.base.role.RoleData;
 import cn.dallevan.base.utils.StringUtil;
 import cn.dallevan.base.utils.persist.PersistStore;
 import cn.dallevan.ftimpl.h5.NativeJsCaller;
@@ -22,7 +22,7 @@ public class RoleDataHandler {
         JSONObject data = new JSONObject();
         try {
             String token = PersistStore.getOrDefault("ft_token", null);
-            RoleData2 roleData = PersistStore.getOrDefault("ft_role_data", null);
+            RoleData roleData = PersistStore.getOrDefault("ft_role_data", null);
 
             if (StringUtil.isEmpty(token)) {
                 status.put("code", StatusCode.TOKEN_NULL.getCode());

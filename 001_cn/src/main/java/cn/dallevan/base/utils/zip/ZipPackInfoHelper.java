@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 
-public final class ZipPackInfoHelper2 {
+public final class ZipPackInfoHelper {
 
     private static final String TAG = "ZipPackInfoHelper";
 
@@ -122,7 +122,6 @@ public final class ZipPackInfoHelper2 {
         if (readComment == null) {
             return null;
         }
-        String result;
         ZipPackInfoOut zipExternalInfo = new ZipPackInfoOut(readComment);
         Set<Object> keys = zipExternalInfo.properties.keySet();
 
@@ -131,8 +130,7 @@ public final class ZipPackInfoHelper2 {
             LogHelper.d(TAG, "value:" + zipExternalInfo.properties.getProperty(obj.toString()));
         }
         // Null when the key is absent.
-        result = zipExternalInfo.properties.getProperty(key);
-        return result;
+        return zipExternalInfo.properties.getProperty(key);
     }
 
     /**
@@ -159,7 +157,7 @@ public final class ZipPackInfoHelper2 {
         String privateKey = "ftSubChannelKey0";//存储二级渠道号Key
         String privateIv = "ftSubChannelIv00";//存储二级渠道号iv
         try {
-            subChannelId = (String) PersistStore.get("ft_sub_channel_id");
+            subChannelId = PersistStore.get("ft_sub_channel_id");
             if (!StringUtil.isEmpty(subChannelId)) {
                 LogHelper.d(TAG, "读取缓存二级渠道号：" + subChannelId);
             } else {
