@@ -264,8 +264,8 @@ public class ChannelSdk extends BaseChannelImpl {
 
 	@Override
 	protected void channelPay(final Activity activity, final Product product, final SDKParams params) {
-		// These are kept so that the pay result events at 470 and 479 can report against the most
-		// recent order, since those events do not carry it.
+		// These are kept so that the pay result events 7 and 8 can report against the most recent
+		// order, since those events do not carry it.
 		mProduct = product;
 		mParams = params;
 		// orderSrc is cleared here, so the "pc" source set by a scan is attached only to the pay
@@ -444,7 +444,7 @@ public class ChannelSdk extends BaseChannelImpl {
 		@Subscribe(event = 2)
 		private void onInitFailed(String data) {
 			LogHelper.d(TAG, "receive official sdk ON_INIT_FAILED:" + data);
-			// The receiver is dropped on failure. A new channelInit registers a fresh one at 86.
+			// The receiver is dropped on failure. A new channelInit registers a fresh one.
 			UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver); // 初始化失败时注销事件接收器
 			channelInitFailed(data);
 		}
