@@ -38,12 +38,12 @@ class LoaderHelper {
         InputStream input = null;
         FileOutputStream output = null;
 
-        String str;
+        String assetPath;
         try {
             // "dallevan/list" is a properties file that maps each file name to its expected MD5. A
             // file with no entry, or an empty one, is never extracted.
-            str = SDK_DIR + File.separator + LIST_FILE;
-            input = am.open(str);
+            assetPath = SDK_DIR + File.separator + LIST_FILE;
+            input = am.open(assetPath);
             properties.load(input);
         } catch (IOException e) {
             e.printStackTrace();
@@ -72,10 +72,10 @@ class LoaderHelper {
                 libFolder.mkdirs();
             }
 
-            str = SDK_FOLDER + File.separator + fileName;
+            assetPath = SDK_FOLDER + File.separator + fileName;
 
             try {
-                input = am.open(str);
+                input = am.open(assetPath);
                 // false means overwrite, not append.
                 output = new FileOutputStream(libPath, false);
                 byte[] buffer = new byte[1024];
@@ -92,14 +92,14 @@ class LoaderHelper {
                 // behind fails the MD5 check on the next call and is replaced.
                 return true;
             } catch (IOException e) {
-                LogHelper.e("LoaderHelper", "Copy asset " + str + " failed: " + e);
+                LogHelper.e("LoaderHelper", "Copy asset " + assetPath + " failed: " + e);
             } finally {
                 this.closeQuietly(output);
                 this.closeQuietly(input);
             }
             return false;
         } else {
-            LogHelper.e("LoaderHelper", "Read asset " + str + " failed.");
+            LogHelper.e("LoaderHelper", "Read asset " + assetPath + " failed.");
         }
         return false;
     }
@@ -123,10 +123,10 @@ class LoaderHelper {
     /**
      * Closes the stream if it is non-null and only logs a failure to close.
      */
-    private void closeQuietly(Closeable ioe) {
-        if(ioe != null) {
+    private void closeQuietly(Closeable closeable) {
+        if(closeable != null) {
             try {
-                ioe.close();
+                closeable.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -163,19 +163,19 @@ class LoaderHelper {
         return null;
     }
 
-    private String toHex(byte[] md) {
+    private String toHex(byte[] bytes) {
         char[] hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'a', 'b', 'c', 'd', 'e', 'f'};
-        int len = md.length;
-        char[] str = new char[len * 2];
+        int len = bytes.length;
+        char[] hex = new char[len * 2];
 
         for(int i = 0; i < len; ++i) {
-            byte byte0 = md[i];
+            byte b = bytes[i];
             // Each byte becomes two digits, high nibble first, e.g. 0xa7 -> "a7". The & 15 drops
             // the sign bits that >>> leaves on negative bytes.
-            str[i * 2] = hexDigits[byte0 >>> 4 & 15];
-            str[i * 2 + 1] = hexDigits[byte0 & 15];
+            hex[i * 2] = hexDigits[b >>> 4 & 15];
+            hex[i * 2 + 1] = hexDigits[b & 15];
         }
 
-        return new String(str);
+        return new String(hex);
     }
 }
