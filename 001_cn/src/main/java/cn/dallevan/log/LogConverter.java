@@ -44,9 +44,9 @@ public class LogConverter {
      */
     private static String appendMissingKeys(String keyList, Collection<String> keys) {
         StringBuilder sb = new StringBuilder(keyList);
-        String[] temp = keyList.split(KEY_SEPARATOR);
+        String[] presentKeys = keyList.split(KEY_SEPARATOR);
         for (String key : keys) {
-            if (!containsKey(key, temp)) {
+            if (!containsKey(key, presentKeys)) {
                 sb.append(key).append(KEY_SEPARATOR);
             }
         }
@@ -54,14 +54,14 @@ public class LogConverter {
     }
     
     private static boolean containsKey(String key, String[] list) {
-        boolean find = false;
+        boolean found = false;
         for (String item : list) {
             if (TextUtils.equals(key, item)) {
-                find = true;
+                found = true;
                 break;
             }
         }
-        return find;
+        return found;
     }
     
     /**
@@ -105,18 +105,18 @@ public class LogConverter {
      * <p/>
      * type`field1`field2`...
      *
-     * @param keyList 公共字段映射
+     * @param keyMap  公共字段映射
      * @param log     日志内容
      * @param lines   当前已经拼装的内容
      * @return 追加后的 lines
      */
     private static StringBuilder appendLogFields(
-            Map<String, String> keyList,
+            Map<String, String> keyMap,
             StringBuilder lines,
             LogEntry log) {
         StringBuilder sb = lines;
         if (log != null) {
-            String keys = keyList.get(log.getType());
+            String keys = keyMap.get(log.getType());
             if (TextUtils.isEmpty(keys)) {
                 // Nothing is appended here, so the caller still adds a newline and an empty line
                 // results.
@@ -144,11 +144,11 @@ public class LogConverter {
      * build log line, line format: 0`field1`field2`...\n0`field1`
      * NOTE: the end of line not contains the LINE_SEPARATOR
      */
-    private static StringBuilder buildLogLines(Map<String, String> keyList, List<LogEntry> logs) {
+    private static StringBuilder buildLogLines(Map<String, String> keyMap, List<LogEntry> logs) {
         StringBuilder sb = new StringBuilder();
-        if (logs != null && !logs.isEmpty() && keyList.size() >= 1) {
+        if (logs != null && !logs.isEmpty() && keyMap.size() >= 1) {
             for (LogEntry log : logs) {
-                appendLogFields(keyList, sb, log);
+                appendLogFields(keyMap, sb, log);
                 //追加换行符 \n
                 sb.append(LINE_SEPARATOR);
             }

@@ -85,8 +85,8 @@ public class AcLogReporter implements IAcLogReport {
                 RemoteObject<UploadResult> task = RemoteObject.createWithParams("log.collect.sdklog", UploadResult.class, params);
                 task.execute2(new RemoteObject.GetCallback() {
                     @Override
-                    public void done(Object e) {
-                        handleResult((UploadResult) e);
+                    public void done(Object result) {
+                        handleResult((UploadResult) result);
                     }
 
                     // A null result is reported as a network error; a non-success result passes on
