@@ -60,7 +60,7 @@ public class AcLogReporter implements IAcLogReport {
         }
         try {
             //如果ft未初始化成功，不上报日志
-            boolean isFTInitSuccess = (boolean) PersistStore.getOrDefault("ft_inited", false);
+            boolean isFTInitSuccess = PersistStore.getOrDefault("ft_inited", false);
             if (!isFTInitSuccess) {
                 LOGGER.e("Sdk not ready upload!");
                 listener.onUploadFailed(new RuntimeException("Sdk not ready upload!"));
