@@ -200,16 +200,16 @@ public class ChannelSdk extends BaseChannelImpl {
 	}
 	
 	private String getMetaString(Activity activity, String key) {
-		String string = null;
+		String value = null;
 		try {
 			ApplicationInfo appInfo = activity.getPackageManager().getApplicationInfo(activity.getPackageName(),PackageManager.GET_META_DATA);
 			// A missing meta-data bundle or key throws inside the try and yields null. A present
 			// value is returned trimmed.
-			string = appInfo.metaData.get(key).toString().trim();
+			value = appInfo.metaData.get(key).toString().trim();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return string;
+		return value;
 	}
 
 	@Override

@@ -406,8 +406,8 @@ public abstract class BaseChannelImpl extends BaseChannelAdapter {
             if (appInfo != null && appInfo.metaData != null) {
                 result = appInfo.metaData.getString(key);
             }
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         return result;
     }
