@@ -30,33 +30,33 @@ public class GameSdkDelegate implements InvocationHandler {
      */
     private GameSdkProxy mProxySdk;
 
-    public GameSdkDelegate(Object aIn, Context aCon) {
-        mOldSdk = aIn;
+    public GameSdkDelegate(Object aOldSdk, Context aCon) {
+        mOldSdk = aOldSdk;
         mProxySdk = new GameSdkProxy();
         LogHelper.init(aCon);
         LogHelper.instance().i(CLASS_NAME, "<init>", "预加载模块版本号:" + Version.getVersion());
     }
 
     @Override
-    public Object invoke(Object aO, Method aM, Object[] aObjects) throws Throwable {
+    public Object invoke(Object aProxy, Method aMethod, Object[] aObjects) throws Throwable {
         Object retObj;
         try {
             // Exceptions thrown inside the proxy method arrive wrapped in
             // InvocationTargetException and propagate to the caller without falling back.
-            Method tm = getMethod(aM);
-            retObj = tm.invoke(mProxySdk, aObjects);
+            Method tMethod = getMethod(aMethod);
+            retObj = tMethod.invoke(mProxySdk, aObjects);
         } catch (NoSuchMethodException aE) {
-            LogHelper.instance().e(CLASS_NAME, "invoke", "找不到委派方法: " + aM.getName(), aE, 2);
-            retObj = aM.invoke(mOldSdk, aObjects);
+            LogHelper.instance().e(CLASS_NAME, "invoke", "找不到委派方法: " + aMethod.getName(), aE, 2);
+            retObj = aMethod.invoke(mOldSdk, aObjects);
         }
 
         return retObj;
     }
 
-    private Method getMethod(Method aM) throws NoSuchMethodException {
+    private Method getMethod(Method aMethod) throws NoSuchMethodException {
         Class<? extends ISdk> tClass = mProxySdk.getClass();
-        String tName = aM.getName();
-        Class<?>[] tParamClass = aM.getParameterTypes();
+        String tName = aMethod.getName();
+        Class<?>[] tParamClass = aMethod.getParameterTypes();
         // Matches only methods declared on the proxy class itself, not inherited ones, with
         // exactly the same parameter types.
         return tClass.getDeclaredMethod(tName, tParamClass);

@@ -47,25 +47,25 @@ public class GameSdkProxy implements ISdk {
      * SDK初始化
      *
      * @param aAct activity
-     * @param aSdV sdk参数
+     * @param aSdkParams sdk参数
      */
     @Override
-    public void init(final Activity aAct, SDKParams aSdV) {
+    public void init(final Activity aAct, SDKParams aSdkParams) {
         // With "ve" set to "7.0.0" this becomes "sdk_7.0.0"; without params it stays "sdk_".
         String tSdkVe = "sdk_";
         // 判断参数是否为null
-        if (null != aSdV) {
-            tSdkVe = tSdkVe + aSdV.get("ve", "");
+        if (null != aSdkParams) {
+            tSdkVe = tSdkVe + aSdkParams.get("ve", "");
         }
 
         PreLoader.initProductName(aAct.getApplication());
         mLoaderDispatcher = PreLoader.loadBaseLoader(aAct.getApplication());
         if (null != mLoaderDispatcher) {
             Long tStartTime = System.currentTimeMillis();
-            if (null != aSdV) {
+            if (null != aSdkParams) {
                 // Falls back to the current time when the caller gave no "initStartTime", so load
                 // statistics measure from here instead.
-                tStartTime = aSdV.get("initStartTime", tStartTime);
+                tStartTime = aSdkParams.get("initStartTime", tStartTime);
             }
             InitLog.statInitLoadLoaderSucc(tStartTime);
             Bundle tLoad = mLoaderDispatcher.invoke("load", null, aAct, null);
@@ -75,20 +75,20 @@ public class GameSdkProxy implements ISdk {
                 Bundle data = new Bundle();
                 data.putString("sdk_ve", tSdkVe);
                 data.putString("preload_ve", Version.getModuleVersion());
-                data.putSerializable("sdkParams", aSdV);
+                data.putSerializable("sdkParams", aSdkParams);
                 // The result arrives asynchronously and is published as event 101 on success or
                 // 102 on failure, not returned from init.
                 mLoaderDispatcher.invoke("sdk_init", data, aAct, new UCCallbackListener<String>() {
                     @Override
                     public void callback(int aCode, String aMsg) {
-                        int wCallBack = 101;
+                        int tEventId = 101;
                         if (0 != aCode) {
-                            wCallBack = 102;
+                            tEventId = 102;
                             // A cleared dispatcher makes getSid return "" until a later init
                             // succeeds.
                             mLoaderDispatcher = null;// 初始化失败，清空操作，允许下次init
                         }
-                        EventPublisher.instance().publish(wCallBack, aMsg);
+                        EventPublisher.instance().publish(tEventId, aMsg);
                     }
 
                 });
