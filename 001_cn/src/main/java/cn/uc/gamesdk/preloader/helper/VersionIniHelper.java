@@ -128,14 +128,14 @@ public class VersionIniHelper {
 	private static final int version2Int(String version) {
 		int result = -1;
 		String[] splitVersion = version.split("\\.");
-		int versionCan = splitVersion.length;
+		int segmentCount = splitVersion.length;
 		int[] step = { 6, 6, 4 };
 		int stepNum = step.length;
-		if (versionCan >= stepNum) {
+		if (segmentCount >= stepNum) {
 
 			result = 0;
 
-			for (int i = 0; i < versionCan; i++) {
+			for (int i = 0; i < segmentCount; i++) {
 				int part = Integer.valueOf(splitVersion[i]);
 				result += part;
 				// A fifth or later segment is added without shifting.

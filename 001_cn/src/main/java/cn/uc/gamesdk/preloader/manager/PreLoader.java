@@ -169,18 +169,18 @@ public class PreLoader {
 			sLoadError = LoadError.UNKNOW;
 			// 选择模块Loader
 			// 被选择后，将被加载到当前环境。
-			Pair<String, String> typePath = sPreLoader.selectLoader();
-			String sdkVersion = typePath.first;
-			String loaderApkPath = typePath.second;
-			IDispatcher load = null;
+			Pair<String, String> versionPath = sPreLoader.selectLoader();
+			String sdkVersion = versionPath.first;
+			String loaderApkPath = versionPath.second;
+			IDispatcher dispatcher = null;
 			if (!TextUtils.isEmpty(loaderApkPath)) {
 				/**
 				 * 获得回调接口
 				 */
-				load = sPreLoader.getDispatcher(loaderApkPath);
+				dispatcher = sPreLoader.getDispatcher(loaderApkPath);
 			}
 
-			if (load == null) {
+			if (dispatcher == null) {
 				/**
 				 * 获取下载时间
 				 */
@@ -206,7 +206,7 @@ public class PreLoader {
 			sLoadError = null;
 
 			// A null result is stored too, which makes the next call rebuild and retry.
-			sPreLoader.mLoaderDispatcher = load;
+			sPreLoader.mLoaderDispatcher = dispatcher;
 		}
 		return sPreLoader.mLoaderDispatcher;
 	}
@@ -312,13 +312,13 @@ public class PreLoader {
 		}
 
 		ModulesVerifier mv = new ModulesVerifier(mStableDir);
-		boolean b = AssetHelper.release(new Path(mModuleAssetPath), new Path(mStableDir));
+		boolean released = AssetHelper.release(new Path(mModuleAssetPath), new Path(mStableDir));
 
-		if (b) {
+		if (released) {
 			LogHelper.instance().d(CLASS_NAME, "reset", "release OK");
-			long verify = mv.calcLastTime();
+			long lastTime = mv.calcLastTime();
 			// The verify record is written only after a successful release.
-			mv.writeVerify(verify);
+			mv.writeVerify(lastTime);
 		}
 		
 	}
@@ -373,12 +373,12 @@ public class PreLoader {
 			FileUtil.delete(mUpdater.getUpdateIni());
 			FileUtil.clean(mUpdateDir);
 			FileUtil.clean(mStableDir);
-			boolean b = AssetHelper.release(new Path(UConst.MODULE_PATH), new Path(mStableDir));
+			boolean released = AssetHelper.release(new Path(UConst.MODULE_PATH), new Path(mStableDir));
 
-			if (b) {
+			if (released) {
 				LogHelper.instance().d(CLASS_NAME, "checkVerify", "release OK");
-				long verify = mv.calcLastTime();
-				mv.writeVerify(verify);
+				long lastTime = mv.calcLastTime();
+				mv.writeVerify(lastTime);
 			}
 		} else {
 			LogHelper.instance().d(CLASS_NAME, "checkVerify", "verify OK");
@@ -400,14 +400,14 @@ public class PreLoader {
 		String loaderApkPath = mUpdateDir + File.separator
 				+ "cn.uc.gamesdk.loader.apk";
 
-		String type = "";
+		String version = "";
 		File f = new File(loaderApkPath);
 		// The update loader wins whenever its file exists. The version returned comes from the dir
 		// that holds the loader.
 		if (f.exists()) {
-			type = VersionIniHelper.getDataVersion(mUpdateDir);
+			version = VersionIniHelper.getDataVersion(mUpdateDir);
 		} else {
-			type = VersionIniHelper.getDataVersion(mStableDir);
+			version = VersionIniHelper.getDataVersion(mStableDir);
 			loaderApkPath = mStableDir + File.separator
 					+ "cn.uc.gamesdk.loader.apk";
 			f = new File(loaderApkPath);
@@ -426,7 +426,7 @@ public class PreLoader {
 				sLoadError = LoadError.LOAD_PLUG_NOT_FOUND;
 			}
 		}
-		Pair<String, String> ret = Pair.create(type, loaderApkPath);
+		Pair<String, String> ret = Pair.create(version, loaderApkPath);
 		return ret;
 	}
 
@@ -439,24 +439,24 @@ public class PreLoader {
 		}
 
 		// 从第一个不存在的链接目录起，依次重新链接到更新目录
-		int cindex = UConst.LINK_DIR.length;
-		ArrayList<String> uls = new ArrayList<String>(Arrays.asList(UConst.UPDATE_DIR));
+		int firstMissing = UConst.LINK_DIR.length;
+		ArrayList<String> updateDirs = new ArrayList<String>(Arrays.asList(UConst.UPDATE_DIR));
 		// Leading LINK_DIR entries that exist are kept. From the first missing one on, every later
 		// entry is relinked, even if it exists. Targets come from UPDATE_DIR in order, starting at
 		// its first entry, so UPDATE_DIR must hold enough entries.
 		for (int i = 0, len = UConst.LINK_DIR.length; i < len; i++) {
 			String path = rootDir + File.separator + UConst.LINK_DIR[i];
 			File f = new File(path);
-			if (i < cindex){
+			if (i < firstMissing){
 				if(f.exists()){
 					continue;
 				}else{
-					cindex = i;
+					firstMissing = i;
 				}
 			}
 			FileUtil.removeSymlink(f.getAbsolutePath());
-			String index = uls.remove(0);
-			FileUtil.createSymlink(rootDir + File.separator + index, path);
+			String updateDir = updateDirs.remove(0);
+			FileUtil.createSymlink(rootDir + File.separator + updateDir, path);
 			// The freshly linked dir is cleared, so a relinked slot starts empty.
 			FileUtil.clean(path);
 		}

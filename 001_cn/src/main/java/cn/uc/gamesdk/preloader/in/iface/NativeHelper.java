@@ -58,8 +58,8 @@ public abstract class NativeHelper {
 			Class<? extends NativeHelper> clazz = sMap.get(type);
 
 			try {
-				Constructor<? extends NativeHelper> con = clazz.getConstructor();
-				instance = con.newInstance();
+				Constructor<? extends NativeHelper> constructor = clazz.getConstructor();
+				instance = constructor.newInstance();
 			} catch (Exception e) {
 				LogHelper.instance().e(CLASS_NAME, "instance", "获取Helper实例失败", e, 2);
 			}
@@ -72,7 +72,7 @@ public abstract class NativeHelper {
 	private Object[] mParams = null;
 
 	// 用于在反射时使用
-	private Class<?>[] mClass = null;
+	private Class<?>[] mParamTypes = null;
 
 	public final Object doAction() {
 		Object ret = null;
@@ -80,9 +80,9 @@ public abstract class NativeHelper {
 		if (mFuncName != null && mFuncName.length() > 0 && mParams != null) {
 			try {
 				// Only methods declared on the runtime subclass itself are found, private ones
-				// included; mClass must match their parameter types exactly. A failure is logged
+				// included; mParamTypes must match their parameter types exactly. A failure is logged
 				// and gives null, just like a void method.
-				Method invokeMethod = this.getClass().getDeclaredMethod(mFuncName, mClass);
+				Method invokeMethod = this.getClass().getDeclaredMethod(mFuncName, mParamTypes);
 				invokeMethod.setAccessible(true);
 				ret = invokeMethod.invoke(this, mParams);
 			} catch (NoSuchMethodException e) {
@@ -95,12 +95,12 @@ public abstract class NativeHelper {
 	}
 
 	/**
-	 * Nothing is checked here; clazz and the parameters must line up for doAction.
+	 * Nothing is checked here; paramTypes and the parameters must line up for doAction.
 	 */
-	public final void init(String funcName, Class<?>[] clazz, Object... paramsForInvoke) {
+	public final void init(String funcName, Class<?>[] paramTypes, Object... paramsForInvoke) {
 		this.mFuncName = funcName;
 		this.mParams = paramsForInvoke;
-		this.mClass = clazz;
+		this.mParamTypes = paramTypes;
 	}
 
 }
