@@ -341,9 +341,7 @@ public class PreLoader {
 		String patchDir = mModuleFullPath + File.separator
 				+ mUpdater.getPatch();
 
-		String patchVersion = "";
-		patchVersion = VersionIniHelper.getDataVersion(patchDir);
-		return patchVersion;
+		return VersionIniHelper.getDataVersion(patchDir);
 	}
 
 	/**
@@ -426,8 +424,7 @@ public class PreLoader {
 				sLoadError = LoadError.LOAD_PLUG_NOT_FOUND;
 			}
 		}
-		Pair<String, String> ret = Pair.create(version, loaderApkPath);
-		return ret;
+		return Pair.create(version, loaderApkPath);
 	}
 
 	private final void checkDir() {
