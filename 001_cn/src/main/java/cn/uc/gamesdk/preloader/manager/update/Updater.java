@@ -205,10 +205,10 @@ public class Updater {
      */
     public DeployError applyUpdate(String updateVer) {
         DeployError errCode = null;
-        String updateTimeSum = readFlag(getPatch());
+        String downTime = readFlag(getPatch());
         HashMap<String, String> waExtraInfo = new HashMap<String, String>();
         waExtraInfo.put("sdkVer", updateVer);
-        waExtraInfo.put("downTime", updateTimeSum);
+        waExtraInfo.put("downTime", downTime);
         LogHelper.instance().a(400, waExtraInfo);
         if (!checkStep(STEP_PARSE_INI, parseIni())) {
             errCode = DeployError.PARSE_UPDATE_FAIL;
