@@ -278,12 +278,12 @@ public class Updater {
                         if (plugin.getName().endsWith(".apk")){
                             String dstPath = dstFullPath + File.separator + plugin.getName();
                             ret = FileCopy.copy(plugin.getAbsolutePath(), dstPath, false);
-                            if (ret < 1) {
+                            if (ret < FileCopy.COPIED) {
                                 LogHelper.instance().e(CLASS_NAME, "movePlugins", String.format("copy %s failed", plugin.getAbsolutePath()), null, 2);
                                 break;
                             } else {
                                 // 记录复制结果为1的目标文件, 回滚时删除
-                                if (ret < 2) {
+                                if (ret < FileCopy.KEPT) {
                                     if (mHasCopied == null)
                                         mHasCopied = new LinkedList<String>();
                                     mHasCopied.addLast(dstPath);
@@ -294,7 +294,7 @@ public class Updater {
                 }
             }
         }
-        return ret > 0;
+        return ret > FileCopy.FAILED;
     }
 
     /**
