@@ -27,16 +27,16 @@ public abstract class NativeHelper {
 	private NativeChecker mChecker = null;
 
 	/** 类型名到Helper类的映射 */
-	private static final HashMap<String, Class<? extends NativeHelper>> sMap;
+	private static final HashMap<String, Class<? extends NativeHelper>> sHelperClasses;
 
 	static {
 		// These keys are the only types instance accepts; each class needs a public no-argument
 		// constructor.
-		sMap = new HashMap<String, Class<? extends NativeHelper>>();
-		sMap.put("softlink", SoftLinkHelper.class);
-		sMap.put("sign", S1Helper.class);
-		sMap.put("crypt", S2Helper.class);
-		sMap.put("aes", S3Helper.class);
+		sHelperClasses = new HashMap<String, Class<? extends NativeHelper>>();
+		sHelperClasses.put("softlink", SoftLinkHelper.class);
+		sHelperClasses.put("sign", S1Helper.class);
+		sHelperClasses.put("crypt", S2Helper.class);
+		sHelperClasses.put("aes", S3Helper.class);
 	};
 
 	/**
@@ -54,8 +54,8 @@ public abstract class NativeHelper {
 	 */
 	public static final NativeHelper instance(String type) {
 		NativeHelper instance = null;
-		if (sMap.containsKey(type)) {
-			Class<? extends NativeHelper> clazz = sMap.get(type);
+		if (sHelperClasses.containsKey(type)) {
+			Class<? extends NativeHelper> clazz = sHelperClasses.get(type);
 
 			try {
 				Constructor<? extends NativeHelper> constructor = clazz.getConstructor();
