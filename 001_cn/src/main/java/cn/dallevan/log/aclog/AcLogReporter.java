@@ -60,7 +60,7 @@ public class AcLogReporter implements IAcLogReport {
         }
         try {
             //如果ft未初始化成功，不上报日志
-            boolean isFTInitSuccess = (boolean) PersistStore.getOrDefault("ft_inited", false);
+            boolean isFTInitSuccess = PersistStore.getOrDefault("ft_inited", false);
             if (!isFTInitSuccess) {
                 LOGGER.e("Sdk not ready upload!");
                 listener.onUploadFailed(new RuntimeException("Sdk not ready upload!"));
@@ -85,8 +85,8 @@ public class AcLogReporter implements IAcLogReport {
                 RemoteObject<UploadResult> task = RemoteObject.createWithParams("log.collect.sdklog", UploadResult.class, params);
                 task.executeAsync(new RemoteObject.GetCallback() {
                     @Override
-                    public void done(Object e) {
-                        handleResult((UploadResult) e);
+                    public void done(Object result) {
+                        handleResult((UploadResult) result);
                     }
 
                     // A null result is reported as a network error; a non-success result passes on
